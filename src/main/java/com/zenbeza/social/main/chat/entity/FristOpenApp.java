@@ -1,0 +1,7 @@
+package com.zenbeza.social.main.chat.entity;
+
+public class FristOpenApp {
+
+	public static String ss = "";
+
+}

@@ -1,0 +1,28 @@
+package com.zenbeza.social.main.explore.entity;
+
+public class Image {
+
+    public Image(String path, String name, long time, String thumbnailPath) {
+        this.path = path;
+        this.name = name;
+        this.time = time;
+        this.thumbnailPath = thumbnailPath;
+    }
+
+    public String path;
+    public String name;
+    public long time;
+    public String thumbnailPath;//缩略图路径
+
+    @Override
+    public boolean equals(Object o) {  
+        try {
+            Image other = (Image) o;  
+            return this.path.equalsIgnoreCase(other.path);  
+        } catch (ClassCastException e) {  
+            e.printStackTrace();  
+        }  
+        return super.equals(o);  
+    }  
+
+}
