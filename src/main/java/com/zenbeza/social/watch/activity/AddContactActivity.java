@@ -287,7 +287,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 		modifyPopWindow = new PopupWindow(modifyAdminView, LayoutParams.MATCH_PARENT,	LayoutParams.WRAP_CONTENT, true);
 		modifyPopWindow.setBackgroundDrawable(new BitmapDrawable());
 		modifyPopWindow.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		modifyPopWindow.showAtLocation(findViewById(R.id.ll_watch_contact),	Gravity.BOTTOM, 0, 0);
+		modifyPopWindow.showAtLocation((View) findViewById(R.id.ll_watch_contact),	Gravity.BOTTOM, 0, 0);
 		}
 	}	
 

@@ -783,7 +783,7 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 	}
 
 	private void ShowPopupWindow(PopupWindow pop){
-		pop.showAtLocation(findViewById(R.id.watch_setting_detail_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.watch_setting_detail_main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private OnClickListener itemsOnClick =new OnClickListener() {

@@ -167,7 +167,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 
 	private void ShowPopupWindow(PopupWindow pop)
 	{
-		pop.showAtLocation(findViewById(R.id.watch_setting_alarm_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.watch_setting_alarm_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void getClockList()

@@ -463,7 +463,7 @@ public class SettingTimeActivity extends BaseActivity implements
 	}
 
 	private void ShowPopupWindow(PopupWindow pop) {
-		pop.showAtLocation(findViewById(R.id.watch_setting_time),
+		pop.showAtLocation((View) findViewById(R.id.watch_setting_time),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -620,7 +620,7 @@ public class WatchAmapSettingFenceActivity extends BaseActivity implements
 	 * 弹出pop窗口
 	 */
 	private void ShowPopupWindow(PopupWindow pop) {
-		pop.showAtLocation(findViewById(R.id.rl_watch_fence),
+		pop.showAtLocation((View) findViewById(R.id.rl_watch_fence),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -1,0 +1,7 @@
+package com.jaltalor.wentianji.sdk.bean;
+
+/**
+ * Base of the Tianji server replies parsed by BaseModel.parseData.
+ */
+public class BaseResult {
+}

@@ -1,0 +1,34 @@
+package com.zenbeza.social.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Values kept in the app's default SharedPreferences; the keys are shared across screens.
+ */
+public class PreferenceUtils {
+
+	public static String getPrefString(Context context, String key, String defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
+	}
+
+	public static void setPrefString(Context context, String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+	}
+
+	public static boolean getPrefBoolean(Context context, String key, boolean defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
+	}
+
+	public static void setPrefBoolean(Context context, String key, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+	}
+
+	public static int getPrefInt(Context context, String key, int defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
+	}
+
+	public static void setPrefInt(Context context, String key, int value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
+	}
+}

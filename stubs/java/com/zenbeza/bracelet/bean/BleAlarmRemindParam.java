@@ -1,0 +1,16 @@
+// Stand-in for the wristband maker's SDK class com.zenbeza.bracelet.bean.BleAlarmRemindParam: the
+// alarm written to the band.
+package com.zenbeza.bracelet.bean;
+
+public class BleAlarmRemindParam {
+	public final int hour;
+	public final int minute;
+	/** Bit mask of the repeat days. */
+	public final int repeatDays;
+
+	public BleAlarmRemindParam(int hour, int minute, int repeatDays) {
+		this.hour = hour;
+		this.minute = minute;
+		this.repeatDays = repeatDays;
+	}
+}

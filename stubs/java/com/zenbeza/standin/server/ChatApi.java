@@ -1,0 +1,188 @@
+package com.zenbeza.standin.server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in server paths of chat: messages to a friend or a group and their delivery
+ * (native/send_msg, native/recv), the friend and group lists the native client caches
+ * (native/friends, native/groups), and friend requests (sns/friend_add, sns/friend_confirm).
+ * Events wait in the addressee's inbox until its client fetches them.
+ */
+class ChatApi {
+
+	/** Internal event: tells a client to fetch its friend list again (not shown to the app). */
+	static final String FRIEND_UPDATE = "{\"action_type\":\"friend_update\"}";
+
+	static void register(final StandInServer s) {
+		final State st = s.state;
+
+		// from, to (uid or gid), group ("1" for a group), msg (the message JSON)
+		s.on("native/send_msg", r -> {
+			synchronized (st) {
+				State.Account from = st.accounts.get(r.get("from"));
+				if (from == null)
+					return State.error(1008);
+				boolean group = r.get("group").equals("1");
+				List<String> to = new ArrayList<String>();
+				if (group) {
+					State.Group g = st.groups.get(r.get("to"));
+					if (g == null || !g.members.containsKey(from.uid))
+						return State.error(1003);
+					for (String uid : g.members.keySet())
+						if (!uid.equals(from.uid))
+							to.add(uid);
+				} else {
+					if (!st.accounts.containsKey(r.get("to")))
+						return State.error(1005);
+					if (st.blackOf(r.get("to")).contains(from.uid))
+						return State.error(1003);
+					to.add(r.get("to"));
+				}
+				Map<String, Object> ev = new LinkedHashMap<String, Object>();
+				ev.put("action_type", group ? "4" : "0");
+				ev.put("from", from.uid);
+				ev.put("to", r.get("to"));
+				ev.put("gid", group ? r.get("to") : "");
+				ev.put("msg", r.get("msg"));
+				ev.put("ct", String.valueOf(System.currentTimeMillis() / 1000));
+				ev.put("nick", from.nick);
+				ev.put("icon", from.icon);
+				ev.put("msg_id", String.valueOf(st.nextMsgId()));
+				String json = StandInServer.GSON.toJson(ev);
+				for (String uid : to)
+					st.deliver(uid, json);
+				Map<String, Object> m = State.error(0);
+				m.put("msg_id", ev.get("msg_id"));
+				m.put("ct", ev.get("ct"));
+				return m;
+			}
+		});
+
+		s.on("native/recv", r -> StandInServer.GSON.toJson(st.take(r.get("uid"))));
+
+		s.on("native/friends", r -> {
+			synchronized (st) {
+				String uid = r.get("uid");
+				List<Map<String, String>> friend = new ArrayList<Map<String, String>>();
+				for (Map.Entry<String, String> f : st.friendsOf(uid).entrySet()) {
+					State.Account a = st.accounts.get(f.getKey());
+					Map<String, String> m = new LinkedHashMap<String, String>();
+					m.put("uid", a.uid);
+					m.put("nick", a.nick);
+					m.put("icon", a.icon);
+					m.put("alias", f.getValue());
+					friend.add(m);
+				}
+				List<Map<String, String>> unauth = new ArrayList<Map<String, String>>();
+				for (Map.Entry<String, String> q : st.requestsTo(uid).entrySet()) {
+					State.Account a = st.accounts.get(q.getKey());
+					Map<String, String> m = new LinkedHashMap<String, String>();
+					m.put("user_id", a.uid);
+					m.put("nick", a.nick);
+					m.put("icon", a.icon);
+					m.put("msg", q.getValue());
+					m.put("talk_id", a.uid);
+					unauth.add(m);
+				}
+				Map<String, Object> m = State.error(0);
+				m.put("friend", friend);
+				m.put("unauth", unauth);
+				return m;
+			}
+		});
+
+		// The user's groups, each with its members.
+		s.on("native/groups", r -> {
+			synchronized (st) {
+				String uid = r.get("uid");
+				List<Map<String, Object>> group = new ArrayList<Map<String, Object>>();
+				for (State.Group g : st.groups.values()) {
+					if (!g.members.containsKey(uid))
+						continue;
+					Map<String, Object> m = new LinkedHashMap<String, Object>();
+					m.put("gid", g.gid);
+					m.put("title", g.title);
+					m.put("icon", g.icon);
+					m.put("alias", g.members.get(uid));
+					m.put("introduce", g.introduce);
+					m.put("pos", g.pos);
+					m.put("cu", g.cu);
+					List<Map<String, String>> member = new ArrayList<Map<String, String>>();
+					for (Map.Entry<String, String> e : g.members.entrySet()) {
+						State.Account a = st.accounts.get(e.getKey());
+						Map<String, String> x = new LinkedHashMap<String, String>();
+						x.put("uid", a.uid);
+						x.put("nick", a.nick);
+						x.put("icon", a.icon);
+						x.put("alias", e.getValue());
+						member.add(x);
+					}
+					m.put("member", member);
+					group.add(m);
+				}
+				Map<String, Object> m = State.error(0);
+				m.put("group", group);
+				return m;
+			}
+		});
+
+		s.on("sns/friend_add", r -> {
+			synchronized (st) {
+				State.Account from = st.accounts.get(r.get("user_id"));
+				State.Account to = st.accounts.get(r.get("add_user_id"));
+				if (from == null || to == null || from == to)
+					return State.error(1005);
+				if (st.friendsOf(from.uid).containsKey(to.uid))
+					return State.error(1021);
+				st.requestsTo(to.uid).put(from.uid, r.get("msg"));
+				Map<String, Object> text = new LinkedHashMap<String, Object>();
+				text.put("msg_type", "0");
+				text.put("text", Base64.getEncoder().encodeToString(r.get("msg").getBytes(StandardCharsets.UTF_8)));
+				Map<String, Object> ev = new LinkedHashMap<String, Object>();
+				ev.put("action_type", "1");
+				ev.put("from", from.uid);
+				ev.put("to", to.uid);
+				ev.put("msg", StandInServer.GSON.toJson(text));
+				ev.put("ct", String.valueOf(System.currentTimeMillis() / 1000));
+				ev.put("nick", from.nick);
+				ev.put("icon", from.icon);
+				st.deliver(to.uid, StandInServer.GSON.toJson(ev));
+				return State.error(0);
+			}
+		});
+
+		s.on("native/deleteFriend", r -> {
+			synchronized (st) {
+				String uid = r.get("uid"), other = r.get("friend_uid");
+				if (st.friendsOf(uid).remove(other) == null)
+					return State.error(1003);
+				st.friendsOf(other).remove(uid);
+				st.deliver(other, FRIEND_UPDATE);
+				return State.error(0);
+			}
+		});
+
+		// status "0" accepts the request of add_user_id, "1" refuses it.
+		s.on("sns/friend_confirm", r -> {
+			synchronized (st) {
+				String uid = r.get("user_id"), other = r.get("add_user_id");
+				if (st.requestsTo(uid).remove(other) == null)
+					return State.error(1003);
+				if (r.get("status").equals("0")) {
+					st.friendsOf(uid).put(other, "");
+					st.friendsOf(other).put(uid, "");
+					st.deliver(other, FRIEND_UPDATE);
+				}
+				st.deliver(uid, FRIEND_UPDATE);
+				Map<String, Object> m = State.error(0);
+				m.put("user_id", uid);
+				return m;
+			}
+		});
+	}
+}
