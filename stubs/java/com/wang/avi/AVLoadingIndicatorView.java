@@ -57,8 +57,8 @@ public class AVLoadingIndicatorView extends View {
 			float cx = getPaddingLeft() + w / 2 + (i - 1) * 3 * r;
 			canvas.drawCircle(cx, getPaddingTop() + h / 2, r * scale, paint);
 		}
-		if (getVisibility() == VISIBLE) {
-			postInvalidateDelayed(16);
+		if (isShown()) {
+			postInvalidateDelayed(33);
 		}
 	}
 }

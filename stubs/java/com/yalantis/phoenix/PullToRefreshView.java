@@ -148,8 +148,8 @@ public class PullToRefreshView extends ViewGroup {
 			float start = refreshing ? (SystemClock.uptimeMillis() % 1000) * 0.36f : 0;
 			float sweep = refreshing ? 270 : 300f * Math.min(1f, offset / (float) refreshHeight);
 			canvas.drawArc(oval, start, sweep, false, paint);
-			if (refreshing) {
-				postInvalidateDelayed(16);
+			if (refreshing && isShown()) {
+				postInvalidateDelayed(33);
 			}
 		}
 	}

@@ -5,10 +5,10 @@ package com.zenbeza.bracelet.bean;
 public class BleAlarmRemindParam {
 	public final int hour;
 	public final int minute;
-	/** Bit mask of the repeat days. */
-	public final int repeatDays;
+	/** One entry a weekday, 1 when the alarm repeats on it. */
+	public final int[] repeatDays;
 
-	public BleAlarmRemindParam(int hour, int minute, int repeatDays) {
+	public BleAlarmRemindParam(int hour, int minute, int[] repeatDays) {
 		this.hour = hour;
 		this.minute = minute;
 		this.repeatDays = repeatDays;

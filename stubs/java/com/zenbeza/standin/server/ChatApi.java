@@ -10,13 +10,15 @@ import java.util.Map;
 /**
  * Stand-in server paths of chat: messages to a friend or a group and their delivery
  * (native/send_msg, native/recv), the friend and group lists the native client caches
- * (native/friends, native/groups), and friend requests (sns/friend_add, sns/friend_confirm).
+ * (native/friends, native/groups), friend requests (sns/friend_add, sns/friend_confirm,
+ * native/deleteFriend) and groups (native/groupCreate, groupMemberAdd, groupMemberdel, groupInfoSave).
  * Events wait in the addressee's inbox until its client fetches them.
  */
 class ChatApi {
 
-	/** Internal event: tells a client to fetch its friend list again (not shown to the app). */
+	/** Internal events: tell a client to fetch its friend or group list again (not shown to the app). */
 	static final String FRIEND_UPDATE = "{\"action_type\":\"friend_update\"}";
+	static final String GROUP_UPDATE = "{\"action_type\":\"group_update\"}";
 
 	static void register(final StandInServer s) {
 		final State st = s.state;
@@ -131,6 +133,65 @@ class ChatApi {
 			}
 		});
 
+		// Groups: the app URL-encodes titles and names itself; uid lists are joined with ";".
+		s.on("native/groupCreate", r -> {
+			synchronized (st) {
+				if (!st.accounts.containsKey(r.get("uid")))
+					return State.error(1008);
+				State.Group g = st.newGroup(r.get("uid"));
+				g.title = decode(r.get("title"));
+				g.pos = decode(r.get("pos"));
+				g.introduce = decode(r.get("introduce"));
+				g.members.put(g.cu, decode(r.get("alias")));
+				addMembers(st, g, r.get("uid_list"));
+				Map<String, Object> m = State.error(0);
+				m.put("gid", g.gid);
+				return m;
+			}
+		});
+
+		s.on("native/groupMemberAdd", r -> {
+			synchronized (st) {
+				State.Group g = st.groups.get(r.get("gid"));
+				if (g == null)
+					return State.error(1003);
+				addMembers(st, g, r.get("uid"));
+				return State.error(0);
+			}
+		});
+
+		s.on("native/groupMemberdel", r -> {
+			synchronized (st) {
+				State.Group g = st.groups.get(r.get("gid"));
+				if (g == null || g.members.remove(r.get("uid")) == null)
+					return State.error(1003);
+				st.deliver(r.get("uid"), GROUP_UPDATE);
+				for (String uid : g.members.keySet())
+					st.deliver(uid, GROUP_UPDATE);
+				return State.error(0);
+			}
+		});
+
+		// group: JSON with title and/or introduce; member: JSON with the member's alias
+		s.on("native/groupInfoSave", r -> {
+			synchronized (st) {
+				State.Group g = st.groups.get(r.get("gid"));
+				if (g == null || !g.members.containsKey(r.get("uid")))
+					return State.error(1003);
+				Map<?, ?> group = StandInServer.GSON.fromJson(r.get("group").isEmpty() ? "{}" : r.get("group"), Map.class);
+				Map<?, ?> member = StandInServer.GSON.fromJson(r.get("member").isEmpty() ? "{}" : r.get("member"), Map.class);
+				if (group.get("title") != null)
+					g.title = decode(String.valueOf(group.get("title")));
+				if (group.get("introduce") != null)
+					g.introduce = decode(String.valueOf(group.get("introduce")));
+				if (member.get("alias") != null)
+					g.members.put(r.get("uid"), decode(String.valueOf(member.get("alias"))));
+				for (String uid : g.members.keySet())
+					st.deliver(uid, GROUP_UPDATE);
+				return State.error(0);
+			}
+		});
+
 		s.on("sns/friend_add", r -> {
 			synchronized (st) {
 				State.Account from = st.accounts.get(r.get("user_id"));
@@ -184,5 +245,21 @@ class ChatApi {
 				return m;
 			}
 		});
+	}
+
+	static void addMembers(State st, State.Group g, String uids) {
+		for (String uid : uids.split(";"))
+			if (st.accounts.containsKey(uid.trim()) && !g.members.containsKey(uid.trim()))
+				g.members.put(uid.trim(), "");
+		for (String uid : g.members.keySet())
+			st.deliver(uid, GROUP_UPDATE);
+	}
+
+	static String decode(String s) {
+		try {
+			return java.net.URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 }

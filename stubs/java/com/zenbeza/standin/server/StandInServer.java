@@ -47,6 +47,8 @@ public class StandInServer {
 	}
 
 	public final State state = new State();
+	/** The sport area's bands, records and firmware (SportApi). */
+	final SportApi.Records sport = new SportApi.Records();
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 	private HttpServer http;
 	static final Gson GSON = new Gson();
@@ -55,6 +57,7 @@ public class StandInServer {
 		AccountApi.register(this);
 		ChatApi.register(this);
 		FileApi.register(this);
+		SportApi.register(this);
 	}
 
 	/**

@@ -63,8 +63,10 @@ class Net {
 		return bo.toByteArray();
 	}
 
-	/** error_code of a reply, -1 when it has none. */
+	/** error_code of a reply, -1 when it has none; a list (the sport records) is a success. */
 	static int errorCode(String json) {
+		if (json.trim().startsWith("["))
+			return 0;
 		try {
 			JsonObject o = JsonParser.parseString(json).getAsJsonObject();
 			return o.has("error_code") ? o.get("error_code").getAsInt() : -1;

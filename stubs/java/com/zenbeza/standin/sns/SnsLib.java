@@ -174,8 +174,11 @@ public class SnsLib {
 	private static void received(String json) {
 		JsonObject ev = JsonParser.parseString(json).getAsJsonObject();
 		String action = str(ev, "action_type");
-		if (action.equals("friend_update")) {
-			refreshFriends();
+		if (action.equals("friend_update") || action.equals("group_update")) {
+			if (action.equals("friend_update"))
+				refreshFriends();
+			else
+				refreshGroups();
 			return;
 		}
 		synchronized (SnsLib.class) {

@@ -2,6 +2,7 @@
 // okhttp 3 client.
 package com.zhy.http.okhttp;
 
+import com.zenbeza.standin.LocalServer;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
@@ -16,7 +17,7 @@ public class OkHttpUtils {
 	/** The one client every request runs on. */
 	public static synchronized OkHttpClient getOkHttpClient() {
 		if (client == null) {
-			client = new OkHttpClient();
+			client = new OkHttpClient.Builder().addInterceptor(LocalServer.okHttpInterceptor()).build();
 		}
 		return client;
 	}

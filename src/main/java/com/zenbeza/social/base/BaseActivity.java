@@ -1,12 +1,12 @@
 package com.zenbeza.social.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.zenbeza.social.AppManager;
+import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.util.DeviceUtils;
 import com.zenbeza.social.util.PreferenceUtils;
 
@@ -21,9 +21,7 @@ public class BaseActivity extends Activity {
 	public static boolean isChangeLanuage = false;
 
 	protected Context mContext;
-	// Typed Application until com.zenbeza.social.main.ZenbezaSocialApplication compiles; then it
-	// becomes "protected ZenbezaSocialApplication application" with the cast in onCreate.
-	protected Application application;
+	protected ZenbezaSocialApplication application;
 
 	private int titleViewBackgroundColor = 0;
 
@@ -36,7 +34,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		application = getApplication();
+		application = (ZenbezaSocialApplication) getApplication();
 		AppManager.getAppManager().addActivity(this);
 		if (titleViewBackgroundColor != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(titleViewBackgroundColor));

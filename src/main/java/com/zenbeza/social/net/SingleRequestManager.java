@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.zenbeza.standin.LocalServer;
 
 /**
  * The one Volley queue of the app, built on the application context at the first call.
@@ -15,7 +17,8 @@ public class SingleRequestManager {
 	private final RequestQueue requestQueue;
 
 	private SingleRequestManager(Context context) {
-		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		// URLs go to the stand-in server when the zenbeza.server setting is on (LocalServer)
+		requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack(LocalServer.volleyRewriter()));
 	}
 
 	public static synchronized SingleRequestManager getInstance(Context context) {

@@ -376,7 +376,7 @@ public class ThemometerSettingActivity extends BaseActivity implements OnClickLi
         // platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Anchored to the settings root, centered vertically.
-        popupWindow.showAtLocation(findViewById(R.id.ll_setting_root), Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_setting_root), Gravity.CENTER_VERTICAL, 0, 0);
     }
 
     @Override

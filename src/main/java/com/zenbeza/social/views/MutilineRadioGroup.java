@@ -13,55 +13,55 @@ import android.widget.RadioButton;
  */
 public class MutilineRadioGroup extends LinearLayout {
 
-    private RadioButton checked;
+	private RadioButton checked;
 
-    public MutilineRadioGroup(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public MutilineRadioGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
-        // Rows pass their children's state changes up, so a check deep inside reaches this group.
-        if (child instanceof ViewGroup) {
-            ((ViewGroup) child).setAddStatesFromChildren(true);
-        }
-    }
+	@Override
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		// Rows pass their children's state changes up, so a check deep inside reaches this group.
+		if (child instanceof ViewGroup) {
+			((ViewGroup) child).setAddStatesFromChildren(true);
+		}
+	}
 
-    @Override
-    public void childDrawableStateChanged(View child) {
-        super.childDrawableStateChanged(child);
-        RadioButton newlyChecked = findNewlyChecked(this);
-        if (newlyChecked != null) {
-            checked = newlyChecked;
-            uncheckOthers(this);
-        }
-    }
+	@Override
+	public void childDrawableStateChanged(View child) {
+		super.childDrawableStateChanged(child);
+		RadioButton newlyChecked = findNewlyChecked(this);
+		if (newlyChecked != null) {
+			checked = newlyChecked;
+			uncheckOthers(this);
+		}
+	}
 
-    private RadioButton findNewlyChecked(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RadioButton && ((RadioButton) child).isChecked() && child != checked) {
-                return (RadioButton) child;
-            }
-            if (child instanceof ViewGroup) {
-                RadioButton found = findNewlyChecked((ViewGroup) child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+	private RadioButton findNewlyChecked(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof RadioButton && ((RadioButton) child).isChecked() && child != checked) {
+				return (RadioButton) child;
+			}
+			if (child instanceof ViewGroup) {
+				RadioButton found = findNewlyChecked((ViewGroup) child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 
-    private void uncheckOthers(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RadioButton && child != checked) {
-                ((RadioButton) child).setChecked(false);
-            } else if (child instanceof ViewGroup) {
-                uncheckOthers((ViewGroup) child);
-            }
-        }
-    }
+	private void uncheckOthers(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof RadioButton && child != checked) {
+				((RadioButton) child).setChecked(false);
+			} else if (child instanceof ViewGroup) {
+				uncheckOthers((ViewGroup) child);
+			}
+		}
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
  */
 public class SlidingMenu extends HorizontalScrollView {
 
-    public SlidingMenu(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SlidingMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

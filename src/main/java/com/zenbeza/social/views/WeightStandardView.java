@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class WeightStandardView extends View {
 
-    public WeightStandardView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public WeightStandardView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -50,6 +50,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Only the answer to a login started here (the service's own background login also sends it).
+			if (user == null) {
+				return;
+			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

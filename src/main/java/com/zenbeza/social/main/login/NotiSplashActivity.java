@@ -82,6 +82,7 @@ public class NotiSplashActivity extends BaseActivity {
         intent.putExtra("noti.gid", gid);
         intent.putExtra("noti.is.sigle", isSign);
         intent.putExtra("is.noti", true);
+        intent.putExtra("page_number", getIntent().getIntExtra("page_number", -1));
         startActivity(intent);
         finish();
     }

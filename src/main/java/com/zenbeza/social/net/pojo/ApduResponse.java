@@ -1,7 +1,5 @@
 package com.zenbeza.social.net.pojo;
 
-import java.io.Serializable;
-
 /**
  * Reply of the bus-card apdu calls: the APDU commands to send to the card.
  */

@@ -1,7 +1,5 @@
 package com.zenbeza.social.net.pojo;
 
-import java.io.Serializable;
-
 /**
  * Reply of check_apdu_error: the APDU list to resend, the card id and the trade.
  */

@@ -1,7 +1,5 @@
 package com.zenbeza.social.net.pojo;
 
-import java.io.Serializable;
-
 /**
  * Whether the account has bound a device: bound 1 yes, 0 no.
  */

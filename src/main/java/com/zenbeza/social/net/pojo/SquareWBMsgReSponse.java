@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class SquareWBMsgReSponse implements Serializable {
 
-	public String id;
 	public String uid;
 	public String nick;
 	public String icon;

@@ -1,7 +1,5 @@
 package com.zenbeza.social.net.pojo;
 
-import java.io.Serializable;
-
 /**
  * Reply of sns/info_get: the profile, plus the account's email and phone (m0).
  */

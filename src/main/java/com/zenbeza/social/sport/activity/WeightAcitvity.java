@@ -587,7 +587,7 @@ public class WeightAcitvity extends BaseActivity implements View.OnClickListener
 					popDialogView.dismiss();
 				}
 			});
-			popDialogView.showAtLocation(findViewById(R.id.weight_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popDialogView.showAtLocation((View) findViewById(R.id.weight_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.back_tv:
 			finish();

@@ -168,9 +168,10 @@ public class SmsAndPhoneReceiver extends BroadcastReceiver {
 	  */
 	  private synchronized void closePhone(){
 		   try {
-		    getTelephony().endCall();
+		    // android-all 35's ITelephony has no endCall(): called by name where the system has it
+		    ITelephony.class.getMethod("endCall").invoke(getTelephony());
 		   
-		   } catch (RemoteException e) {
+		   } catch (Exception e) {
 		    e.printStackTrace();
 		   } 
 	}

@@ -16,6 +16,7 @@ import com.zenbeza.social.sport.bean.DeviceBean;
 import com.zenbeza.social.util.Lug;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -366,7 +367,10 @@ public class BlueToothUtil implements DbUtil.Callback, DeviceStateObserver, Step
 			public void onFinish(Object result) {
 				String serial = ((String) result).trim();
 				DeviceBean device = getDefaultDevice();
-				if (device != null && !serial.equals(device.getSerialNumber())) {
+				// while a new band is being bound the default device is still the old one
+				boolean isDefaultBand = device != null
+						&& plain(device.getAddress()).equals(plain(Keeper.getBindDeviceMacAddress(mApplication)));
+				if (isDefaultBand && !serial.equals(device.getSerialNumber())) {
 					device.setSerialNumber(serial);
 					mDbUtil.asyncUpdate(device);
 				}
@@ -639,7 +643,7 @@ public class BlueToothUtil implements DbUtil.Callback, DeviceStateObserver, Step
 	}
 
 	public void setRemind(BleAlarmRemindParam param) {
-		send(String.format("alarm %02d:%02d days=%d", param.hour, param.minute, param.repeatDays));
+		send(String.format("alarm %02d:%02d days=%s", param.hour, param.minute, Arrays.toString(param.repeatDays)));
 	}
 
 	public void setSedantaryAlarm(BleLongSittingRemindParam param) {

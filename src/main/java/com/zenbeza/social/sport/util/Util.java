@@ -187,8 +187,14 @@ public class Util {
 		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
 	}
 
-	/** Keeper (the SDK's record of the bound band) takes this device; the SDK connects to it. */
+	/**
+	 * Keeper (the SDK's record of the bound band) takes this device; the SDK connects to it. The
+	 * card number read from a band is dropped when another band takes its place.
+	 */
 	public static void saveDeviceToSp(Context context, DeviceBean device) {
+		if (!device.getAddress().equals(Keeper.getBindDeviceMacAddress(context))) {
+			Keeper.setBindCardNo(context, "");
+		}
 		Keeper.setBindDeviceMacAddress(context, device.getAddress());
 		Keeper.setBindDeviceName(context, device.getName());
 		Keeper.setDeviceType(context, device.getDeviceType());
@@ -196,7 +202,6 @@ public class Util {
 		Keeper.setProtocolVersion(context, "" + device.getProtocolVersion());
 		Keeper.setChangeToOldProtocol(context, device.isOldProtocol());
 		Keeper.setBandLightColor(context, device.getBindLightColor());
-		Keeper.setBindCardNo(context, device.getBindCardNo() == null ? "" : device.getBindCardNo());
 	}
 
 	/** 摄氏度转华氏度: tenths of a degree Celsius (as the band reports them), e.g. 370 → 98.6. */

@@ -9,23 +9,23 @@ import java.util.Date;
  */
 public abstract class CaldroidListener {
 
-    /**
-     * A day cell was tapped; date is that day at 00:00 local time.
-     */
-    public abstract void onSelectDate(Date date, View view);
+	/**
+	 * A day cell was tapped; date is that day at 00:00 local time.
+	 */
+	public abstract void onSelectDate(Date date, View view);
 
-    /**
-     * The grid now shows this month (1 to 12) of this year, also when it first appears.
-     */
-    public void onChangeMonth(int month, int year) {
-    }
+	/**
+	 * The grid now shows this month (1 to 12) of this year, also when it first appears.
+	 */
+	public void onChangeMonth(int month, int year) {
+	}
 
-    public void onLongClickDate(Date date, View view) {
-    }
+	public void onLongClickDate(Date date, View view) {
+	}
 
-    /**
-     * The fragment's view has been built.
-     */
-    public void onCaldroidViewCreated() {
-    }
+	/**
+	 * The fragment's view has been built.
+	 */
+	public void onCaldroidViewCreated() {
+	}
 }

@@ -9,27 +9,27 @@ import android.content.Context;
  */
 public class LoadingDialogUtil {
 
-    private static LoadingDialog current;
+	private static LoadingDialog current;
 
-    /**
-     * Creates the dialog, shows it and returns it; callers dismiss it when the work ends.
-     */
-    public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
-        LoadingDialog dialog = new LoadingDialog(context);
-        dialog.setString(msg);
-        dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-        current = dialog;
-        return dialog;
-    }
+	/**
+	 * Creates the dialog, shows it and returns it; callers dismiss it when the work ends.
+	 */
+	public static Dialog createLoadingDialog(Context context, String msg, boolean cancelable) {
+		LoadingDialog dialog = new LoadingDialog(context);
+		dialog.setString(msg);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		current = dialog;
+		return dialog;
+	}
 
-    /**
-     * Changes the text of the dialog created last; does nothing before the first one.
-     */
-    public static void setString(String msg) {
-        if (current != null) {
-            current.setString(msg);
-        }
-    }
+	/**
+	 * Changes the text of the dialog created last; does nothing before the first one.
+	 */
+	public static void setString(String msg) {
+		if (current != null) {
+			current.setString(msg);
+		}
+	}
 }

@@ -592,7 +592,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	}
 
 	private void ShowPopupWindow(PopupWindow pop) {
-		pop.showAtLocation(findViewById(R.id.personal_main), Gravity.BOTTOM
+		pop.showAtLocation((View) findViewById(R.id.personal_main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

@@ -1,6 +1,7 @@
 package com.zenbeza.social.main.chat.entity;
 
 import com.zenbeza.social.net.pojo.BaseResponseObject;
+
 import java.io.Serializable;
 
 /**
@@ -67,24 +68,12 @@ public class AddFriendBean extends BaseResponseObject implements Serializable {
 		return location;
 	}
 
-	public void setLocation(String location) {
-		this.location = location;
-	}
-
 	public String getFriend() {
 		return friend;
 	}
 
-	public void setFriend(String friend) {
-		this.friend = friend;
-	}
-
 	public int getBlack() {
 		return black;
-	}
-
-	public void setBlack(int black) {
-		this.black = black;
 	}
 
 	public String getAlias() {
@@ -99,32 +88,16 @@ public class AddFriendBean extends BaseResponseObject implements Serializable {
 		return bz_bq;
 	}
 
-	public void setBz_bq(String bz_bq) {
-		this.bz_bq = bz_bq;
-	}
-
 	public String getBz_desc() {
 		return bz_desc;
-	}
-
-	public void setBz_desc(String bz_desc) {
-		this.bz_desc = bz_desc;
 	}
 
 	public String getBz_phone() {
 		return bz_phone;
 	}
 
-	public void setBz_phone(String bz_phone) {
-		this.bz_phone = bz_phone;
-	}
-
 	public String getPhotos() {
 		return photos;
-	}
-
-	public void setPhotos(String photos) {
-		this.photos = photos;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.zenbeza.social.main.chat.entity;
 
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+
 import java.io.File;
 import java.io.Serializable;
 
@@ -12,20 +13,17 @@ public class ChannelItem implements Serializable {
 	private int id;
 	private String name;
 
+	public ChannelItem(int id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
 	public int getId() {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public static final String FILENAME = ZenbezaSocialApplication.getInstance()

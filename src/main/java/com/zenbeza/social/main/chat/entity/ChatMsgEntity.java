@@ -86,10 +86,6 @@ public class ChatMsgEntity implements Serializable {
 		this.from = from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public void setTo(String to) {
 		this.to = to;
 	}
@@ -100,10 +96,6 @@ public class ChatMsgEntity implements Serializable {
 
 	public void setMsg_id(String msg_id) {
 		this.msg_id = msg_id;
-	}
-
-	public String getPs() {
-		return ps;
 	}
 
 	public void setPs(String ps) {

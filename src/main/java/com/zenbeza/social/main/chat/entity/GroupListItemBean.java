@@ -51,24 +51,12 @@ public class GroupListItemBean implements Serializable {
 		return introduce;
 	}
 
-	public void setIntroduce(String introduce) {
-		this.introduce = introduce;
-	}
-
 	public String getPos() {
 		return pos;
 	}
 
-	public void setPos(String pos) {
-		this.pos = pos;
-	}
-
 	public String getCu() {
 		return cu;
-	}
-
-	public void setCu(String cu) {
-		this.cu = cu;
 	}
 
 }

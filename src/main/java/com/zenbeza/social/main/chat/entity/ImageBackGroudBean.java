@@ -22,8 +22,4 @@ public class ImageBackGroudBean implements Serializable {
 		return surl;
 	}
 
-	public void setSurl(String surl) {
-		this.surl = surl;
-	}
-
 }

@@ -24,10 +24,6 @@ public class SearchGroupMsgBean implements Serializable {
 		return group_title;
 	}
 
-	public void setGroup_title(String group_title) {
-		this.group_title = group_title;
-	}
-
 	public String getNick() {
 		return nick;
 	}

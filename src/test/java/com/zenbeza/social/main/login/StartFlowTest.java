@@ -1,0 +1,101 @@
+package com.zenbeza.social.main.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.net.pojo.ServerInfo;
+import com.zenbeza.social.net.pojo.User;
+import com.zenbeza.social.snsapi.SnsApi;
+import com.zenbeza.social.snsapi.VEChatManager;
+import com.zenbeza.social.snsapi.VEChatService;
+import com.zenbeza.standin.LocalServer;
+import com.zenbeza.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * What the start-path tests share: the manifest's application, a stand-in server of their own, and
+ * VEChatService brought up the way Android would (Robolectric creates no bound service by itself).
+ */
+public abstract class StartFlowTest {
+
+	protected StandInServer server;
+	protected ZenbezaSocialApplication app;
+	private ServiceController<VEChatService> service;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StandInServer().start(0);
+		System.setProperty(LocalServer.PROPERTY, server.url());
+		app = (ZenbezaSocialApplication) RuntimeEnvironment.getApplication();
+		// User.FILENAME and ServerInfo.FILENAME were fixed by the first test's application in this
+		// JVM: keep their folder and start without a stored user or server info.
+		for (String f : new String[] { User.FILENAME, ServerInfo.FILENAME }) {
+			new File(f).getParentFile().mkdirs();
+			new File(f).delete();
+		}
+	}
+
+	@After
+	public void stopServer() {
+		if (service != null) {
+			service.destroy();
+		}
+		SnsApi.logout("");
+		server.stop();
+		System.clearProperty(LocalServer.PROPERTY);
+	}
+
+	/**
+	 * Android's part of VEChatService: the service is created (it asks the server for its info and
+	 * broadcasts what it found), every bind of it gets its binder, and with listed=true it shows in
+	 * the running services. The application bound it in onCreate, before a test could say which
+	 * service answers, so that bind is made once more.
+	 */
+	protected void serviceUp(boolean listed) throws Exception {
+		service = Robolectric.buildService(VEChatService.class).create();
+		Intent bind = new Intent(VEChatService.class.getName()).setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VEChatService.class),
+				service.get().onBind(bind));
+		if (listed) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, VEChatService.class);
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+					.setServices(Collections.singletonList(info));
+		}
+		VEChatManager.getInstance().bindChatService();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(VEChatManager.getInstance().getIZenbezaSns() != null);
+		// the service has stored the server info it asked for
+		waitFor(() -> new File(ServerInfo.FILENAME).exists());
+	}
+
+	/**
+	 * Runs the main looper until cond holds, its clock going on with real time (which the server and
+	 * the native stand-in's threads take).
+	 */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+}
