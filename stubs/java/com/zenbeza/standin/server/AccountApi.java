@@ -7,7 +7,7 @@ import java.util.Map;
  * Stand-in server paths of the start and login: server info and login of the native client
  * (native/server_info, native/login), sign-up and password reset with verification codes
  * (sns/verify_code, sns/register, sns/forget_pwd), the profile (sns/info_get) and the update check
- * (sns/update_msg).
+ * (sns/update_msg; a release may be a file of the file store, offered for download from there).
  */
 class AccountApi {
 
@@ -109,13 +109,29 @@ class AccountApi {
 			boolean newer = rel != null && compare(rel.get("version"), r.get("version")) > 0;
 			m.put("IS_NEWEST", newer ? 0 : 1);
 			if (newer) {
-				m.put("URL", rel.get("url"));
+				// a release kept in the file store ("file": its path under files/) is offered from there
+				byte[] apk = rel.containsKey("file") ? st.files.get(rel.get("file")) : null;
+				m.put("URL", apk != null ? r.base + "/" + rel.get("file") : rel.get("url"));
 				m.put("CHG_MSG", rel.get("chg_msg"));
-				m.put("MD5", rel.get("md5"));
+				m.put("MD5", apk != null ? md5(apk) : rel.get("md5"));
+				m.put("FILE_SIZE", String.valueOf(apk != null ? apk.length : parseInt(String.valueOf(rel.get("file_size")))));
 				m.put("UPGRADE_TYPE", rel.get("upgrade_type"));
+				// the version's parts, as the update dialog shows them (major.release.fixed.date)
+				String[] v = (rel.get("version") + ".0.0.0").split("\\.");
+				m.put("MAJOR_NO", v[0]);
+				m.put("RELEASE_NO", v[1]);
+				m.put("FIXED_NO", v[2]);
+				m.put("DATE_NO", v[3]);
 			}
 			return m;
 		});
+	}
+
+	static String md5(byte[] data) throws java.security.NoSuchAlgorithmException {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data))
+			sb.append(String.format("%02x", b));
+		return sb.toString();
 	}
 
 	static int parseInt(String s) {

@@ -49,6 +49,10 @@ public class StandInServer {
 	public final State state = new State();
 	/** The sport area's bands, records and firmware (SportApi). */
 	final SportApi.Records sport = new SportApi.Records();
+	/** The bus-card top-up orders (CardApi). */
+	public final CardApi.Orders card = new CardApi.Orders();
+	/** The plaza's posts, notices, meet-ups, topics and history rows (PlazaApi). */
+	public final PlazaApi.Data plaza = new PlazaApi.Data();
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
 	private HttpServer http;
 	static final Gson GSON = new Gson();
@@ -58,6 +62,9 @@ public class StandInServer {
 		ChatApi.register(this);
 		FileApi.register(this);
 		SportApi.register(this);
+		MeApi.register(this);
+		NewsApi.register(this);
+		PlazaApi.register(this);
 	}
 
 	/**
@@ -66,6 +73,11 @@ public class StandInServer {
 	 */
 	public void on(String path, Handler h) {
 		handlers.put(path, h);
+	}
+
+	/** The handler of a path, to wrap it. */
+	Handler handler(String path) {
+		return handlers.get(path);
 	}
 
 	/** Starts on 127.0.0.1 at the given port (0 = any free port). */
@@ -99,7 +111,8 @@ public class StandInServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+		// the path as a web server reads it: "//a/b" is /a/b (a URI would take "a" for a host)
+		String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("^/+", "").replaceAll("/+", "/");
 		Req req = new Req();
 		req.base = "http://" + ex.getRequestHeaders().getFirst("Host");
 		req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -137,7 +150,8 @@ public class StandInServer {
 			type = "application/octet-stream";
 		} else {
 			bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-			type = "application/json; charset=utf-8";
+			type = out instanceof String && ((String) out).startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8"
+					: "application/json; charset=utf-8";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);

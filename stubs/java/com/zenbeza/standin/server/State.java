@@ -40,10 +40,17 @@ public class State {
 	public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** uid to events not yet fetched by that user's client (JSON strings). */
 	public final Map<String, List<String>> inbox = new LinkedHashMap<String, List<String>>();
-	/** Software name (sns/update_msg softwareName) to its newest release: version, url, chg_msg, md5, upgrade_type. */
+	/** Software name (sns/update_msg softwareName) to its newest release: version, url (or file: its
+	 * path under files/), chg_msg, md5, file_size, upgrade_type. */
 	public final Map<String, Map<String, String>> releases = new LinkedHashMap<String, Map<String, String>>();
 	/** Uploaded files by their path under files/. */
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	/** uid to its last uploaded position {latitude, longitude, time in ms} (hw_comm/comm uppersontype). */
+	public final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
+	/** The app's crash reports (h5api/upload_exception.php), each as its form fields. */
+	public final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
+	/** News platform: device id of a tourist to the uid it was given (mobile/loginnew). */
+	public final Map<String, String> newsTourists = new LinkedHashMap<String, String>();
 	private int nextUid = 10001, nextGid = 50001, nextMsg = 1;
 	private final Random random = new Random();
 

@@ -248,23 +248,36 @@ public class SnsLib {
 		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : defaultValue;
 	}
 
+	/**
+	 * Tries each of the servers in turn (all are the stand-in server here), calling back its
+	 * progress {error_code 0, ps 0..100, status: the part tried}, then the result {error_code 0,
+	 * ps 101, and per part {status "0" ok, else "1", error_text}}.
+	 */
 	public static int testNetwork(final String className, final String methodName) {
 		Net.later(() -> {
-			String status = "0", error = "";
-			try {
-				Net.post("native/server_info");
-			} catch (IOException e) {
-				status = "1";
-				error = String.valueOf(e.getMessage());
-			}
+			String[] parts = { "impush", "web", "upload", "f32push", "f32web" };
 			JsonObject all = new JsonObject();
-			for (String part : new String[] { "impush", "web", "upload", "f32push", "f32web" }) {
+			all.addProperty("error_code", 0);
+			all.addProperty("ps", 101);
+			for (int i = 0; i < parts.length; i++) {
+				JsonObject ps = new JsonObject();
+				ps.addProperty("error_code", 0);
+				ps.addProperty("ps", i * 100 / parts.length);
+				ps.addProperty("status", parts[i]);
+				Net.callback(className, methodName, 0, ps.toString());
+				String status = "0", error = "";
+				try {
+					Net.post("native/server_info");
+				} catch (IOException e) {
+					status = "1";
+					error = String.valueOf(e.getMessage());
+				}
 				JsonObject p = new JsonObject();
 				p.addProperty("status", status);
 				p.addProperty("error_text", error);
-				all.add(part, p);
+				all.add(parts[i], p);
 			}
-			Net.callback(className, methodName, status.equals("0") ? 0 : -1, all.toString());
+			Net.callback(className, methodName, 0, all.toString());
 		});
 		return 0;
 	}

@@ -262,9 +262,9 @@ public class ZenbezaSocialApplication extends MultiDexApplication {
 	}
 
 	public void sendFindPhoneNotification(String ticket, String title, int notificationId, String strRingUri) {
-		// Tapping opens whatever activity handles this action string.
+		// Tapping sends this action to SmsAndPhoneReceiver, which stops the ring.
 		Intent resultIntent = new Intent("ACTION_CLOSE_FINDDEVICE_RING_ACTION");
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, 0, resultIntent, 0);
 
 		Notification notification = new NotificationCompat.Builder(mContext).setLargeIcon(null).setSmallIcon(R.drawable.logo).setContentTitle(ticket).setContentText(title).setContentIntent(resultPendingIntent).setVibrate(new long[] { 300, 1500, 400, 1500 }).build();
 

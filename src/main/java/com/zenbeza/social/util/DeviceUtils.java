@@ -15,6 +15,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.zenbeza.social.main.ZenbezaSocialApplication;
+
 import java.util.Locale;
 
 public class DeviceUtils {
@@ -28,13 +30,10 @@ public class DeviceUtils {
 	private static final String[] LANG_STRINGS = { null, "zh_CN", "zh_TW", "en", "ja", "ko", "fr", "es" };
 
 	/** Same key as SettingActivity.SETTING_LANG_SELECT_SHARE_KEY. */
-	static final String LANG_KEY = "sys_lang_select";
-
-	private static Context appContext;
+	private static final String LANG_KEY = "sys_lang_select";
 
 	/** The saved language code, or for "follow the system" the code of the system language (English when not listed). */
 	public static int getLanguageInt(Context context) {
-		remember(context);
 		int lang = PreferenceUtils.getPrefInt(context, LANG_KEY, 0);
 		if (lang > 0 && lang < LOCALES.length) {
 			return lang;
@@ -42,7 +41,7 @@ public class DeviceUtils {
 		return getSystemLanguageInt(Locale.getDefault());
 	}
 
-	static int getSystemLanguageInt(Locale locale) {
+	private static int getSystemLanguageInt(Locale locale) {
 		String language = locale.getLanguage();
 		if ("zh".equals(language)) {
 			String country = locale.getCountry();
@@ -66,7 +65,6 @@ public class DeviceUtils {
 
 	/** Saves the language choice and applies it to the resources of the context and the application. */
 	public static void changeLanguage(int lang, Context context) {
-		remember(context);
 		PreferenceUtils.setPrefInt(context, LANG_KEY, lang);
 		Locale locale = lang > 0 && lang < LOCALES.length ? LOCALES[lang] : Resources.getSystem().getConfiguration().locale;
 		Locale.setDefault(locale);
@@ -84,11 +82,9 @@ public class DeviceUtils {
 
 	/** The app's version name; debug builds start with "D". */
 	public static String getVersion() {
-		if (appContext == null) {
-			return null;
-		}
+		Context app = ZenbezaSocialApplication.getInstance();
 		try {
-			return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+			return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 		} catch (Exception e) {
 			Lug.e("DeviceUtils", e);
 			return null;
@@ -153,11 +149,5 @@ public class DeviceUtils {
 	/** The phone's profile sent with the bus-card pay requests: "android,<os version>,<model>" in URL-safe characters. */
 	public static String getPayUeprof(Context context) {
 		return ("android," + Build.VERSION.RELEASE + "," + Build.MODEL).replaceAll("[^A-Za-z0-9._,-]", "_");
-	}
-
-	private static void remember(Context context) {
-		if (appContext == null && context != null) {
-			appContext = context.getApplicationContext();
-		}
 	}
 }

@@ -3,6 +3,8 @@ package com.zenbeza.social.util;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.zenbeza.social.main.ZenbezaSocialApplication;
+
 /**
  * One short toast reused for every message, so a new text replaces the one on screen.
  * A null context (several callers pass one) falls back to the application context.
@@ -10,17 +12,11 @@ import android.widget.Toast;
 public class ToastUtil {
 
 	private static Toast toast;
-	private static Context appContext;
 
 	public static void showTextToast(Context context, String msg) {
-		if (context != null) {
-			appContext = context.getApplicationContext();
-		}
-		if (appContext == null) {
-			return;
-		}
+		Context app = context != null ? context.getApplicationContext() : ZenbezaSocialApplication.getInstance();
 		if (toast == null) {
-			toast = Toast.makeText(appContext, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(app, msg, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(msg);
 		}
@@ -28,9 +24,7 @@ public class ToastUtil {
 	}
 
 	public static void showTextToast(Context context, int resId) {
-		Context c = context != null ? context : appContext;
-		if (c != null) {
-			showTextToast(c, c.getString(resId));
-		}
+		Context app = context != null ? context : ZenbezaSocialApplication.getInstance();
+		showTextToast(app, app.getString(resId));
 	}
 }

@@ -15,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /** What the sport tests share: the simulated band's data file, the main looper, a bound band. */
@@ -22,11 +24,11 @@ public class BandFixture {
 
 	public static final String BAND = "C4:7C:8D:6A:3B:01";
 
-	/** The band of stubs/band.properties with these lines added (later keys win), Bluetooth on, the app's device load done. */
+	/** The band of stubs/band.properties (no live steps) with these lines added (later keys win), Bluetooth on, the app's device load done. */
 	public static void band(TemporaryFolder tmp, String lines) throws Exception {
 		File data = tmp.newFile();
 		FileWriter w = new FileWriter(data);
-		w.write("band.mac=" + BAND + "\nband.name=W027L\nband.type=W027L\nband.rom=32\nband.serial=W027LZDA00000077\n"
+		w.write(new String(Files.readAllBytes(Paths.get(SimBand.DEFAULT_DATA)), "UTF-8") + "\nband.mac=" + BAND + "\nband.name=W027L\nband.type=W027L\nband.rom=32\nband.serial=W027LZDA00000077\n"
 				+ "live.step.interval.ms=0\n" + lines + "\n");
 		w.close();
 		System.setProperty(SimBand.DATA_PROPERTY, data.getPath());

@@ -147,6 +147,15 @@ public class PlazaContainerFragment extends BaseFragment {
 			}
 		});
 		tv_topLeft.setOnClickListener(new TopOnClickListener());
+		for (int i = 0; i < lin_menu.getChildCount(); i++) {
+			final int position = i;
+			lin_menu.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					switchFragment(position);
+				}
+			});
+		}
 
 	}
 

@@ -1,0 +1,58 @@
+package com.zenbeza.social.main.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zenbeza.social.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: sign up with an email and the code the server sent, back on the login with name and password filled. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest extends StartFlowTest {
+
+	@Test
+	public void registerWithEmailCodeFillsTheLogin() throws Exception {
+		serviceUp(true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_register).performClick();
+		Intent started = shadowOf(login).getNextStartedActivity();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started).setup().get();
+
+		// a malformed email gets no code
+		text(register, R.id.register_phone, "ann@example");
+		register.findViewById(R.id.get_vaild_number).performClick();
+		assertEquals(register.getString(R.string.pls_input_vaild_email), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state.codes.isEmpty());
+
+		text(register, R.id.register_phone, "ann@example.com");
+		register.findViewById(R.id.get_vaild_number).performClick();
+		waitFor(() -> !register.findViewById(R.id.get_vaild_number).isEnabled());
+		String code = server.state.codes.get("ann@example.com/register");
+		text(register, R.id.register_valid, code);
+		text(register, R.id.register_password, "abc123");
+		text(register, R.id.again_register_password, "abc123");
+		text(register, R.id.register_nickname, "Ann");
+		register.findViewById(R.id.register_btn).performClick();
+		waitFor(register::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertEquals("Ann", server.state.byAccount("ann@example.com").nick);
+		shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals("abc123", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+	}
+
+	static void text(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+}
