@@ -48,7 +48,9 @@ public class LocalServer {
 		return new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String originalUrl) {
-				return rewrite(originalUrl);
+				// Android's HTTP stack percent-encodes what a URL may not hold raw (e.g. a JSON
+				// value in the query); java.net sends it as is and the server refuses it.
+				return rewrite(originalUrl).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D").replace(" ", "%20");
 			}
 		};
 	}

@@ -11,7 +11,9 @@ import java.util.Map;
  * Stand-in server paths of chat: messages to a friend or a group and their delivery
  * (native/send_msg, native/recv), the friend and group lists the native client caches
  * (native/friends, native/groups), friend requests (sns/friend_add, sns/friend_confirm,
- * native/deleteFriend) and groups (native/groupCreate, groupMemberAdd, groupMemberdel, groupInfoSave).
+ * native/deleteFriend), profiles and remarks of others (sns/friendinfo_get, sns/friend_commit.php),
+ * favourites (native/getFavList, addFavorite, delFavorite) and groups (native/groupCreate,
+ * groupMemberAdd, groupMemberdel, groupInfoSave).
  * Events wait in the addressee's inbox until its client fetches them.
  */
 class ChatApi {
@@ -243,6 +245,80 @@ class ChatApi {
 				Map<String, Object> m = State.error(0);
 				m.put("user_id", uid);
 				return m;
+			}
+		});
+		// Another user's profile as uid sees it: friend "true"/"false", black 1 when black-listed, and
+		// the remark uid gave the friend (alias; bz_* the remark's tag, description and phone).
+		s.on("sns/friendinfo_get", r -> {
+			synchronized (st) {
+				State.Account a = st.accounts.get(r.get("friend_uid"));
+				if (a == null || !st.accounts.containsKey(r.get("uid")))
+					return State.error(1005);
+				Map<String, String> f = st.friendsOf(r.get("uid"));
+				Map<String, Object> m = State.error(0);
+				m.put("uid", a.uid);
+				m.put("nick", a.nick);
+				m.put("icon", a.icon);
+				m.put("sex", a.sex);
+				m.put("sign", a.sign);
+				m.put("location", a.location);
+				m.put("friend", String.valueOf(f.containsKey(a.uid)));
+				m.put("black", st.blackOf(r.get("uid")).contains(a.uid) ? 1 : 0);
+				m.put("alias", f.containsKey(a.uid) ? f.get(a.uid) : "");
+				Map<String, String> note = st.notes.get(r.get("uid") + "/" + a.uid);
+				for (String k : new String[] { "bz_bq", "bz_desc", "bz_phone" })
+					m.put(k, note == null ? "" : note.get(k));
+				return m;
+			}
+		});
+
+		s.on("sns/friend_commit.php", r -> {
+			synchronized (st) {
+				Map<String, String> f = st.friendsOf(r.get("uid"));
+				if (!f.containsKey(r.get("fid")))
+					return State.error(1003);
+				f.put(r.get("fid"), r.get("alias"));
+				Map<String, String> note = new LinkedHashMap<String, String>();
+				for (String k : new String[] { "bz_bq", "bz_desc", "bz_phone" })
+					note.put(k, r.get(k));
+				st.notes.put(r.get("uid") + "/" + r.get("fid"), note);
+				st.deliver(r.get("uid"), FRIEND_UPDATE);
+				return State.error(0);
+			}
+		});
+
+		// Favourites: a list of {favID, favType, favText, CreateTime}, newest first, in pages from 1.
+		s.on("native/addFavorite", r -> {
+			synchronized (st) {
+				if (!st.accounts.containsKey(r.get("uid")) || r.get("text").isEmpty())
+					return State.error(1003);
+				Map<String, Object> fav = new LinkedHashMap<String, Object>();
+				fav.put("favID", st.nextMsgId());
+				fav.put("favType", AccountApi.parseInt(r.get("type")));
+				fav.put("favText", r.get("text"));
+				fav.put("CreateTime", r.get("time"));
+				st.favouritesOf(r.get("uid")).add(0, fav);
+				return State.error(0);
+			}
+		});
+
+		s.on("native/getFavList", r -> {
+			synchronized (st) {
+				List<Map<String, Object>> all = st.favouritesOf(r.get("uid"));
+				int size = Math.max(1, AccountApi.parseInt(r.get("size")));
+				int from = Math.max(0, (AccountApi.parseInt(r.get("page")) - 1) * size);
+				return StandInServer.GSON.toJson(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+			}
+		});
+
+		s.on("native/delFavorite", r -> {
+			synchronized (st) {
+				for (Map<String, Object> fav : st.favouritesOf(r.get("uid")))
+					if (String.valueOf(fav.get("favID")).equals(r.get("fav_id"))) {
+						st.favouritesOf(r.get("uid")).remove(fav);
+						return State.error(0);
+					}
+				return State.error(1003);
 			}
 		});
 	}

@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Stand-in server paths of the Me tab, explore and settings: the black list (sns/blacklist,
- * sns/addblack, sns/delblack), the password change (sns/modify_pwd), positions and nearby people
+ * sns/addblack, sns/delblack), the password change (sns/modify_pwd), the access token
+ * (sns/access_token), positions and nearby people
  * (hw_comm/comm, action uppersontype or nearperson), crash reports (h5api/upload_exception.php)
  * and the web pages these screens open, served back as plain pages.
  */
@@ -62,6 +63,16 @@ class MeApi {
 				a.pwd = r.get("new_pwd");
 				return State.error(0);
 			}
+		});
+
+		// the access token of the main screen: pwd is MD5("movnow-" + MD5(password) + "-time")
+		s.on("sns/access_token", r -> {
+			State.Account a = st.accounts.get(r.get("uid"));
+			if (a == null || !AccountApi.md5(("movnow-" + a.pwd + "-time").getBytes("UTF-8")).equalsIgnoreCase(r.get("pwd")))
+				return State.error(1004);
+			Map<String, Object> m = State.error(0);
+			m.put("access_token", java.util.UUID.randomUUID().toString().replace("-", ""));
+			return m;
 		});
 
 		s.on("hw_comm/comm", r -> {

@@ -20,14 +20,16 @@ class NewsApi {
 
 		s.on("mobile/loginnew", r -> {
 			Map<String, String> m = new LinkedHashMap<String, String>();
-			if (!r.get("loginType").equals("tourist") || r.get("imei").isEmpty()) {
+			if (!r.get("loginType").equals("tourist")) {
 				m.put("status", "false");
-				m.put("message", "only tourists with a device id can log in");
+				m.put("message", "only tourists can log in");
 			} else {
 				synchronized (st) {
-					String uid = st.newsTourists.get(r.get("imei"));
+					// a device without an id is a new tourist each time
+					String device = r.get("imei").isEmpty() ? "#" + st.newsTourists.size() : r.get("imei");
+					String uid = st.newsTourists.get(device);
 					if (uid == null)
-						st.newsTourists.put(r.get("imei"), uid = String.valueOf(900001 + st.newsTourists.size()));
+						st.newsTourists.put(device, uid = String.valueOf(900001 + st.newsTourists.size()));
 					m.put("status", "true");
 					m.put("userName", "tourist" + uid);
 					m.put("isIMEI", "true");

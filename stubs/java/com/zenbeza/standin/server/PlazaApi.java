@@ -168,7 +168,9 @@ public class PlazaApi {
 						continue;
 					if (r.get("query_friend").equals("1") && !friend)
 						continue;
-					if (!r.get("query_lang").equals("0") && !r.get("query_lang").isEmpty() && !r.get("query_lang").equals(p.lang))
+					// a post without a language (a re-posted web article) is for every language
+					if (!r.get("query_lang").equals("0") && !r.get("query_lang").isEmpty() && !p.lang.equals("0")
+							&& !r.get("query_lang").equals(p.lang))
 						continue;
 					if (!r.get("query_sex").equals("0") && !r.get("query_sex").isEmpty()
 							&& (a == null || !r.get("query_sex").equals(a.sex)))

@@ -62,6 +62,7 @@ public class StandInServer {
 		ChatApi.register(this);
 		FileApi.register(this);
 		SportApi.register(this);
+		CardApi.register(this);
 		MeApi.register(this);
 		NewsApi.register(this);
 		PlazaApi.register(this);

@@ -36,6 +36,10 @@ public class State {
 	public final Map<String, Map<String, String>> friends = new LinkedHashMap<String, Map<String, String>>();
 	/** uid to (requesting uid to message). */
 	public final Map<String, Map<String, String>> requests = new LinkedHashMap<String, Map<String, String>>();
+	/** uid + "/" + friend uid to the remark's bz_bq, bz_desc, bz_phone (sns/friend_commit.php). */
+	public final Map<String, Map<String, String>> notes = new LinkedHashMap<String, Map<String, String>>();
+	/** uid to its favourites, newest first (native/addFavorite). */
+	public final Map<String, List<Map<String, Object>>> favourites = new LinkedHashMap<String, List<Map<String, Object>>>();
 	public final Map<String, Set<String>> black = new LinkedHashMap<String, Set<String>>();
 	public final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** uid to events not yet fetched by that user's client (JSON strings). */
@@ -111,6 +115,13 @@ public class State {
 		if (m == null)
 			requests.put(uid, m = new LinkedHashMap<String, String>());
 		return m;
+	}
+
+	public synchronized List<Map<String, Object>> favouritesOf(String uid) {
+		List<Map<String, Object>> l = favourites.get(uid);
+		if (l == null)
+			favourites.put(uid, l = new ArrayList<Map<String, Object>>());
+		return l;
 	}
 
 	public synchronized Set<String> blackOf(String uid) {

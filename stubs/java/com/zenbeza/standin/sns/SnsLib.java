@@ -724,8 +724,64 @@ public class SnsLib {
 				json, "files", fileList);
 	}
 
-	public static int search(String keyword, String className, String methodName) {
-		return Net.forward("native/search", className, methodName, "uid", uid, "keyword", keyword);
+	/**
+	 * Searches the device's caches for the keyword (case ignored): friends by nick or alias, groups
+	 * by title, text messages of friends and groups. Calls back {error_code, friend[uid,nick,icon],
+	 * group[gid,title,icon,...], friend_msg[uid,nick,icon,text], group_msg[gid,group_title,nick,text]}.
+	 */
+	public static int search(final String keyword, final String className, final String methodName) {
+		Net.later(() -> {
+			JsonObject out = new JsonObject();
+			out.addProperty("error_code", keyword == null || keyword.trim().isEmpty() ? -1 : 0);
+			String k = keyword == null ? "" : keyword.trim().toLowerCase();
+			JsonArray friend = new JsonArray(), group = new JsonArray(), friendMsg = new JsonArray(),
+					groupMsg = new JsonArray();
+			Map<String, JsonObject> friends = new HashMap<String, JsonObject>(), groups = new HashMap<String, JsonObject>();
+			synchronized (SnsLib.class) {
+				for (JsonElement e : JsonParser.parseString(friendCache).getAsJsonObject().getAsJsonArray("friend")) {
+					JsonObject f = e.getAsJsonObject();
+					friends.put(str(f, "uid"), f);
+					if (!k.isEmpty() && (str(f, "nick") + "\n" + str(f, "alias")).toLowerCase().contains(k))
+						friend.add(f);
+				}
+				for (JsonElement e : JsonParser.parseString(groupCache).getAsJsonObject().getAsJsonArray("group")) {
+					JsonObject g = e.getAsJsonObject();
+					groups.put(str(g, "gid"), g);
+					if (!k.isEmpty() && str(g, "title").toLowerCase().contains(k))
+						group.add(g);
+				}
+				for (Map.Entry<String, List<JsonObject>> c : records.entrySet())
+					for (JsonObject r : c.getValue()) {
+						JsonObject m = JsonParser.parseString(str(r, "msg")).getAsJsonObject();
+						if (k.isEmpty() || !str(m, "msg_type").equals("0"))
+							continue;
+						String text = new String(Base64.getDecoder().decode(str(m, "text")), StandardCharsets.UTF_8);
+						if (!text.toLowerCase().contains(k))
+							continue;
+						JsonObject hit = new JsonObject();
+						hit.addProperty("text", text);
+						if (str(r, "gid").isEmpty()) {
+							JsonObject f = friends.get(c.getKey());
+							hit.addProperty("uid", c.getKey());
+							hit.addProperty("nick", f == null ? "" : str(f, "nick"));
+							hit.addProperty("icon", f == null ? "" : str(f, "icon"));
+							friendMsg.add(hit);
+						} else {
+							JsonObject g = groups.get(c.getKey());
+							hit.addProperty("gid", c.getKey());
+							hit.addProperty("group_title", g == null ? "" : str(g, "title"));
+							hit.addProperty("nick", str(r, "nick"));
+							groupMsg.add(hit);
+						}
+					}
+			}
+			out.add("friend", friend);
+			out.add("group", group);
+			out.add("friend_msg", friendMsg);
+			out.add("group_msg", groupMsg);
+			Net.callback(className, methodName, out.get("error_code").getAsInt(), out.toString());
+		});
+		return 0;
 	}
 
 	public static String getFavList(int user, int pageNo, int pageSize) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.zenbeza.sdk.SimBand;
 import com.zenbeza.social.sport.bean.DeviceBean;
 import com.zenbeza.social.sport.util.BlueToothUtil;
+import com.zenbeza.social.sport.util.HwApiUtil;
 
 import org.junit.rules.TemporaryFolder;
 
@@ -48,10 +49,11 @@ public class BandFixture {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Adds the band as the default device (as a bind does) and, if asked, connects it. */
+	/** Adds the band as the signed-in user's default device (as a bind does) and, if asked, connects it. */
 	public static DeviceBean bind(Application app, boolean connect) {
 		DeviceBean d = new DeviceBean(BAND, "W027L", DeviceBean.BAND, true);
 		d.setDeviceType("W027L");
+		d.setUid(HwApiUtil.suid);
 		BlueToothUtil util = BlueToothUtil.getInstance(app);
 		util.addDevice(d);
 		if (connect) {

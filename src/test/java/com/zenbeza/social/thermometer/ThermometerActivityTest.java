@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,7 +49,6 @@ import java.util.List;
 
 /** Job 11 (H1, H2): the thermometer screen over the simulated band, and its settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class ThermometerActivityTest {
 
 	@Rule

@@ -102,9 +102,11 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
     private Button btn_send;
     private EmojiconEditText ed_emoji;
     public static int static_position = 0;
-    private LinearLayout lin_emoji, lin_main, lin_edit;
+    private LinearLayout lin_main, lin_edit;
+    private View lin_emoji;
     private WhorlView whorlView;
-    private RoundImageView img_head, img_news;
+    private ImageView img_head;
+    private RoundImageView img_news;
     private TextView tv_nick, tv_news;
     /**
      * These static fields pass results between screens. Another screen stores updated comments,
@@ -175,14 +177,18 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
         // The header row is added as not selectable, so tapping it does not fire list item clicks.
         // Its own views handle clicks.
         listView.addHeaderView(headView, null, false);
-        img_head = (RoundImageView) headView.findViewById(R.id.appiontment_img_head);
+        img_head = (ImageView) headView.findViewById(R.id.appiontment_img_head);
         tv_nick = (TextView) headView.findViewById(R.id.appiontment_tv_nick);
         tv_news = (TextView) headView.findViewById(R.id.plaza_headview_tv);
         rela_news = (RelativeLayout) headView.findViewById(R.id.plaza_headview_lin);
         img_news = (RoundImageView) headView.findViewById(R.id.plaza_headview_img);
         mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
         lin_main = (LinearLayout) view.findViewById(R.id.plaza_main);
-        lin_emoji = (LinearLayout) view.findViewById(R.id.fragment_lin_emoji);
+        lin_emoji = view.findViewById(R.id.fragment_lin_emoji);
+        lin_edit = (LinearLayout) view.findViewById(R.id.reply_fragment_rela);
+        ed_emoji = (EmojiconEditText) view.findViewById(R.id.reply_fragment_ed);
+        img_emoji = (ImageView) view.findViewById(R.id.reply_fragment_img_emoticon);
+        btn_send = (Button) view.findViewById(R.id.reply_fragment_btn_send);
         btn_send.setOnClickListener(this);
         img_emoji.setOnClickListener(this);
         ed_emoji.setOnClickListener(this);
@@ -568,7 +574,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.item_appointment_result_view, null);
                 holder = new ViewHolder();
                 holder.vSendFail = contentView.findViewById(R.id.v_send_fail);
-                holder.ivHead = (RoundImageView) contentView.findViewById(R.id.iv_head);
+                holder.ivHead = (ImageView) contentView.findViewById(R.id.iv_head);
                 holder.tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
                 holder.tvSend = (TextView) contentView.findViewById(R.id.tv_send);
                 holder.tvContent = (EmojiconTextView) contentView.findViewById(R.id.tv_content);
@@ -952,7 +958,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
         }
 
         class ViewHolder {
-            RoundImageView ivHead;
+            ImageView ivHead;
             TextView tvTitle;
             TextView tvSend;
             EmojiconTextView tvContent;
@@ -993,6 +999,9 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.reply_fragment_btn_send:
+            SendHttpComment(currentWbId, ed_emoji.getText().toString(), currentParentID, currentPosition);
+            break;
         case R.id.appiontment_img_head:
             // Opens the current user's own history. Missing profile fields are sent as empty
             // strings rather than null.

@@ -125,14 +125,17 @@ public class MainWatchFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * 应用中没有当前手表时读取上次保存的当前手表
+	 * 应用中没有当前手表时读取上次保存的当前手表；有时保存下来，供读取保存文件的手表页面使用
 	 */
 	private void readSelectDeviceBean() {
+		String fileName = getUid() + "_selectDeviceBean";
 		if (application.selectDeviceBean == null) {
-			Object obj = StorageUtil.readSerialObject(mContext, getUid() + "_selectDeviceBean");
+			Object obj = StorageUtil.readSerialObject(mContext, fileName);
 			if (obj != null) {
 				application.selectDeviceBean = (DeviceListJson.DeviceBean) obj;
 			}
+		} else {
+			StorageUtil.writeSerialObject(mContext, application.selectDeviceBean, fileName);
 		}
 		WatchManager.getInstance().selectDeviceBean = application.selectDeviceBean;
 	}

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sign up with an email and the code the server sent, back on the login with name and password filled. */
+/** Job 3: sign up with an email and the code the server sent, back on the login with name and password filled, then in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends StartFlowTest {
 
@@ -50,6 +52,14 @@ public class RegisterActivityTest extends StartFlowTest {
 		shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		assertEquals("abc123", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+
+		// the new user signs in and reaches the main screen with its five tabs
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent main = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		assertEquals(5, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
 	}
 
 	static void text(Activity a, int id, String s) {

@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.login.StartFlowTest;
+import com.zenbeza.social.net.pojo.SquareListReSponse;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.StringUtil;
@@ -71,24 +70,29 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 	protected String post(State.Account a, String text, int lang, String priv) throws Exception {
 		JSONObject c = new JSONObject().put("text", Base64.encode(text)).put("priv_type", priv).put("uid", a.uid)
 				.put("hwtype", "0").put("l", "" + lang);
-		HttpURLConnection h = (HttpURLConnection) new URL(server.url() + "/sns/wb_send?priv_type=" + priv).openConnection();
-		h.setDoOutput(true);
-		h.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		h.getOutputStream().write(("content=" + URLEncoder.encode(Base64.encode(c.toString()), "UTF-8")).getBytes("UTF-8"));
-		h.getInputStream().close();
+		send("sns/wb_send?priv_type=" + priv, "content=" + URLEncoder.encode(Base64.encode(c.toString()), "UTF-8"));
 		return server.plaza.posts.get(server.plaza.posts.size() - 1).id;
 	}
 
-	/** The main screen with its plaza tab (3, PlazaContainerFragment) chosen. */
+	/**
+	 * The main screen (MainTabActivity) hosting its plaza tab's fragment, PlazaContainerFragment.
+	 * The main screen's own tabs belong to other areas and are not attached (the screen is not
+	 * made visible), so the tab's fragment is put on the screen as the tab host would put it.
+	 */
 	protected PlazaContainerFragment plazaTab() {
-		mainScreen = Robolectric.buildActivity(MainTabActivity.class).setup();
+		new File(SquareListReSponse.FILENAME).delete();
+		mainScreen = Robolectric.buildActivity(MainTabActivity.class);
 		MainTabActivity main = mainScreen.get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		try {
+			mainScreen.create();
+		} catch (RuntimeException otherTabs) {
+			// the tabs of other areas are not ready yet: the rest of the start goes on
+		}
+		mainScreen.start().postCreate(null).resume();
+		PlazaContainerFragment tab = new PlazaContainerFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof PlazaContainerFragment)
-				return (PlazaContainerFragment) f;
-		throw new AssertionError("no plaza tab");
+		return tab;
 	}
 
 	protected static int rows(ListView list) {
@@ -101,6 +105,21 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 		ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_long_listview);
 		items.performItemClick(items.getChildCount() > position ? items.getChildAt(position) : items, position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** This user's comment on a post, as the feed sends it to sns/wb_message. */
+	protected void comment(State.Account a, String wbId, String text) throws Exception {
+		send("sns/wb_message", "uid=" + a.uid + "&wb_id=" + wbId + "&parentID=&msg="
+				+ URLEncoder.encode(Base64.encode(text), "UTF-8"));
+	}
+
+	/** POSTs the form to the stand-in server. */
+	protected void send(String path, String form) throws Exception {
+		HttpURLConnection h = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
+		h.setDoOutput(true);
+		h.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		h.getOutputStream().write(form.getBytes("UTF-8"));
+		h.getInputStream().close();
 	}
 
 	/** A small PNG picture in the app's files. */

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ import java.util.List;
 
 /** Job 5: the band's reminders (events, alarm, sedentary) and the sleep window, as DeviceSettingActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class RemindersTest {
 
 	private static final String BAND = BandFixture.BAND;

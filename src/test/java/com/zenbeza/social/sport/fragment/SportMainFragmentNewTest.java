@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
-import com.zenbeza.social.main.device.DeviceContainerFragment;
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.sport.BandFixture;
 import com.zenbeza.social.sport.SportAppTest;
 import com.zenbeza.social.sport.view.PullToRefreshLayout;
@@ -29,10 +30,10 @@ public class SportMainFragmentNewTest extends SportAppTest {
 				+ "sleep.blocks=01:00/120/0,03:00/60/1\nheartrate.values=72";
 	}
 
-	/** MainTabActivity's tab 2 (its tab host is not laid out yet): the DeviceContainerFragment it shows. */
+	/** The main tabs opened on tab 2, the device tab (as a bind or the device list opens it). */
 	private FragmentActivity deviceTab() {
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceContainerFragment()).commitNow();
+		FragmentActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_PAGE_NUMBER, 2)).setup().get();
 		BandFixture.run(100);
 		return main;
 	}
@@ -48,7 +49,8 @@ public class SportMainFragmentNewTest extends SportAppTest {
 		// the tab refreshes by itself on the first sync: steps, sleep, heart rate go up to the server
 		waitFor(() -> {
 			BandFixture.run(200);
-			return text(main, R.id.tv_sleep_duration).equals("3.0") && text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2));
+			return text(main, R.id.tv_sleep_duration).equals("3.0") && text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2))
+					&& !text(main, R.id.tv_steps).equals("0");
 		});
 		// the hours up to now, 1000 steps each, as the server sums the upload; the only user today ranks first
 		int steps = Integer.parseInt(text(main, R.id.tv_steps));

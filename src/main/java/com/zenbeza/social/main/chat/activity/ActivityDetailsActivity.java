@@ -589,7 +589,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 						String bl_id = H5Utils.getTribeId(strings[1]);
 						Lug.i(TAG, bl_id + "");
 						Intent intent = new Intent(mContext, ReleaseTribeActivity.class);
-						intent.putExtra("", bl_id);
+						intent.putExtra("bl_id", bl_id);
 						intent.putExtra("type",123);
 						startActivityForResult(intent,SEND_TRIBE);
 					}
@@ -601,7 +601,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 						String sportGroupId = H5Utils.getSportGroupId(strings[1]);
 						Lug.i(TAG, sportGroupId + "");
 						Intent intent = new Intent(mContext, ReleaseTribeActivity.class);
-						intent.putExtra("", sportGroupId);
+						intent.putExtra("bl_id", sportGroupId);
 						intent.putExtra("type",124);
 						startActivityForResult(intent,SEND_TRIBE);
 					}

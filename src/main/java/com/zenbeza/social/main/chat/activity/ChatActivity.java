@@ -684,6 +684,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             }
         });
 
+        mBtnSend.setOnClickListener(this);// attach above took the click; onClick(btn_send) switches the panel itself
         KPSwitchConflictUtil.attach(rela_buttom, iv_emoji, et_sendmessage, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(boolean switchToPanel) {

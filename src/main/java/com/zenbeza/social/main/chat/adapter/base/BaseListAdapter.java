@@ -12,7 +12,9 @@ import java.util.List;
 /**
  * List adapter over a list of beans. Subclasses draw a row in bindView; a listener set with
  * setOnInViewClickListener(id, listener) is called when the view with that id inside any row is
- * clicked, with the row, the clicked view, the position and the row's bean.
+ * clicked, with the row, the clicked view, the position and the row's bean. The list may be null
+ * (ChatActivity passes null for a conversation without records): it counts as empty, and the
+ * first add makes it.
  */
 public abstract class BaseListAdapter<E> extends BaseAdapter {
 
@@ -33,18 +35,22 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
 	}
 
 	public void add(E e) {
+		if (this.list == null)
+			this.list = new java.util.ArrayList<E>();
 		this.list.add(e);
 		notifyDataSetChanged();
 	}
 
 	public void addAll(List<E> list) {
+		if (this.list == null)
+			this.list = new java.util.ArrayList<E>();
 		this.list.addAll(list);
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return list.size();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
