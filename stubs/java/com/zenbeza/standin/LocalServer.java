@@ -49,8 +49,19 @@ public class LocalServer {
 			@Override
 			public String rewriteUrl(String originalUrl) {
 				// Android's HTTP stack percent-encodes what a URL may not hold raw (e.g. a JSON
-				// value in the query); java.net sends it as is and the server refuses it.
-				return rewrite(originalUrl).replace("\"", "%22").replace("{", "%7B").replace("}", "%7D").replace(" ", "%20");
+				// value or Chinese text in the query); java.net sends it as is and the server refuses it.
+				StringBuilder sb = new StringBuilder();
+				String url = rewrite(originalUrl);
+				for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+					int c = url.codePointAt(i);
+					if (c > 0x7f || c == '"' || c == '{' || c == '}' || c == ' ') {
+						for (byte b : new String(Character.toChars(c)).getBytes(java.nio.charset.StandardCharsets.UTF_8))
+							sb.append(String.format("%%%02X", b & 0xff));
+					} else {
+						sb.appendCodePoint(c);
+					}
+				}
+				return sb.toString();
 			}
 		};
 	}

@@ -66,6 +66,7 @@ public class StandInServer {
 		MeApi.register(this);
 		NewsApi.register(this);
 		PlazaApi.register(this);
+		WatchApi.register(this);
 	}
 
 	/**

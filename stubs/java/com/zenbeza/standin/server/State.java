@@ -55,6 +55,10 @@ public class State {
 	public final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
 	/** News platform: device id of a tourist to the uid it was given (mobile/loginnew). */
 	public final Map<String, String> newsTourists = new LinkedHashMap<String, String>();
+	/** The GPS watches by IMEI (WatchApi). */
+	public final Map<String, WatchApi.Watch> watches = new LinkedHashMap<String, WatchApi.Watch>();
+	/** The phone-GPS runs by movement id (WatchApi.runs). */
+	public final Map<Integer, WatchApi.Run> runs = new LinkedHashMap<Integer, WatchApi.Run>();
 	private int nextUid = 10001, nextGid = 50001, nextMsg = 1;
 	private final Random random = new Random();
 

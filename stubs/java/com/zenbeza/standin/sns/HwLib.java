@@ -97,8 +97,10 @@ public class HwLib {
 		return Net.forward("hw/setTrailExecGoal", path, callbackFunction, "user_id", user_id, "time", time, "goalDis", goalDis);
 	}
 
-	public static int setTrailExecRecord(int movementid, int user_id, int time, float duration) {
-		return Net.fetch("hw/setTrailExecRecord", "movementid", movementid, "user_id", user_id, "time", time, "duration", duration) == null ? -1 : 0;
+	/** Returns the new run's id (the app's movementID), 0 when the server refused. */
+	public static int setTrailExecRecord(int user_id, int time, int startTime, float goalDistance) {
+		String reply = Net.fetch("hw/setTrailExecRecord", "user_id", user_id, "time", time, "startTime", startTime, "goalDistance", goalDistance);
+		return reply == null ? 0 : com.google.gson.JsonParser.parseString(reply).getAsJsonObject().get("movement_id").getAsInt();
 	}
 
 	public static int synData(int user_id, String deviceUUID, String path, String callbackFunction) {

@@ -81,6 +81,9 @@ public class MainTabActivityTest extends PlazaFlowTest {
 	public void fiveTabsShowTheirPages() throws Exception {
 		loggedIn("Ann");
 		open();
+		// the start's profile call stores what the server knows of the user
+		waitFor(() -> app.getUser_2().getUserResponse() != null);
+		assertEquals("Ann", app.getUser_2().getUserResponse().getNick());
 		// a new user's device list (loaded by the screen) is empty: the device tab shows the band page
 		waitFor(() -> !BlueToothUtil.getInstance(app).hasDevice());
 		assertTrue(tab(1) instanceof RankListFragment);

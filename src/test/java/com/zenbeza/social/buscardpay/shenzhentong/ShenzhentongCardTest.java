@@ -122,6 +122,8 @@ public class ShenzhentongCardTest extends BusCardFlowTest {
 		assertEquals("20.00元", text(detail, R.id.tv_amount));
 		assertEquals("写入硬件失败", text(detail, R.id.tv_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_refund).getVisibility());
+		detail.findViewById(R.id.btn_refund).performClick();
+		waitFor(() -> failed.refund == 1);
 		// the loaded order is not refunded
 		list.performItemClick(null, 1, 1);
 		ChargeDetailActivity done = next(history, ChargeDetailActivity.class);

@@ -2,6 +2,7 @@ package com.zenbeza.social.main.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,27 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.AddFriendActivity;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
+import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
+import com.zenbeza.social.main.chat.activity.SearchActivity;
+import com.zenbeza.social.main.chat.activity.ValidationActivity;
+import com.zenbeza.social.main.chat.activity.GenerateTwoDimensionalCodeActivity;
+import com.zenbeza.social.Zxing.CaptureActivity;
+import com.zenbeza.social.main.chat.activity.ChangePasswordActivity;
+import com.zenbeza.social.main.chat.activity.TranspondActivity;
+import com.zenbeza.social.main.chat.activity.CollectActivity;
+import com.zenbeza.social.main.chat.activity.CollectDetailsActivity;
+import com.zenbeza.social.main.chat.activity.CheckFriendActivity;
+import com.zenbeza.social.main.chat.activity.GroupListActivity;
+import com.zenbeza.social.main.chat.entity.FriendListBean;
 import com.zenbeza.social.main.login.StartFlowTest;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
@@ -33,12 +49,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The chat jobs from the main screen's first tab (ChatFragment) over VEChatService, the libsns_api
  * stand-in and the stand-in server: Ann (logged in here) and Bob (a friend, driven through the server).
+ * Real graphics for the whole class (the QR code is drawn and read back): one sandbox, as the
+ * native library loads once per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatJobsTest extends StartFlowTest {
 
 	private State.Account ann, bob;
@@ -84,6 +105,9 @@ public class ChatJobsTest extends StartFlowTest {
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
+		// screens that ask for permissions first
+		while (i != null && i.getComponent() == null)
+			i = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", i);
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(type, i).setup().get();
@@ -137,5 +161,235 @@ public class ChatJobsTest extends StartFlowTest {
 		int shown = messages.getAdapter().getCount();
 		bobSays("hi Ann");
 		waitFor(() -> messages.getAdapter().getCount() == shown + 1);
+	}
+
+	/**
+	 * Job 5: Carl's request shows in the conversation list and Ann accepts it (ValidationActivity):
+	 * both have the friend. Ann looks up an unknown id (she stays on the search), then Dave's id, and
+	 * asks him from his profile.
+	 */
+	@Test
+	public void friendRequestsBothWays() throws Exception {
+		ChatFragment chat = start();
+		State.Account carl = server.state.newAccount("13900000003", "", "Carl", 0);
+		State.Account dave = server.state.newAccount("13900000004", "", "Dave", 0);
+		new java.net.URL(server.url() + "/sns/friend_add?user_id=" + carl.uid + "&add_user_id=" + ann.uid + "&msg=hi")
+				.openStream().close();
+		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		ValidationActivity check = next(chat.getActivity(), ValidationActivity.class);
+		ListView requests = (ListView) check.findViewById(R.id.lv_ValidationList);
+		requests.getAdapter().getView(0, null, requests).findViewById(R.id.tv_willing).performClick();
+		waitFor(() -> server.state.friendsOf(carl.uid).containsKey(ann.uid));
+		waitFor(() -> VEChatManager.getInstance().friendListFromCache(ann.uid, carl.uid).contains("Carl"));
+
+		PopupWindow menu = ReflectionHelpers.getField(chat, "listPopupWindow");
+		ListView items = (ListView) menu.getContentView();
+		chat.getView().findViewById(R.id.add_btn).performClick();
+		items.performItemClick(null, 0, 0);
+		AddFriendActivity add = next(chat.getActivity(), AddFriendActivity.class);
+		EditText id = (EditText) add.findViewById(R.id.add_friend_ed);
+		id.setText("99999");
+		add.findViewById(R.id.add_friend_btn).performClick();
+		Thread.sleep(500);
+		idle();
+		assertFalse(add.isFinishing());
+		id.setText(dave.uid);
+		add.findViewById(R.id.add_friend_btn).performClick();
+		waitFor(add::isFinishing);
+		FriendInformationActivity profile = next(add, FriendInformationActivity.class);
+		waitFor(() -> ((TextView) profile.findViewById(R.id.friend_info_tv_account)).getText().length() > 0);
+		profile.findViewById(R.id.friend_info_btn).performClick();
+		waitFor(() -> server.state.requestsTo(dave.uid).containsKey(ann.uid));
+	}
+
+	/** Job 6: the search finds Bob by name and his message by a word; a word nobody used finds nothing. */
+	@Test
+	public void searchFindsFriendsAndMessages() throws Exception {
+		ChatFragment chat = start();
+		bobSays("see you at the lake");
+		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		chat.getView().findViewById(R.id.search_tv).performClick();
+		SearchActivity search = next(chat.getActivity(), SearchActivity.class);
+		ListView found = (ListView) search.findViewById(R.id.listview);
+		EditText box = (EditText) search.findViewById(R.id.map_search_ed);
+		box.setText("zzz");
+		Thread.sleep(300);
+		idle();
+		// the footer (search on the server) only
+		assertEquals(1, found.getAdapter().getCount());
+		box.setText("lake");
+		waitFor(() -> found.getAdapter().getCount() > 1);
+		// one letter clears the list
+		box.setText("b");
+		assertEquals(1, found.getAdapter().getCount());
+		box.setText("bob");
+		waitFor(() -> found.getAdapter().getCount() > 1);
+	}
+
+	/**
+	 * Job 4: Ann makes a group with Bob from the contacts' group row (confirming with nobody chosen
+	 * does nothing), Bob writes in it, and Ann answers from the group's conversation.
+	 */
+	@Test
+	public void groupFromFriendsSendsAndReceives() throws Exception {
+		ChatFragment chat = start();
+		chat.getView().findViewById(R.id.address_book).performClick();
+		ListView friends = (ListView) chat.getView().findViewById(R.id.list_friends);
+		waitFor(() -> friends.getAdapter().getCount() > 3);
+		for (int i = 1; i < friends.getAdapter().getCount() - 1; i++)
+			if (((FriendListBean) friends.getAdapter().getItem(i)).getSortLetters().equals("\u2191"))
+				friends.performItemClick(null, i, i);
+		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class);
+		groups.findViewById(R.id.right_tv).performClick();
+		CheckFriendActivity pick = next(groups, CheckFriendActivity.class);
+		pick.findViewById(R.id.right_tv).performClick();
+		assertTrue(server.state.groups.isEmpty());
+		ListView list = (ListView) pick.findViewById(R.id.check_friend_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.findViewById(R.id.item_check_friend_check) != null
+					&& ((TextView) row.findViewById(R.id.item_check_friend_tv_name)).getText().toString().contains("Bob"))
+				((android.widget.CheckBox) row.findViewById(R.id.item_check_friend_check)).setChecked(true);
+		}
+		pick.findViewById(R.id.right_tv).performClick();
+		waitFor(() -> !server.state.groups.isEmpty());
+		State.Group g = server.state.groups.values().iterator().next();
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(ann.uid, bob.uid)), g.members.keySet());
+
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, g.gid).contains(g.gid));
+		String msg = "{\"msg_type\":\"0\",\"text\":\"" + it.sauronsoftware.base64.Base64.encode("hello group") + "\"}";
+		new java.net.URL(server.url() + "/native/send_msg?from=" + bob.uid + "&to=" + g.gid + "&group=1&msg="
+				+ java.net.URLEncoder.encode(msg, "UTF-8")).openStream().close();
+		chat.getView().findViewById(R.id.message).performClick();
+		ListView talks = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> talks.getAdapter().getCount() == 2);
+		talks.performItemClick(null, 1, 1);
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
+		top(ChatActivity.class);
+		assertEquals(1, ((ListView) talk.findViewById(R.id.listview)).getAdapter().getCount() - 1);
+		((EditText) talk.findViewById(R.id.et_sendmessage)).setText("hi all");
+		talk.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> server.state.inbox.containsKey(bob.uid));
+	}
+
+	/** Job 8: Ann keeps Bob's message from its long-press menu, finds it in her favourites, opens and deletes it. */
+	@Test
+	public void favouriteFromAMessage() throws Exception {
+		ChatFragment chat = start();
+		bobSays("remember this");
+		ListView talks = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> talks.getAdapter().getCount() == 2);
+		talks.performItemClick(null, 1, 1);
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
+		ListView messages = (ListView) talk.findViewById(R.id.listview);
+		// the header, then Bob's message
+		messages.getAdapter().getView(1, null, messages).findViewById(R.id.tv_chatcontent).performLongClick();
+		// copy, forward, keep, delete
+		menuItem(2);
+		waitFor(() -> server.state.favouritesOf(ann.uid).size() == 1);
+
+		CollectActivity kept = Robolectric.buildActivity(CollectActivity.class,
+				new Intent(app, CollectActivity.class)).setup().get();
+		ListView list = (ListView) kept.findViewById(R.id.collect_listview);
+		// a header, then the kept message
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.collect_item_rela).performClick();
+		CollectDetailsActivity open = next(kept, CollectDetailsActivity.class);
+		assertNotNull(open);
+		row.performLongClick();
+		// forward, delete
+		menuItem(1);
+		waitFor(() -> server.state.favouritesOf(ann.uid).isEmpty());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** Clicks an entry of the long-press menu (ChatLongListMsgDialog) last shown. */
+	private static void menuItem(int position) {
+		ListView items = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_long_listview);
+		items.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** Job 7: Ann forwards Bob's message from its long-press menu to a friend (Bob here), confirming in the dialog. */
+	@Test
+	public void forwardAMessageToAFriend() throws Exception {
+		ChatFragment chat = start();
+		bobSays("pass it on");
+		ListView talks = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> talks.getAdapter().getCount() == 2);
+		talks.performItemClick(null, 1, 1);
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
+		ListView messages = (ListView) talk.findViewById(R.id.listview);
+		messages.getAdapter().getView(1, null, messages).findViewById(R.id.tv_chatcontent).performLongClick();
+		// copy, forward, keep, delete
+		menuItem(1);
+		TranspondActivity forward = next(talk, TranspondActivity.class);
+		idle();
+		ListView friends = (ListView) forward.findViewById(R.id.check_friend_listview);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+			View row = friends.getAdapter().getView(i, null, friends);
+			TextView name = (TextView) row.findViewById(R.id.item_check_friend_tv_name);
+			if (name != null && name.getText().toString().equals("Bob"))
+				row.performClick();
+		}
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_btn_yes).performClick();
+		waitFor(() -> server.state.inbox.containsKey(bob.uid));
+		String got = server.state.take(bob.uid).get(0);
+		String text = new JSONObject(new JSONObject(got).getString("msg")).getString("text");
+		assertEquals("pass it on", it.sauronsoftware.base64.Base64.decode(text));
+	}
+
+	/** Job 11 (password): a repeat that does not match sends nothing; then the new password logs in. */
+	@Test
+	public void changePassword() throws Exception {
+		start();
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		((EditText) change.findViewById(R.id.change_psw_old)).setText("secret");
+		((EditText) change.findViewById(R.id.change_psw_new)).setText("secret2");
+		((EditText) change.findViewById(R.id.change_psw_egin_new)).setText("secret3");
+		change.findViewById(R.id.change_psw_btn).performClick();
+		((EditText) change.findViewById(R.id.change_psw_egin_new)).setText("secret2");
+		change.findViewById(R.id.change_psw_btn).performClick();
+		waitFor(() -> loginReply("secret2").contains("\"error_code\":0"));
+		assertTrue(loginReply("secret").contains("1004"));
+	}
+
+	private String loginReply(String password) throws Exception {
+		java.io.InputStream in = new java.net.URL(server.url() + "/native/login?type=0&account=" + ann.account + "&pwd="
+				+ StringUtil.getMD5Str(password)).openStream();
+		String s = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return s;
+	}
+
+	/** Job 10: the scanner ("+", scan) reads Ann's QR card and the main screen opens her profile. */
+	@Test
+	public void myQrCardScansToMyProfile() throws Exception {
+		ChatFragment chat = start();
+		GenerateTwoDimensionalCodeActivity card = Robolectric.buildActivity(GenerateTwoDimensionalCodeActivity.class).setup().get();
+		android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) card
+				.findViewById(R.id.generate_img)).getDrawable()).getBitmap();
+		java.io.File file = new java.io.File(app.getCacheDir(), "card.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		code.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(CaptureActivity.STAND_IN_IMAGE_KEY, file.getPath()).commit();
+
+		PopupWindow menu = ReflectionHelpers.getField(chat, "listPopupWindow");
+		chat.getView().findViewById(R.id.add_btn).performClick();
+		((ListView) menu.getContentView()).performItemClick(null, 1, 1);
+		Activity main = chat.getActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		shadowOf(main).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(FriendInformationActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ann.uid, open.getStringExtra("main.interact.activity.FriendInformationActivity.uid"));
 	}
 }

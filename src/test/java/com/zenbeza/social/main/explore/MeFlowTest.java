@@ -12,10 +12,13 @@ import com.zenbeza.social.util.SerializeUtils;
 import com.zenbeza.social.util.StringUtil;
 import com.zenbeza.standin.server.State;
 
+import org.junit.After;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * What the Me tab, explore and settings tests share: Ann (13800138000 / abc123) logged in, as the
@@ -24,6 +27,13 @@ import java.net.URL;
 public abstract class MeFlowTest extends StartFlowTest {
 
 	protected State.Account me;
+	private final Locale locale = Locale.getDefault();
+
+	/** A language chosen in a test (settings, or the game page's reset) was set as the JVM's locale. */
+	@After
+	public void localeBack() {
+		Locale.setDefault(locale);
+	}
 
 	protected void loggedIn() throws Exception {
 		me = server.state.newAccount("13800138000", StringUtil.getMD5Str("abc123"), "Ann", 0);

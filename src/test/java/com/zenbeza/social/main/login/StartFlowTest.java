@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.net.pojo.ServerInfo;
 import com.zenbeza.social.net.pojo.User;
@@ -44,6 +45,8 @@ public abstract class StartFlowTest {
 		server = new StandInServer().start(0);
 		System.setProperty(LocalServer.PROPERTY, server.url());
 		app = (ZenbezaSocialApplication) RuntimeEnvironment.getApplication();
+		// as in a new process, the main screen fetches the profile on its first resume
+		MainTabActivity.isHttpInformation = true;
 		// User.FILENAME and ServerInfo.FILENAME were fixed by the first test's application in this
 		// JVM: keep their folder and start without a stored user or server info.
 		for (String f : new String[] { User.FILENAME, ServerInfo.FILENAME }) {

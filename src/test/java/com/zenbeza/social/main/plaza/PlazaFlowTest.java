@@ -79,7 +79,7 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 	 * The main screen's own tabs belong to other areas and are not attached (the screen is not
 	 * made visible), so the tab's fragment is put on the screen as the tab host would put it.
 	 */
-	protected PlazaContainerFragment plazaTab() {
+	protected PlazaContainerFragment plazaTab() throws Exception {
 		new File(SquareListReSponse.FILENAME).delete();
 		mainScreen = Robolectric.buildActivity(MainTabActivity.class);
 		MainTabActivity main = mainScreen.get();
@@ -89,6 +89,8 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 			// the tabs of other areas are not ready yet: the rest of the start goes on
 		}
 		mainScreen.start().postCreate(null).resume();
+		// the main screen asks for the user's profile at its start (the feed uses its nick and icon)
+		waitFor(() -> ZenbezaSocialApplication.getInstance().getUser_2().getUserResponse() != null);
 		PlazaContainerFragment tab = new PlazaContainerFragment();
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 		shadowOf(Looper.getMainLooper()).idle();

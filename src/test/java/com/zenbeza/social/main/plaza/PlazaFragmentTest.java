@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.plaza.View.CollapsibleTextView;
 import com.zenbeza.social.main.plaza.View.XListView;
+import com.yalantis.phoenix.PullToRefreshView;
 import com.zenbeza.standin.server.State;
 
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the plaza feed, filtered from the top-right menu, refreshed and paged. */
+/** Job 1: the plaza feed, pulled to refresh, filtered from the top-right menu and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaFragmentTest extends PlazaFlowTest {
 
@@ -36,10 +39,20 @@ public class PlazaFragmentTest extends PlazaFlowTest {
 		// the device language (English) first: Bob's ten, a full page
 		waitFor(() -> rows(list) == 10);
 
+		// pulled down at the top: the newest post comes first
+		post(bob, "bob new", 3, "0");
+		PullToRefreshView pull = (PullToRefreshView) tab.getView().findViewById(R.id.pull_to_refresh);
+		pull.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+		pull.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		pull.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, 400, 0));
+		waitFor(() -> "bob new".equals(((CollapsibleTextView) PlazaRowActionsTest.row(list, 0)
+				.findViewById(R.id.tv_content_lin)).getDesc().getText().toString()));
+
 		choose(tab, 1); // everyone: the friends-only post too, as Dan is a friend
 		waitFor(() -> rows(list) == 10);
 		list.startLoadMore();
-		waitFor(() -> rows(list) == 13);
+		waitFor(() -> rows(list) == 14);
 
 		choose(tab, 4); // women
 		waitFor(() -> rows(list) == 1);

@@ -32,6 +32,7 @@ import com.zenbeza.social.util.PreferenceUtils;
 import com.zenbeza.social.util.SerializeUtils;
 import com.zenbeza.standin.server.State;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,18 @@ import java.io.FileOutputStream;
 /** Job 3: the settings reached from Me → Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends MeFlowTest {
+
+	/**
+	 * The native library keeps settings per uid for the whole run, and the next test's user has the
+	 * same uid: the switches turned off go back on.
+	 */
+	@After
+	public void switchesBackOn() {
+		if (me != null)
+			for (String key : new String[] { SettingActivity.SETTING_ADOPT_NEW_MSG_SHARE_KEY,
+					SettingActivity.SETTING_ADD_FRIEND_TEST_SHARE_KEY })
+				VEChatManager.getInstance().setSysConfig(me.uid, key, "1");
+	}
 
 	private <T extends Activity> T open(Activity from, int row, Class<T> cls) {
 		from.findViewById(row).performClick();

@@ -1162,8 +1162,8 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 				Lug.i(TAG, "-------上传头像回调---->" + json);
 				try {
 					JSONObject object = new JSONObject(json);
-					if (object.has("")) {
-						int p = object.getInt("");
+					if (object.has("ps")) {
+						int p = object.getInt("ps");
 						if (p > 100) {
 							dialog.dismiss();
 							ToastUtil.showTextToast(mContext, getResources()
@@ -1232,8 +1232,8 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 				Lug.i(TAG, "----SPORT_SEND_MESSAGE_ACTION--------->" + json);
 				try {
 					JSONObject object = new JSONObject(json);
-					if (object.has("")) {
-						int p = object.getInt("");
+					if (object.has("ps")) {
+						int p = object.getInt("ps");
 						if (p > 100 || p < 0 )  //confirm value send complete.
 						{
 							if (p > 100 && p == 101)

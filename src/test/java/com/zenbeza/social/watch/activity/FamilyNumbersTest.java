@@ -1,0 +1,52 @@
+package com.zenbeza.social.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenbeza.social.R;
+import com.zenbeza.social.watch.WatchFlowTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyNumbersTest extends WatchFlowTest {
+
+	@Test
+	public void adminAddsAndDeletesAFamilyNumber() throws Exception {
+		watchOf(true);
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		settings.findViewById(R.id.device_set_family_number).performClick();
+		ActivityController<AddContactActivity> screen = start(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		AddContactActivity numbers = screen.get();
+		ListView rows = (ListView) numbers.findViewById(R.id.listView);
+		waitFor(() -> rows.getChildCount() == 1);
+
+		numbers.findViewById(R.id.right_tv).performClick();
+		PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.ll_add_contact).performClick();
+		AddContactItemActivity add = open(shadowOf(numbers).getNextStartedActivity(), AddContactItemActivity.class);
+		add.findViewById(R.id.rl_contact_name).performClick();
+		typeInDialog(R.id.et_name, "Grandpa", R.id.tv_ok);
+		add.findViewById(R.id.rl_contact_number).performClick();
+		typeInDialog(R.id.et_name, "13900000002", R.id.tv_ok);
+		add.findViewById(R.id.watch_add_contact_save).performClick();
+		waitFor(() -> add.isFinishing());
+		assertEquals("Grandpa", watch.members.get(1).name);
+
+		// back on the list (resumed), the new number shows; its delete button removes it
+		screen.pause().resume();
+		waitFor(() -> rows.getChildCount() == 2);
+		assertEquals("13900000002", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_add_contact_number)).getText().toString());
+		rows.getChildAt(1).findViewById(R.id.holder).performClick();
+		waitFor(() -> watch.members.size() == 1);
+	}
+}

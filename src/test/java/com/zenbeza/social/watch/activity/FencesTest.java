@@ -1,0 +1,61 @@
+package com.zenbeza.social.watch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.model.LatLng;
+import com.zenbeza.social.R;
+import com.zenbeza.social.watch.WatchFlowTest;
+import com.zenbeza.social.watch.amap.WatchAmapSettingFenceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: a geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe. */
+@RunWith(RobolectricTestRunner.class)
+public class FencesTest extends WatchFlowTest {
+
+	@Test
+	public void addListAndDeleteAFence() throws Exception {
+		watchOf(true);
+		openHome();
+		FencesListActivity fences = open(press(R.id.watch_main_fence), FencesListActivity.class);
+		fences.findViewById(R.id.right_tv).performClick();
+		WatchAmapSettingFenceActivity edit = open(shadowOf(fences).getNextStartedActivity(), WatchAmapSettingFenceActivity.class);
+		// the map hands the long-pressed point to the screen, which looks up its address and draws the fence
+		edit.onMapLongClick(new LatLng(22.5431, 114.0579));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		edit.findViewById(R.id.right_tv).performClick();
+		assertEquals(edit.getString(R.string.watch_input_frence_title), ShadowToast.getTextOfLatestToast());
+		assertTrue(watch.fences.isEmpty());
+
+		((EditText) edit.findViewById(R.id.et_fence_title)).setText("School");
+		edit.findViewById(R.id.right_tv).performClick();
+		FencesListActivity list = open(started(edit), FencesListActivity.class);
+		assertEquals("22.5431", watch.fences.get(0).lat);
+		assertEquals("1", watch.fences.get(0).type);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("School", ((TextView) rows.getChildAt(0).findViewById(R.id.watch_device_name)).getText().toString());
+
+		// swiped left past a third of its width, the row's fence is deleted
+		long t = SystemClock.uptimeMillis();
+		float y = rows.getChildAt(0).getTop() + 5, w = rows.getWidth();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
+		for (int i = 1; i <= 4; i++)
+			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w - 10 - (w - 20) * i / 4, y, 0));
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+		waitFor(() -> watch.fences.isEmpty());
+	}
+}
