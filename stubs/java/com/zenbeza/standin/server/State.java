@@ -59,6 +59,8 @@ public class State {
 	public final Map<String, WatchApi.Watch> watches = new LinkedHashMap<String, WatchApi.Watch>();
 	/** The phone-GPS runs by movement id (WatchApi.runs). */
 	public final Map<Integer, WatchApi.Run> runs = new LinkedHashMap<Integer, WatchApi.Run>();
+	/** uid to its run distance goal in km (hw/setTrailExecGoal). */
+	public final Map<String, Integer> runGoals = new LinkedHashMap<String, Integer>();
 	private int nextUid = 10001, nextGid = 50001, nextMsg = 1;
 	private final Random random = new Random();
 

@@ -38,6 +38,10 @@ public class WatchApi {
 		public final List<Member> members = new ArrayList<Member>();
 		public final List<Fence> fences = new ArrayList<Fence>();
 		public final List<Point> track = new ArrayList<Point>();
+		/** The watch's step counts: stime "yyyy-MM-dd HH:mm:ss", steps, cal. */
+		public final List<Map<String, String>> steps = new ArrayList<Map<String, String>>();
+		/** The watch's settings by the name the app sends them under (type, falloff, mode, time...). */
+		public final Map<String, String> settings = new LinkedHashMap<String, String>();
 	}
 
 	private static int nextId = 1;
@@ -97,6 +101,13 @@ public class WatchApi {
 				msg.put("ol", w.ol);
 				msg.put("t", String.valueOf(System.currentTimeMillis() / 1000));
 			} else if (p.containsKey("steps")) {
+				Map<String, String> day = new LinkedHashMap<String, String>();
+				day.put("stime", p.containsKey("t") ? p.get("t") : TIME.format(new Date()));
+				day.put("steps", p.get("steps"));
+				day.put("cal", p.get("cal"));
+				w.steps.add(day);
+				if (!day.get("stime").startsWith(TIME.format(new Date()).substring(0, 10)))
+					return; // a past day's count is only kept
 				msg.put("type", "sport");
 				msg.put("steps", Integer.parseInt(p.get("steps")));
 				msg.put("cal", Integer.parseInt(p.get("cal")));
@@ -105,6 +116,7 @@ public class WatchApi {
 					if (!e.getKey().equals("alarm") && !e.getKey().equals("path") && !e.getKey().equals("eqid"))
 						msg.put(e.getKey(), e.getValue());
 				msg.put("type", p.get("alarm"));
+				msg.put("eqid", eqid); // the fence alarm names the watch so
 			}
 			push(st, w, null, msg);
 		}
@@ -355,6 +367,72 @@ public class WatchApi {
 			}
 		});
 
+		// steps: the watch sends its count when asked; past days from the archive
+		s.on("f32sns/single_data", r -> {
+			synchronized (st) {
+				Watch w = mine(st, r);
+				if (w.steps.isEmpty())
+					return err(3, "no steps");
+				Map<String, String> last = w.steps.get(w.steps.size() - 1);
+				Map<String, Object> msg = new LinkedHashMap<String, Object>();
+				msg.put("type", "sport");
+				msg.put("eqId", w.eqid);
+				msg.put("steps", Integer.parseInt(last.get("steps")));
+				msg.put("cal", Integer.parseInt(last.get("cal")));
+				push(st, w, r.get("uid"), msg);
+				return ok();
+			}
+		});
+		s.on("f32sns/good", r -> {
+			synchronized (st) {
+				mine(st, r);
+				return ok();
+			}
+		});
+		s.on("sport.php", r -> {
+			synchronized (st) {
+				Watch w = mine(st, r);
+				String from = r.get("start").replace("%20", " "), to = r.get("stop").replace("%20", " ");
+				List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+				for (Map<String, String> d : w.steps)
+					if (d.get("stime").compareTo(from) >= 0 && d.get("stime").substring(0, 16).compareTo(to) <= 0)
+						out.add(d);
+				Map<String, Object> m = ok();
+				m.put("count", out.size());
+				m.put("track", out);
+				return m;
+			}
+		});
+
+		// settings: each query answers what the matching set stored; only the admin sets
+		setting(s, st, "f32sns/set_limit_type", "type");
+		setting(s, st, "f32sns/falloff", "falloff");
+		setting(s, st, "watch/PulledOff.php", "on");
+		setting(s, st, "f32sns/silent_mode", "mode");
+		setting(s, st, "f32sns/low_battery", "remind");
+		setting(s, st, "f32sns/clock", "time", "repeatDate");
+		setting(s, st, "f32sns/limit_call", "startTime", "endTime", "repeatDate");
+		setting(s, st, "f32sns/boot_shutdown", "bootTime", "shutdownTime", "repeatDate");
+		setting(s, st, "f32sns/setting_familyphonenum", "key_up", "key_down", "key_boot_shutdown", "key_sos");
+		query(s, st, "f32sns/query_limit_type", null, "type");
+		query(s, st, "f32sns/query_falloff", null, "falloff");
+		query(s, st, "f32sns/query_cofig", null, "remind", "mode");
+		query(s, st, "f32sns/query_clock", "clock", "time", "repeatDate");
+		query(s, st, "f32sns/query_limit_call", "limit_call", "startTime", "endTime", "repeatDate");
+		query(s, st, "f32sns/query_boot_shutdown", "boot_shutdown", "bootTime", "shutdownTime", "repeatDate");
+		query(s, st, "f32sns/query_setting_familyphonenum", "hotkeys", "key_up", "key_down", "key_boot_shutdown", "key_sos");
+		s.on("f32sns/shutdown", r -> {
+			synchronized (st) {
+				Watch w = mine(st, r);
+				if (!isAdmin(w, r.get("uid")))
+					return err(2, "not admin");
+				Map<String, String> off = new LinkedHashMap<String, String>();
+				off.put("ol", "off");
+				report(st, w.eqid, off);
+				return ok();
+			}
+		});
+
 		// geofences
 		s.on("f32sns/tracker_getfences", r -> {
 			synchronized (st) {
@@ -454,7 +532,38 @@ public class WatchApi {
 		});
 	}
 
+	/** A setting path: the admin's values of these keys are kept on the watch. */
+	static void setting(StandInServer s, final State st, String path, final String... keys) {
+		s.on(path, r -> {
+			synchronized (st) {
+				Watch w = mine(st, r);
+				if (!isAdmin(w, r.get("uid")))
+					return err(2, "not admin");
+				for (String k : keys)
+					w.settings.put(k, r.get(k));
+				return ok();
+			}
+		});
+	}
+
+	/** A query path: the kept values of these keys ("" when never set), inside an object named group if any. */
+	static void query(StandInServer s, final State st, String path, final String group, final String... keys) {
+		s.on(path, r -> {
+			synchronized (st) {
+				Watch w = mine(st, r);
+				Map<String, Object> m = ok();
+				Map<String, Object> values = group == null ? m : new LinkedHashMap<String, Object>();
+				for (String k : keys)
+					values.put(k, w.settings.containsKey(k) ? w.settings.get(k) : "");
+				if (group != null)
+					m.put(group, values);
+				return m;
+			}
+		});
+	}
+
 	/** The phone-GPS runs (movementtrack): a record, its positions, its summary, and reading it back. */
+	@SuppressWarnings("unchecked")
 	static void runs(StandInServer s, final State st) {
 		s.on("hw/setTrailExecRecord", r -> {
 			synchronized (st) {
@@ -489,6 +598,48 @@ public class WatchApi {
 				run.averageSpeed = Float.parseFloat(r.get("avg_speed"));
 				run.calorie = Float.parseFloat(r.get("cal"));
 				return State.error(0);
+			}
+		});
+		s.on("hw/setTrailExecGoal", r -> {
+			synchronized (st) {
+				st.runGoals.put(r.get("user_id"), (int) Float.parseFloat(r.get("goalDis")));
+				return State.error(0);
+			}
+		});
+		s.on("hw/getTrailExecGoal", r -> {
+			synchronized (st) {
+				Map<String, Object> m = State.error(0);
+				Integer goal = st.runGoals.get(r.get("user_id"));
+				m.put("goalDistance", goal == null ? 0 : goal);
+				return m;
+			}
+		});
+		// the user's uploaded runs by day, newest day first; "count" is the page (from 1), "offset" its size
+		s.on("hw/getTrailExecList", r -> {
+			synchronized (st) {
+				Map<Integer, Map<String, Object>> days = new java.util.TreeMap<Integer, Map<String, Object>>(java.util.Collections.reverseOrder());
+				for (Run run : st.runs.values()) {
+					if (!run.uid.equals(r.get("user_id")) || run.duration == 0 && run.distance == 0)
+						continue;
+					Map<String, Object> day = days.get(run.date);
+					if (day == null) {
+						days.put(run.date, day = new LinkedHashMap<String, Object>());
+						day.put("startDate", run.date);
+						day.put("goalDistance", run.goalDistance);
+						day.put("distance", 0f);
+						day.put("details", new ArrayList<Object>());
+					}
+					day.put("distance", (Float) day.get("distance") + run.distance);
+					Map<String, Object> d = new LinkedHashMap<String, Object>();
+					d.put("movementID", run.movement_id);
+					d.put("startTime", run.startTime);
+					d.put("duration", String.valueOf(run.duration));
+					d.put("distance", String.valueOf(run.distance));
+					((List<Object>) day.get("details")).add(d);
+				}
+				List<Object> all = new ArrayList<Object>(days.values());
+				int size = Math.max(1, AccountApi.parseInt(r.get("offset"))), from = (Math.max(1, AccountApi.parseInt(r.get("count"))) - 1) * size;
+				return StandInServer.GSON.toJson(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
 			}
 		});
 		s.on("hw/getTrailExecInfo", r -> {

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.plaza.PlazaFlowTest;
 import com.zenbeza.social.movementtrack.bean.Route;
+import com.zenbeza.social.sport.util.HwApiUtil;
 import com.zenbeza.standin.server.WatchApi;
 
 import org.junit.After;
@@ -31,6 +34,8 @@ public class MovementRunTest extends PlazaFlowTest {
 	@Test
 	public void aRunIsTrackedUploadedAndShown() throws Exception {
 		loggedIn("Ann");
+		// HwApiUtil reads the stored user when its class loads, as in a process started logged in
+		HwApiUtil.getUser();
 		System.setProperty("amap.location", "22.5400,114.0500");
 		MovementMainActivity run = Robolectric.buildActivity(MovementMainActivity.class).setup().get();
 		TextView distance = (TextView) run.findViewById(R.id.movement_distance);
@@ -55,5 +60,17 @@ public class MovementRunTest extends PlazaFlowTest {
 		assertEquals(222, saved.distance, 2);
 		Route route = next[0].getParcelableExtra(MovementMainActivity.PAR_KEY);
 		assertTrue(route != null);
+
+		// the run history lists the day with this run; the run opens its track
+		MovementHistoryActivity history = Robolectric.buildActivity(MovementHistoryActivity.class).setup().get();
+		ExpandableListView days = (ExpandableListView) history.findViewById(R.id.movement_history_record);
+		waitFor(() -> days.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals(1, days.getExpandableListAdapter().getChildrenCount(0));
+		days.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		days.performItemClick(null, 1, 0);
+		waitFor(() -> (next[0] = shadowOf(history).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null
+				&& next[0].getComponent().getClassName().equals(MovementTrackActivity.class.getName()));
 	}
 }
