@@ -95,10 +95,19 @@ public abstract class StartFlowTest {
 	 */
 	protected static void waitFor(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!cond.call()) {
+		while (!holds(cond)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** A view that the screen has not set up yet (a null adapter, say) counts as "not yet". */
+	private static boolean holds(Callable<Boolean> cond) throws Exception {
+		try {
+			return cond.call();
+		} catch (NullPointerException e) {
+			return false;
 		}
 	}
 }
