@@ -12,6 +12,7 @@ import java.util.Map;
  * (native/send_msg, native/recv), the friend and group lists the native client caches
  * (native/friends, native/groups), friend requests (sns/friend_add, sns/friend_confirm,
  * native/deleteFriend), profiles and remarks of others (sns/friendinfo_get, sns/friend_commit.php),
+ * the people and group search (sns/search_all),
  * favourites (native/getFavList, addFavorite, delFavorite) and groups (native/groupCreate,
  * groupMemberAdd, groupMemberdel, groupInfoSave).
  * Events wait in the addressee's inbox until its client fetches them.
@@ -284,6 +285,42 @@ class ChatApi {
 				st.notes.put(r.get("uid") + "/" + r.get("fid"), note);
 				st.deliver(r.get("uid"), FRIEND_UPDATE);
 				return State.error(0);
+			}
+		});
+
+		// People and groups on the server (SearchHttpActivity): others whose nick contains the
+		// keyword (case ignored) or whose uid or account it is, and groups whose title contains it.
+		s.on("sns/search_all", r -> {
+			synchronized (st) {
+				String k = r.get("keyword").trim().toLowerCase();
+				if (!st.accounts.containsKey(r.get("uid")) || k.isEmpty())
+					return State.error(1003);
+				List<Map<String, String>> friend = new ArrayList<Map<String, String>>();
+				for (State.Account a : st.accounts.values())
+					if (!a.uid.equals(r.get("uid"))
+							&& (a.nick.toLowerCase().contains(k) || a.uid.equals(k) || a.account.equals(k))) {
+						Map<String, String> m = new LinkedHashMap<String, String>();
+						m.put("uid", a.uid);
+						m.put("nick", a.nick);
+						m.put("icon", a.icon);
+						friend.add(m);
+					}
+				List<Map<String, String>> group = new ArrayList<Map<String, String>>();
+				for (State.Group g : st.groups.values())
+					if (g.title.toLowerCase().contains(k)) {
+						Map<String, String> m = new LinkedHashMap<String, String>();
+						m.put("gid", g.gid);
+						m.put("title", g.title);
+						m.put("icon", g.icon);
+						m.put("introduce", g.introduce);
+						m.put("pos", g.pos);
+						m.put("cu", g.cu);
+						group.add(m);
+					}
+				Map<String, Object> m = State.error(0);
+				m.put("friend", friend);
+				m.put("group", group);
+				return m;
 			}
 		});
 

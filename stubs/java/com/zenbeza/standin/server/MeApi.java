@@ -9,7 +9,9 @@ import java.util.Map;
  * Stand-in server paths of the Me tab, explore and settings: the black list (sns/blacklist,
  * sns/addblack, sns/delblack), the password change (sns/modify_pwd), the access token
  * (sns/access_token), positions and nearby people
- * (hw_comm/comm, action uppersontype or nearperson), crash reports (h5api/upload_exception.php)
+ * (hw_comm/comm, action uppersontype or nearperson), crash reports (h5api/upload_exception.php),
+ * the profile screen (nick, sign and location of sns/info_save, native/uploadUserIcon), reports of
+ * users and posts (sns/report)
  * and the web pages these screens open, served back as plain pages.
  */
 class MeApi {
@@ -20,6 +22,18 @@ class MeApi {
 			{ "thirdparty/brand/index", "Brand shop" }, { "points/index.php", "Points mall" },
 			{ "health/sport.html", "Sport" }, { "h5/activity_merchant.html", "Merchant activities" },
 			{ "h5/top_entry.html", "Club" }, { "h5/activity.html", "Activities" } };
+
+	/** The report types: REPORT_TYPE_ID, REPORT_TYPE_NAME. */
+	static final List<Map<String, String>> REPORT_TYPES = new ArrayList<Map<String, String>>();
+	static {
+		String[] names = { "Harassment", "Spam or advertising", "Pornography", "Fraud", "Other" };
+		for (int i = 0; i < names.length; i++) {
+			Map<String, String> m = new LinkedHashMap<String, String>();
+			m.put("REPORT_TYPE_ID", String.valueOf(i + 1));
+			m.put("REPORT_TYPE_NAME", names[i]);
+			REPORT_TYPES.add(m);
+		}
+	}
 
 	static void register(final StandInServer s) {
 		final State st = s.state;
@@ -99,6 +113,48 @@ class MeApi {
 				return State.error(1003);
 			synchronized (st) {
 				st.crashReports.add(new LinkedHashMap<String, String>(r.params));
+			}
+			return State.error(0);
+		});
+
+		// the profile screen's save: sns/info_save of the sport area keeps birthday, height, weight
+		// and sex; nick, sign and location, when sent, are kept here
+		final StandInServer.Handler saveInfo = s.handler("sns/info_save");
+		s.on("sns/info_save", r -> {
+			Object out = saveInfo.handle(r);
+			synchronized (st) {
+				State.Account a = st.byAccount(r.get("user_id"));
+				if (a != null && r.params.containsKey("nick")) {
+					a.nick = r.get("nick");
+					a.sign = r.get("sign");
+					a.location = r.get("location");
+				}
+			}
+			return out;
+		});
+
+		// the avatar uploaded by the native client
+		s.on("native/uploadUserIcon", r -> {
+			synchronized (st) {
+				State.Account a = st.accounts.get(r.get("uid"));
+				if (a == null)
+					return State.error(1005);
+				a.icon = r.get("url");
+				return State.error(0);
+			}
+		});
+
+		// reports: the list of their types (action getReportTypes), then one report of a user, a
+		// group or a post (action report; reportMode 0 single chat, 1 group, 2 plaza, 3 activity)
+		s.on("sns/report", r -> {
+			if (r.get("action").equals("getReportTypes"))
+				return StandInServer.GSON.toJson(REPORT_TYPES);
+			if (!r.get("action").equals("report") || r.get("reportType").isEmpty() || r.get("dstOID").isEmpty())
+				return State.error(1003);
+			synchronized (st) {
+				if (!st.accounts.containsKey(r.get("srcUID")))
+					return State.error(1005);
+				st.reports.add(new LinkedHashMap<String, String>(r.params));
 			}
 			return State.error(0);
 		});

@@ -5,8 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,9 +18,10 @@ import java.util.TreeMap;
  * Stand-in server paths of the sport area: the band's binding (hw_comm/bracelet_query, _bind,
  * _unbind, _list, _serial), the firmware check (hw_comm/hw_update, the build served from files/),
  * the BMI profile (sns/info_save), the WeChat-sport QR (wx_sport/hola.php), the device names and
- * logos (ht/webapi/version_query.php), and the records behind the HwApi natives (hw/NAME): steps,
- * sleep, heart rate and goals per user, with the day, month and year sums, the health index and
- * the day's rank made from them. Field names are the app's JSON keys.
+ * logos (ht/webapi/version_query.php), shared screenshots (share/upload_image), and the records
+ * behind the HwApi natives (hw/NAME): steps, sleep, heart rate and goals per user, with the day,
+ * month and year sums, the health index and the day's rank made from them. Field names are the
+ * app's JSON keys.
  */
 class SportApi {
 
@@ -48,6 +51,8 @@ class SportApi {
 		final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
 		/** firmware type to {number, file path under files/}; the stand-in's release table. */
 		final Map<String, Object[]> firmware = new LinkedHashMap<String, Object[]>();
+		/** the texts of the shared screenshots (share/upload_image), by shareID - 1. */
+		final List<String> shares = new ArrayList<String>();
 		int nextBl = 1;
 
 		List<Rec> of(Map<String, List<Rec>> m, String uid) {
@@ -197,6 +202,25 @@ class SportApi {
 
 		// no name or logo changes since modifyTime
 		s.on("ht/webapi/version_query.php", r -> "[]");
+
+		// a shared screenshot (multipart, part "file") kept under files/share/ with its text; shareID is its number
+		s.on("share/upload_image", r -> {
+			String body = new String(r.body, StandardCharsets.ISO_8859_1);
+			int from = body.indexOf("\r\n\r\n", body.indexOf("filename=")), to = body.lastIndexOf("\r\n--");
+			if (r.get("uid").isEmpty() || body.indexOf("filename=") < 0 || from < 0 || to < from)
+				return State.error(1003);
+			int id;
+			synchronized (d) {
+				d.shares.add(r.get("msg"));
+				id = d.shares.size();
+			}
+			synchronized (st) {
+				st.files.put("files/share/" + id + ".png", Arrays.copyOfRange(r.body, from + 4, to));
+			}
+			Map<String, Object> m = State.error(0);
+			m.put("shareID", id);
+			return m;
+		});
 
 		// ---- the HwApi natives (HwLib posts each to hw/NAME) ----
 

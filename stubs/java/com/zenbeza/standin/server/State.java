@@ -51,6 +51,10 @@ public class State {
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	/** uid to its last uploaded position {latitude, longitude, time in ms} (hw_comm/comm uppersontype). */
 	public final Map<String, double[]> positions = new LinkedHashMap<String, double[]>();
+	/** Reports of users, groups and posts (sns/report action report), each as its fields. */
+	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+	/** uid + "/" + node (a friend's uid, a gid or "photos") to the URL of the background set there. */
+	public final Map<String, String> backgrounds = new LinkedHashMap<String, String>();
 	/** The app's crash reports (h5api/upload_exception.php), each as its form fields. */
 	public final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
 	/** News platform: device id of a tourist to the uid it was given (mobile/loginnew). */

@@ -187,7 +187,7 @@ public class SnsLib {
 				boolean group = action.equals("4");
 				String conv = group ? str(ev, "gid") : from;
 				JsonObject rec = record(conv, from, str(ev, "to"), group ? conv : "", str(ev, "msg"), 101);
-				rec.addProperty("ct", str(ev, "ct"));
+				rec.addProperty("ct", time(str(ev, "ct")));
 				rec.addProperty("nick", Base64.getEncoder().encodeToString(str(ev, "nick").getBytes(StandardCharsets.UTF_8)));
 				rec.addProperty("icon", str(ev, "icon"));
 				JsonObject talk = talk(conv, action, str(ev, "msg"));
@@ -385,7 +385,7 @@ public class SnsLib {
 	private static JsonObject record(String conv, String from, String to, String gid, String msg, int ps) {
 		JsonObject r = new JsonObject();
 		r.addProperty("msg", msg);
-		r.addProperty("ct", String.valueOf(System.currentTimeMillis() / 1000));
+		r.addProperty("ct", time(""));
 		r.addProperty("nick", "");
 		r.addProperty("gid", gid);
 		r.addProperty("from", from);
@@ -425,31 +425,38 @@ public class SnsLib {
 					}
 		}
 		t.addProperty("action_type", action);
-		t.addProperty("ct", String.valueOf(System.currentTimeMillis() / 1000));
+		t.addProperty("ct", time(""));
 		t.addProperty("text", msg);
 		talks.put(conv, t);
 		return t;
 	}
 
-	/** Records the message as sending, then sends it; the callback gets {"ps":101} or "-1". */
+	/**
+	 * Records the message as sending, then sends it; the callback gets {"ps":101} or "-1". The same
+	 * message as a failed record of the conversation (a resend) sends that record again.
+	 */
 	private static int send(final String from, final String to, final boolean group, final String msg,
 			final String file, final String className, final String methodName) {
 		final JsonObject rec;
 		synchronized (SnsLib.class) {
-			rec = record(to, from, to, group ? to : "", msg, 0);
-			talk(to, group ? "4" : "0", msg);
+			JsonObject old = failed(to, msg);
+			rec = old != null ? old : record(to, from, to, group ? to : "", msg, 0);
+			rec.addProperty("ps", "0");
+			talk(to, group ? "4" : "0", str(rec, "msg"));
 		}
-		final String id = str(rec, "msg_id");
+		final String id = str(rec, "msg_id"), stored = str(rec, "msg");
 		if (file != null)
 			Net.later(() -> Net.callback(className, methodName, 0, "{\"ps\":0,\"msg_id\":" + id + "}"));
 		Net.later(() -> {
-			String body = msg;
+			String body = stored;
 			int code = 0;
 			try {
-				if (file != null) {
-					JsonObject m = JsonParser.parseString(msg).getAsJsonObject();
+				if (file != null && !file.startsWith("http")) {
+					JsonObject m = JsonParser.parseString(stored).getAsJsonObject();
 					String url = upload(from, file);
 					m.addProperty("ourl", url);
+					if (str(m, "text").equals(file))
+						m.addProperty("text", url);
 					body = m.toString();
 					synchronized (SnsLib.class) {
 						rec.addProperty("msg", body);
@@ -467,6 +474,24 @@ public class SnsLib {
 			Net.callback(className, methodName, code == 0 ? 0 : -1, code == 0 ? "{\"ps\":101,\"msg_id\":" + id + "}" : "-1");
 		});
 		return 0;
+	}
+
+	/** The conversation's failed record of the same message (same file, or same content), if any. Caller holds the lock. */
+	private static JsonObject failed(String conv, String msg) {
+		if (!records.containsKey(conv))
+			return null;
+		try {
+			JsonObject m = JsonParser.parseString(msg).getAsJsonObject();
+			for (JsonObject r : records.get(conv)) {
+				JsonObject o = JsonParser.parseString(str(r, "msg")).getAsJsonObject();
+				if (str(r, "ps").equals("104") && str(o, "msg_type").equals(str(m, "msg_type"))
+						&& (o.has("ourl") ? str(o, "ourl").equals(str(m, "ourl")) : o.equals(m)))
+					return r;
+			}
+		} catch (RuntimeException e) {
+			// not a message in JSON: a new record
+		}
+		return null;
 	}
 
 	public static int sendMessage(String seqNo, String from, String to, String type, String json, String className,
@@ -490,6 +515,8 @@ public class SnsLib {
 		}
 		m.addProperty("msg_type", type);
 		m.addProperty("ourl", path);
+		if (!m.has("text"))
+			m.addProperty("text", path);
 		m.addProperty("size", String.valueOf(new File(path).length()));
 		return send(from, to, group, m.toString(), path, className, methodName);
 	}
@@ -514,7 +541,10 @@ public class SnsLib {
 		return JsonParser.parseString(reply).getAsJsonObject().get("url").getAsString();
 	}
 
-	/** Page pageNo (from 1) of the newest records, newest first; pageNo < 1: the records after msg id begin, oldest first. */
+	/**
+	 * Newest first, as ChatActivity reverses every page it reads: page pageNo (from 1) of the
+	 * newest records; pageNo < 1: the first pageSize records after msg id begin.
+	 */
 	public static synchronized ArrayList<String> getMsgRecordByPage(String user, String conv, int begin, int pageNo,
 			int pageSize) {
 		List<JsonObject> l = records.containsKey(conv) ? records.get(conv) : Collections.<JsonObject>emptyList();
@@ -525,7 +555,7 @@ public class SnsLib {
 		} else {
 			for (JsonObject r : l)
 				if (Integer.parseInt(str(r, "msg_id")) > begin && out.size() < pageSize)
-					out.add(r.toString());
+					out.add(0, r.toString());
 		}
 		return out.isEmpty() ? null : out;
 	}
@@ -550,15 +580,14 @@ public class SnsLib {
 		return ps == 104 ? -1 : ps;
 	}
 
-	/** status 0 drops the record; other states are kept on it. */
+	/** Sets the unread mark of a message (ChatActivity: 0 once a voice message is played). */
 	public static synchronized int setTalkMessageStatus(String user, String conv, int msgId, int status) {
 		JsonObject r = find(conv, msgId);
 		if (r == null)
 			return -1;
-		if (status == 0)
-			records.get(conv).remove(r);
-		else
-			r.addProperty("status", String.valueOf(status));
+		JsonObject m = JsonParser.parseString(str(r, "msg")).getAsJsonObject();
+		m.addProperty("unread", String.valueOf(status));
+		r.addProperty("msg", m.toString());
 		return 0;
 	}
 
@@ -639,9 +668,10 @@ public class SnsLib {
 		return 0;
 	}
 
+	/** The downloaded copy of url, or url itself while there is none (ImageLoaderUtils then loads the URL). */
 	public static synchronized String getPreviewDownloadFile(String url) {
 		String p = downloads.get(url);
-		return p != null && new File(p).exists() ? p : null;
+		return p != null && new File(p).exists() ? p : url;
 	}
 
 	public static String getUserCacheSize(String user) {
@@ -814,8 +844,22 @@ public class SnsLib {
 		return Net.fetch("native/deleteHistory", "type", type, "uid", user, "id", historyId) == null ? -1 : 0;
 	}
 
+	/** The background set for node (a friend's uid, a gid or "photos"), fetched into the cache: its path, "" when none. */
 	public static String getBkImage(String user, String node) {
-		return Net.fetch("native/getBkImage", "uid", user, "node", node);
+		String reply = Net.fetch("native/getBkImage", "uid", user, "node", node);
+		try {
+			String url = JsonParser.parseString(reply).getAsJsonObject().get("url").getAsString();
+			File f = new File(cacheDir(), "bk_" + String.valueOf(node).replaceAll("[^\\w.-]", "_")
+					+ url.replaceAll(".*?(\\.\\w{1,5})?$", "$1"));
+			f.getParentFile().mkdirs();
+			byte[] data = Net.read(new URL(LocalServer.rewrite(url)).openStream());
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(data);
+			out.close();
+			return f.getPath();
+		} catch (IOException | RuntimeException e) {
+			return "";
+		}
 	}
 
 	public static String getWebClientPath(String prefix, String name) {
@@ -828,6 +872,12 @@ public class SnsLib {
 
 	public static String getAliTaobaoTradeSeq() {
 		return Net.fetch("native/getAliTaobaoTradeSeq", "uid", uid);
+	}
+
+	/** Times as the app reads them (TimeUtil): yyyy-MM-dd HH:mm:ss, of the server's seconds or of now. */
+	private static String time(String seconds) {
+		long ms = seconds.matches("\\d+") ? Long.parseLong(seconds) * 1000 : System.currentTimeMillis();
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
 	}
 
 	static String str(JsonObject o, String key) {

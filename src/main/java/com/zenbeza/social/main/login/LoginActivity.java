@@ -17,6 +17,7 @@ import com.umeng.socialize.exception.SocializeException;
 import com.zenbeza.social.R;
 import com.zenbeza.social.base.BaseActivity;
 import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.sport.activity.BMITestActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.setting.SettingNetworkActivity;
 import com.zenbeza.social.net.NetErrorCode;
@@ -46,6 +47,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private ClearEditText login_password;
 	private Dialog dialog;
 	private User user;
+	/** Signed up just now: the first sign-in asks for the profile (BMITestActivity in its registration mode), which then opens the main screen. */
+	private boolean registered;
 
 	private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
@@ -66,7 +69,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				SerializeUtils.serialization(User.FILENAME, user);
 				MainTabActivity.isHttpInformation = true;
 				ZenbezaSocialApplication.getInstance().setIsloginFaile(false);
-				startActivity(new Intent(mContext, MainTabActivity.class));
+				startActivity(registered ? new Intent(mContext, BMITestActivity.class).putExtra("isRegister", true)
+						: new Intent(mContext, MainTabActivity.class));
 				finish();
 			} else if (response != null) {
 				NetErrorCode.showErrorRemind(mContext, response.error_code);
@@ -136,6 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if (resultCode == RESULT_OK && data != null) {
 			login_account.setText(data.getStringExtra("name"));
 			login_password.setText(data.getStringExtra("psw"));
+			registered = requestCode == REQUEST_REGISTER;
 		}
 	}
 

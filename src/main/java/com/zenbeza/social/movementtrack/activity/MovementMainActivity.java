@@ -551,7 +551,6 @@ public class MovementMainActivity extends BaseFragmentActivity implements OnClic
 	@Override
 	public void deactivate() {
 		try {
-			mListener = null;
 			if (mLocationManagerProxy != null) {
 				mLocationManagerProxy.removeUpdates(this);
 				mLocationManagerProxy.destroy();

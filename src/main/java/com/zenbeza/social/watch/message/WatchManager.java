@@ -426,7 +426,7 @@ public class WatchManager {
 
 				RemindModeJson remindModeJson = (RemindModeJson) objRemindModel;
 
-				if (remindModeJson.getMode().equals("0")) {
+				if (remindModeJson.getRemind().equals("0")) {
 
 					return;
 				}

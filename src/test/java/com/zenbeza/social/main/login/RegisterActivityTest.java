@@ -11,6 +11,7 @@ import android.widget.TabHost;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.sport.activity.BMITestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +54,20 @@ public class RegisterActivityTest extends StartFlowTest {
 		assertEquals("ann@example.com", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		assertEquals("abc123", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
 
-		// the new user signs in and reaches the main screen with its five tabs
+		// the new user signs in, gives the profile first (birthday, sex, height, weight), then reaches
+		// the main screen with its five tabs
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent main = shadowOf(login).getNextStartedActivity();
+		Intent asked = shadowOf(login).getNextStartedActivity();
+		assertEquals(BMITestActivity.class.getName(), asked.getComponent().getClassName());
+		final BMITestActivity profile = Robolectric.buildActivity(BMITestActivity.class, asked).setup().get();
+		for (int id : new int[] { R.id.birthday_next, R.id.sex_next, R.id.height_next, R.id.tv_finish }) {
+			profile.findViewById(id).performClick();
+		}
+		waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+		// as the page starts: female
+		assertEquals("0", server.state.byAccount("ann@example.com").sex);
+		Intent main = shadowOf(profile).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
 		assertEquals(5, ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());

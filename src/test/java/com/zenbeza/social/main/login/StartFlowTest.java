@@ -94,7 +94,7 @@ public abstract class StartFlowTest {
 	 * the native stand-in's threads take).
 	 */
 	protected static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!holds(cond)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.plaza.PlazaFlowTest;
 import com.zenbeza.social.movementtrack.bean.Route;
-import com.zenbeza.social.sport.util.HwApiUtil;
 import com.zenbeza.standin.server.WatchApi;
 
 import org.junit.After;
@@ -22,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a phone-GPS run, counted down, tracked as the phone moves, finished, uploaded and shown as its track. */
+import java.time.Duration;
+
+/**
+ * Job 9: a phone-GPS run, counted down, tracked as the phone moves, finished, uploaded and shown as its track;
+ * paused and resumed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MovementRunTest extends PlazaFlowTest {
 
@@ -34,8 +38,6 @@ public class MovementRunTest extends PlazaFlowTest {
 	@Test
 	public void aRunIsTrackedUploadedAndShown() throws Exception {
 		loggedIn("Ann");
-		// HwApiUtil reads the stored user when its class loads, as in a process started logged in
-		HwApiUtil.getUser();
 		System.setProperty("amap.location", "22.5400,114.0500");
 		MovementMainActivity run = Robolectric.buildActivity(MovementMainActivity.class).setup().get();
 		TextView distance = (TextView) run.findViewById(R.id.movement_distance);
@@ -72,5 +74,35 @@ public class MovementRunTest extends PlazaFlowTest {
 		waitFor(() -> (next[0] = shadowOf(history).getNextStartedActivity()) != null
 				&& next[0].getComponent() != null
 				&& next[0].getComponent().getClassName().equals(MovementTrackActivity.class.getName()));
+	}
+
+	@Test
+	public void aPausedRunCountsNothingUntilResumed() throws Exception {
+		loggedIn("Ann");
+		System.setProperty("amap.location", "22.5400,114.0500");
+		MovementMainActivity run = Robolectric.buildActivity(MovementMainActivity.class).setup().get();
+		TextView distance = (TextView) run.findViewById(R.id.movement_distance);
+		TextView time = (TextView) run.findViewById(R.id.movement_time);
+		run.findViewById(R.id.start_movement).performClick();
+		waitFor(() -> run.findViewById(R.id.count_down).getVisibility() == View.GONE);
+		String before = distance.getText().toString();
+		System.setProperty("amap.location", "22.5410,114.0500");
+		waitFor(() -> !distance.getText().toString().equals(before));
+		String walked = distance.getText().toString();
+
+		// paused, the clock stops and the phone's moves are not counted
+		run.findViewById(R.id.start_movement).performClick();
+		assertEquals(View.VISIBLE, run.findViewById(R.id.button_pause_select).getVisibility());
+		String clock = time.getText().toString();
+		System.setProperty("amap.location", "22.5420,114.0500");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(walked, distance.getText().toString());
+		assertEquals(clock, time.getText().toString());
+
+		// resumed, the run goes on from where it was paused
+		run.findViewById(R.id.btn_continue).performClick();
+		assertEquals(View.GONE, run.findViewById(R.id.button_pause_select).getVisibility());
+		waitFor(() -> !distance.getText().toString().equals(walked));
+		assertTrue(distance.getText().toString(), distance.getText().toString().startsWith("0.22"));
 	}
 }

@@ -49,6 +49,29 @@ public class SmsAndPhoneReceiverTest extends SportAppTest {
 	}
 
 	@Test
+	public void anSmsGoesToTheBandWithItsTextWhereTheBandShowsIt() {
+		DeviceBean band = BandFixture.bind(app, true);
+		band.setIsRemindSMS(true);
+		// a GSM SMS-DELIVER from +31641600986: "How are you?"
+		String hex = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
+		byte[] pdu = new byte[hex.length() / 2];
+		for (int i = 0; i < pdu.length; i++) {
+			pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		Intent sms = new Intent(SmsAndPhoneReceiver.RECEIVED_SMS).setPackage(app.getPackageName()).putExtra("pdus", new Object[] { pdu });
+		app.sendBroadcast(sms);
+		BandFixture.run(100);
+		List<String> r = SimBand.get().received();
+		assertEquals("sms +31641600986 +31641600986", r.get(r.size() - 1));
+		// a W079K band shows the text as well
+		band.setDeviceType("W079K");
+		app.sendBroadcast(sms);
+		BandFixture.run(100);
+		r = SimBand.get().received();
+		assertEquals("sms +31641600986 +31641600986:How are you?", r.get(r.size() - 1));
+	}
+
+	@Test
 	public void theBandFindsThePhoneUntilTheNotificationStopsIt() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		broadcast("VBLE_ACTION_DEVICE_FIND_PHONE");

@@ -2,9 +2,13 @@ package com.zenbeza.social.watch.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +19,13 @@ import com.zenbeza.standin.server.WatchApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a second watch bound by its typed IMEI (a short one is refused), with the user's own name and number. */
+/**
+ * Job 2: a second watch bound by its typed IMEI (a short one is refused), with the user's own name and number;
+ * the watch's profile edited by its admin (an empty watch number is refused).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest extends WatchFlowTest {
 
@@ -55,5 +63,48 @@ public class BindWatchTest extends WatchFlowTest {
 		assertEquals(me.uid, second.members.get(0).uid);
 		assertEquals("1", second.members.get(0).admin);
 		assertEquals("Mum", second.members.get(0).name);
+	}
+
+	@Test
+	public void adminEditsTheWatchProfile() throws Exception {
+		watchOf(true);
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		settings.findViewById(R.id.watch_device_detail).performClick();
+		DeviceSettingDetailActivity detail = open(shadowOf(settings).getNextStartedActivity(), DeviceSettingDetailActivity.class);
+		TextView name = (TextView) detail.findViewById(R.id.watch_nickname);
+		waitFor(() -> name.getText().toString().equals("Tom"));
+
+		// the name from the edit screen, the head a photo taken, cropped and uploaded
+		detail.findViewById(R.id.watch_device_name).performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivity();
+		UpDateDeviceInformationActivity edit = open(ask, UpDateDeviceInformationActivity.class);
+		((EditText) edit.findViewById(R.id.updata_ed)).setText("Tim");
+		edit.findViewById(R.id.right_tv).performClick();
+		shadowOf(detail).receiveResult(ask, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		detail.findViewById(R.id.personal_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_take_photo).performClick();
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, null);
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		waitFor(() -> detail.getString(R.string.up_head_image_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		// the watch has no number yet: saving without one is refused
+		detail.findViewById(R.id.watch_setting_save).performClick();
+		assertEquals(detail.getString(R.string.sim_null), ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.watch_et_phone_number)).setText("139 0000 0009");
+		detail.findViewById(R.id.watch_setting_save).performClick();
+		assertEquals(MyDeviceSetting.class.getName(), started(detail).getComponent().getClassName());
+		assertEquals("Tim", watch.title);
+		assertEquals("13900000009", watch.eqphone);
+		assertTrue(watch.pic.startsWith(server.url()));
+
+		// opened again, the profile shows what the server keeps
+		settings.findViewById(R.id.watch_device_detail).performClick();
+		DeviceSettingDetailActivity again = open(shadowOf(settings).getNextStartedActivity(), DeviceSettingDetailActivity.class);
+		EditText number = (EditText) again.findViewById(R.id.watch_et_phone_number);
+		waitFor(() -> number.getText().toString().equals("13900000009"));
+		assertEquals("Tim", ((TextView) again.findViewById(R.id.watch_nickname)).getText().toString());
 	}
 }

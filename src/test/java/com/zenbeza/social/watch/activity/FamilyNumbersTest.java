@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted. */
+/** Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted; hot keys. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumbersTest extends WatchFlowTest {
 
@@ -48,5 +48,37 @@ public class FamilyNumbersTest extends WatchFlowTest {
 		assertEquals("13900000002", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_add_contact_number)).getText().toString());
 		rows.getChildAt(1).findViewById(R.id.holder).performClick();
 		waitFor(() -> watch.members.size() == 1);
+	}
+
+	@Test
+	public void adminPutsAFamilyNumberOnTheSosKey() throws Exception {
+		watchOf(true);
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		settings.findViewById(R.id.device_set_family_number).performClick();
+		AddContactActivity numbers = open(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		ListView rows = (ListView) numbers.findViewById(R.id.listView);
+		waitFor(() -> rows.getChildCount() == 1);
+
+		SetShortCutContactActivity keys = openKeys(numbers);
+		keys.findViewById(R.id.rl_sos).performClick();
+		ListView pick = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		shadowOf(pick).performItemClick(0);
+		TextView sos = (TextView) keys.findViewById(R.id.tv_sos_name);
+		assertEquals("Mum", sos.getText().toString());
+		keys.findViewById(R.id.watch_add_contact_save).performClick();
+		waitFor(() -> keys.isFinishing());
+		assertEquals(watch.members.get(0).id, watch.settings.get("key_sos"));
+
+		// opened again, the SOS key shows the number the watch keeps for it
+		TextView shown = (TextView) openKeys(numbers).findViewById(R.id.tv_sos_name);
+		waitFor(() -> shown.getText().toString().equals("Mum"));
+	}
+
+	/** The hot-key screen from the family numbers' menu. */
+	private SetShortCutContactActivity openKeys(AddContactActivity numbers) {
+		numbers.findViewById(R.id.right_tv).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_setting_contact).performClick();
+		return open(shadowOf(numbers).getNextStartedActivity(), SetShortCutContactActivity.class);
 	}
 }

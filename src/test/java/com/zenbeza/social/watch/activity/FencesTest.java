@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.zenbeza.social.R;
 import com.zenbeza.social.watch.WatchFlowTest;
 import com.zenbeza.social.watch.amap.WatchAmapSettingFenceActivity;
@@ -21,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe. */
+import java.util.List;
+
+/**
+ * Job 4: a geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe;
+ * a centre found by POI search (an empty search refused).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FencesTest extends WatchFlowTest {
 
@@ -57,5 +64,34 @@ public class FencesTest extends WatchFlowTest {
 			rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, w - 10 - (w - 20) * i / 4, y, 0));
 		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
 		waitFor(() -> watch.fences.isEmpty());
+	}
+
+	@Test
+	public void centreByPoiSearch() throws Exception {
+		watchOf(true);
+		report("la", "22.5431", "lo", "114.0579");
+		openHome();
+		FencesListActivity fences = open(press(R.id.watch_main_fence), FencesListActivity.class);
+		fences.findViewById(R.id.right_tv).performClick();
+		WatchAmapSettingFenceActivity edit = open(shadowOf(fences).getNextStartedActivity(), WatchAmapSettingFenceActivity.class);
+		List<Marker> markers = onMap(((MapView) edit.findViewById(R.id.amapView)).getMap(), "markers");
+		// the watch's position, asked for by the screen, gives the city to search in
+		waitFor(() -> !markers.isEmpty());
+		edit.findViewById(R.id.watch_btn_search).performClick();
+		assertEquals(edit.getString(R.string.watch_str_search_city_is_empty), ShadowToast.getTextOfLatestToast());
+
+		((EditText) edit.findViewById(R.id.watch_et_search)).setText("图书馆");
+		edit.findViewById(R.id.watch_btn_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, markers.size());
+		assertTrue(markers.get(0).getTitle(), markers.get(0).getTitle().startsWith("深圳图书馆"));
+		// the found place, long-pressed, is the fence's centre
+		edit.onMapLongClick(markers.get(0).getPosition());
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_fence_title)).setText("Library");
+		edit.findViewById(R.id.right_tv).performClick();
+		started(edit);
+		assertEquals("22.5446", watch.fences.get(0).lat);
+		assertEquals("114.0601", watch.fences.get(0).lnt);
 	}
 }

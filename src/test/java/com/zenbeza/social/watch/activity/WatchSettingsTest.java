@@ -2,18 +2,31 @@ package com.zenbeza.social.watch.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the settings screen shows the watch's settings, the admin changes them, and shuts the online watch down. */
+/**
+ * Job 7: the settings screen shows the watch's settings, the admin changes them, and shuts the online watch down;
+ * the alarm clock, the limit-call window and the timed boot/shutdown are set, kept by the server and shown again
+ * (a window that ends when it starts is refused).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest extends WatchFlowTest {
 
@@ -24,6 +37,9 @@ public class WatchSettingsTest extends WatchFlowTest {
 		watch.settings.put("mode", "1");
 		report("ol", "on", "eqp", "70");
 		openHome();
+		// the settings screen takes the online state the home has stored
+		TextView online = (TextView) home.getView().findViewById(R.id.watch_main_tv_online);
+		waitFor(() -> online.getText().toString().equals(app.getString(R.string.watch_main_online)));
 		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
 		ToggleButton limitCall = (ToggleButton) settings.findViewById(R.id.watch_limit_call_mode);
 		ToggleButton silent = (ToggleButton) settings.findViewById(R.id.watch_toggle_scene_mode);
@@ -38,5 +54,95 @@ public class WatchSettingsTest extends WatchFlowTest {
 		ask.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> watch.ol.equals("off"));
 		assertEquals("70", watch.eqp);
+	}
+
+	@Test
+	public void adminSetsTheAlarmClock() throws Exception {
+		MyDeviceSetting settings = settings();
+		SettingAlarmActivity alarm = open(settings, R.id.watch_device_alarm, SettingAlarmActivity.class,
+				R.string.watch_get_alarm_sucess);
+		alarm.findViewById(R.id.watch_alarm_time).performClick();
+		pick(alarm, 6, 45);
+		alarm.findViewById(R.id.watch_tv_workday).performClick();
+		alarm.findViewById(R.id.right_tv).performClick();
+		waitFor(() -> alarm.isFinishing());
+		assertEquals("06:45", watch.settings.get("time"));
+		assertEquals("1,2,3,4,5", watch.settings.get("repeatDate"));
+
+		TextView time = (TextView) open(settings, R.id.watch_device_alarm, SettingAlarmActivity.class,
+				R.string.watch_get_alarm_sucess).findViewById(R.id.watch_tv_alarm_time);
+		waitFor(() -> time.getText().toString().equals("06:45"));
+	}
+
+	@Test
+	public void adminSetsTheLimitCallWindow() throws Exception {
+		MyDeviceSetting settings = settings();
+		SettingTimeActivity window = open(settings, R.id.rl_watch_limit_call, SettingTimeActivity.class,
+				R.string.watch_get_limit_call_sucess);
+		window.findViewById(R.id.watch_boot_time).performClick();
+		pick(window, 8, 0);
+		window.findViewById(R.id.watch_shutdown_time).performClick();
+		pick(window, 8, 0);
+		window.findViewById(R.id.right_tv).performClick();
+		assertEquals(window.getString(R.string.watch_limit_time_tip), ShadowToast.getTextOfLatestToast());
+
+		window.findViewById(R.id.watch_shutdown_time).performClick();
+		pick(window, 12, 30);
+		window.findViewById(R.id.tv_monday).performClick();
+		window.findViewById(R.id.tv_wednesday).performClick();
+		window.findViewById(R.id.right_tv).performClick();
+		waitFor(() -> window.isFinishing());
+		assertEquals("08:00-12:30 1,3", watch.settings.get("startTime") + "-" + watch.settings.get("endTime") + " "
+				+ watch.settings.get("repeatDate"));
+
+		TextView end = (TextView) open(settings, R.id.rl_watch_limit_call, SettingTimeActivity.class,
+				R.string.watch_get_limit_call_sucess).findViewById(R.id.watch_tv_shutdown_time);
+		waitFor(() -> end.getText().toString().equals("12:30"));
+	}
+
+	@Test
+	public void adminSetsTheTimedBootAndShutdown() throws Exception {
+		MyDeviceSetting settings = settings();
+		SettingTimeActivity boot = open(settings, R.id.watch_tv_alarm_boot, SettingTimeActivity.class,
+				R.string.watch_get_boot_sucess);
+		boot.findViewById(R.id.watch_boot_time).performClick();
+		pick(boot, 7, 0);
+		boot.findViewById(R.id.watch_shutdown_time).performClick();
+		pick(boot, 21, 30);
+		boot.findViewById(R.id.watch_tv_everyday).performClick();
+		boot.findViewById(R.id.right_tv).performClick();
+		waitFor(() -> boot.isFinishing());
+		assertEquals("07:00-21:30 1,2,3,4,5,6,7", watch.settings.get("bootTime") + "-"
+				+ watch.settings.get("shutdownTime") + " " + watch.settings.get("repeatDate"));
+
+		TextView start = (TextView) open(settings, R.id.watch_tv_alarm_boot, SettingTimeActivity.class,
+				R.string.watch_get_boot_sucess).findViewById(R.id.watch_tv_boot_time);
+		waitFor(() -> start.getText().toString().equals("07:00"));
+	}
+
+	/** The settings of Ann's watch, Ann being its admin. */
+	private MyDeviceSetting settings() throws Exception {
+		watchOf(true);
+		openHome();
+		return open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+	}
+
+	/** Opens the screen that this entry of the settings starts, once it has read the watch's setting (toast read). */
+	private static <T extends Activity> T open(MyDeviceSetting settings, int entry, Class<T> type, int read)
+			throws Exception {
+		settings.findViewById(entry).performClick();
+		T screen = open(shadowOf(settings).getNextStartedActivity(), type);
+		waitFor(() -> screen.getString(read).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idle(); // the screen shows what it read
+		return screen;
+	}
+
+	/** Turns the wheels of the time picker just opened on this screen and presses its ok. */
+	private static void pick(Activity screen, int hour, int minute) {
+		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		View picker = content.getChildAt(content.getChildCount() - 1);
+		((WheelView) picker.findViewById(R.id.wheel_hour)).setCurrentItem(hour);
+		((WheelView) picker.findViewById(R.id.wheel_min)).setCurrentItem(minute);
+		picker.findViewById(R.id.btnSubmit).performClick();
 	}
 }

@@ -1,0 +1,321 @@
+package com.zenbeza.social.main.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.ChangeFriendAliasActivity;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
+import com.zenbeza.social.main.chat.activity.CheckFriendActivity;
+import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
+import com.zenbeza.social.main.chat.activity.GroupInformationActivity;
+import com.zenbeza.social.main.chat.activity.GroupListActivity;
+import com.zenbeza.social.main.chat.activity.SearchActivity;
+import com.zenbeza.social.main.chat.activity.SearchHttpActivity;
+import com.zenbeza.social.main.chat.activity.UpDataInformationActivity;
+import com.zenbeza.social.main.chat.entity.FriendListBean;
+import com.zenbeza.social.main.login.StartFlowTest;
+import com.zenbeza.social.net.pojo.User;
+import com.zenbeza.social.snsapi.VEChatManager;
+import com.zenbeza.social.util.StringUtil;
+import com.zenbeza.social.views.TitleView;
+import com.zenbeza.standin.server.State;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Groups (members, name, quitting), a friend's remark, black list and removal, and the people
+ * search on the server, each reached from the main screen's chat tab as the app reaches it. Ann
+ * (logged in here) is friends with Bob and Carl.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupsFriendsTest extends StartFlowTest {
+
+	private State.Account ann, bob, carl;
+
+	/** Ann, Bob and Carl, the groups made by prepare, then Ann logs in and the chat tab comes up. */
+	private ChatFragment start(Runnable prepare) throws Exception {
+		ann = server.state.newAccount("13900000001", StringUtil.getMD5Str("secret"), "Ann", 0);
+		bob = server.state.newAccount("13900000002", "", "Bob", 0);
+		carl = server.state.newAccount("13900000003", "", "Carl", 0);
+		for (State.Account a : new State.Account[] { bob, carl }) {
+			server.state.friendsOf(ann.uid).put(a.uid, "");
+			server.state.friendsOf(a.uid).put(ann.uid, "");
+		}
+		prepare.run();
+		serviceUp(true);
+		VEChatManager.getInstance().LoginToServer("", "", ann.account, "secret", 0, "", "");
+		waitFor(() -> {
+			User u = ZenbezaSocialApplication.getInstance().getUser_2();
+			return u != null && ann.uid.equals(u.getUser_id());
+		});
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		top(MainTabActivity.class);
+		idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof ChatFragment)
+				return (ChatFragment) f;
+		throw new AssertionError("no chat tab");
+	}
+
+	private State.Group group(String title, State.Account owner, State.Account... others) {
+		State.Group g = server.state.newGroup(owner.uid);
+		g.title = title;
+		g.members.put(owner.uid, "");
+		for (State.Account a : others)
+			g.members.put(a.uid, "");
+		return g;
+	}
+
+	private void top(Class<? extends Activity> type) {
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = new ComponentName(app, type);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && i.getComponent() == null)
+			i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup();
+	}
+
+	/** Opens the contact list and clicks its row: the friend named so, or the groups' row. */
+	private static void contactRow(ChatFragment chat, String name) throws Exception {
+		chat.getView().findViewById(R.id.address_book).performClick();
+		ListView friends = (ListView) chat.getView().findViewById(R.id.list_friends);
+		waitFor(() -> friends.getAdapter().getCount() > 3);
+		for (int i = 1; i < friends.getAdapter().getCount() - 1; i++) {
+			FriendListBean f = (FriendListBean) friends.getAdapter().getItem(i);
+			if (name == null ? f.getSortLetters().equals("\u2191") : name.equals(f.getName())) {
+				friends.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** The chat's title button: the friend's profile or the group's information. */
+	private static <T extends Activity> ActivityController<T> chatInfo(ChatActivity talk, Class<T> type) {
+		((TitleView) talk.findViewById(R.id.chat_title)).getRightTextView().performClick();
+		return next(talk, type);
+	}
+
+	/** From the group list, the group's chat, then its information screen. */
+	private ActivityController<GroupInformationActivity> groupInfo(GroupListActivity groups, String title) {
+		ListView list = (ListView) groups.findViewById(R.id.group_list_listview_my_found);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.item_group_list_tv_name)).getText().toString().contains(title)) {
+				row.performClick();
+				ChatActivity talk = next(groups, ChatActivity.class).get();
+				top(ChatActivity.class);
+				return chatInfo(talk, GroupInformationActivity.class);
+			}
+		}
+		throw new AssertionError("no group " + title);
+	}
+
+	/** The member grid's tile: a member by name, or "+" / "-" for the add and delete tiles. */
+	private static View tile(GroupInformationActivity info, String name) {
+		BaseAdapter grid = ReflectionHelpers.getField(info, "adapter");
+		int members = ((java.util.List<?>) ReflectionHelpers.getField(info, "searchbeanList")).size();
+		if (name.equals("+") || name.equals("-"))
+			return grid.getView(members + (name.equals("+") ? 0 : 1), null, null);
+		for (int i = 0; i < members; i++) {
+			View v = grid.getView(i, null, null);
+			if (((TextView) v.findViewById(R.id.item_group_member_tv)).getText().toString().equals(name))
+				return v;
+		}
+		return null;
+	}
+
+	/**
+	 * Job 4: in her group Ann adds Carl (picked from her friends) and removes him again (she cannot
+	 * remove herself), renames the group (a blank name is refused), then quits Bob's group.
+	 */
+	@Test
+	public void groupMembersNameAndQuit() throws Exception {
+		final State.Group[] g = new State.Group[2];
+		ChatFragment chat = start(() -> {
+			g[0] = group("Walkers", ann, bob);
+			g[1] = group("Runners", bob, ann);
+		});
+		contactRow(chat, null);
+		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class).get();
+		ActivityController<GroupInformationActivity> infoCtl = groupInfo(groups, "Walkers");
+		GroupInformationActivity info = infoCtl.get();
+
+		tile(info, "+").performClick();
+		infoCtl.pause();
+		CheckFriendActivity pick = next(info, CheckFriendActivity.class).get();
+		ListView list = (ListView) pick.findViewById(R.id.check_friend_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			CheckBox box = (CheckBox) row.findViewById(R.id.item_check_friend_check);
+			if (box != null && ((TextView) row.findViewById(R.id.item_check_friend_tv_name)).getText().toString()
+					.contains("Carl"))
+				box.setChecked(true);
+		}
+		pick.findViewById(R.id.right_tv).performClick();
+		waitFor(() -> g[0].members.containsKey(carl.uid));
+		waitFor(pick::isFinishing);
+		infoCtl.resume();
+		assertNotNull(tile(info, "Carl"));
+
+		tile(info, "-").performClick();
+		tile(info, "Ann").performClick();
+		tile(info, "Carl").performClick();
+		waitFor(() -> !g[0].members.containsKey(carl.uid));
+		assertTrue(g[0].members.containsKey(ann.uid));
+		waitFor(() -> tile(info, "Carl") == null);
+
+		View foot = ReflectionHelpers.getField(info, "footView");
+		foot.findViewById(R.id.group_info_rela_nick).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
+		UpDataInformationActivity name = Robolectric.buildActivity(UpDataInformationActivity.class, edit.intent)
+				.setup().get();
+		EditText box = (EditText) name.findViewById(R.id.updata_ed);
+		box.setText("  ");
+		name.findViewById(R.id.right_tv).performClick();
+		assertFalse(name.isFinishing());
+		box.setText("Night walkers");
+		name.findViewById(R.id.right_tv).performClick();
+		assertTrue(name.isFinishing());
+		shadowOf(info).receiveResult(edit.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		waitFor(() -> "Night walkers".equals(g[0].title));
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, g[0].gid).contains("Night walkers"));
+
+		// back to the group list (a screen still open would take Ann's quitting for a removal)
+		infoCtl.pause().stop().destroy();
+		GroupInformationActivity other = groupInfo(groups, "Runners").get();
+		Button quit = ReflectionHelpers.getField(other, "btn_exit");
+		assertEquals(View.VISIBLE, quit.getVisibility());
+		quit.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_btn_yes).performClick();
+		waitFor(() -> !g[1].members.containsKey(ann.uid));
+		waitFor(other::isFinishing);
+		assertFalse(VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains(g[1].gid));
+	}
+
+	/**
+	 * Job 5: from the chat with Bob, Ann opens his profile, gives him a remark, black-lists him and
+	 * takes him off the list, then deletes him.
+	 */
+	@Test
+	public void friendRemarkBlackListAndDelete() throws Exception {
+		ChatFragment chat = start(() -> {
+		});
+		contactRow(chat, "Bob");
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class).get();
+		top(ChatActivity.class);
+		FriendInformationActivity profile = chatInfo(talk, FriendInformationActivity.class).get();
+		waitFor(() -> profile.findViewById(R.id.friend_info_rela_changeRemark).getVisibility() == View.VISIBLE
+				&& profile.findViewById(R.id.friend_info_btn).isEnabled());
+
+		profile.findViewById(R.id.friend_info_rela_changeRemark).performClick();
+		ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+		ChangeFriendAliasActivity remark = Robolectric.buildActivity(ChangeFriendAliasActivity.class, edit.intent)
+				.setup().get();
+		((EditText) remark.findViewById(R.id.updata_ed)).setText("Bobby");
+		((EditText) remark.findViewById(R.id.updata_phone)).setText("555 0100");
+		remark.findViewById(R.id.right_tv).performClick();
+		waitFor(remark::isFinishing);
+		assertEquals("Bobby", server.state.friendsOf(ann.uid).get(bob.uid));
+		shadowOf(profile).receiveResult(edit.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+		assertEquals("Bobby(Bob)", ((TextView) profile.findViewById(R.id.friend_info_tv_remark)).getText().toString());
+		assertEquals("555 0100", ((TextView) profile.findViewById(R.id.friend_info_tv_phone)).getText().toString());
+
+		// the title's menu: card, delete, black list, report
+		PopupWindow menu = ReflectionHelpers.getField(profile, "listPopupWindow");
+		ListView items = (ListView) menu.getContentView();
+		TitleView title = (TitleView) profile.findViewById(R.id.friend_info_title);
+		title.getRightTextView().performClick();
+		items.performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_btn_yes).performClick();
+		waitFor(() -> server.state.blackOf(ann.uid).contains(bob.uid)
+				&& (Boolean) ReflectionHelpers.getField(profile, "isBlackList"));
+		title.getRightTextView().performClick();
+		items.performItemClick(null, 2, 2);
+		waitFor(() -> !server.state.blackOf(ann.uid).contains(bob.uid));
+
+		title.getRightTextView().performClick();
+		items.performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_btn_yes).performClick();
+		assertFalse(server.state.friendsOf(ann.uid).containsKey(bob.uid));
+		assertFalse(server.state.friendsOf(bob.uid).containsKey(ann.uid));
+		assertFalse(VEChatManager.getInstance().friendListFromCache(ann.uid, "").contains("\"Bob\""));
+		assertTrue(profile.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent()
+				.getClassName());
+	}
+
+	/**
+	 * Job 6: the local search's footer searches the server: Dave, no friend of Ann's, is found by
+	 * name and opens his profile to be asked; a name nobody has finds nothing.
+	 */
+	@Test
+	public void peopleSearchOnTheServer() throws Exception {
+		final State.Account[] dave = new State.Account[1];
+		ChatFragment chat = start(() -> dave[0] = server.state.newAccount("13900000004", "", "Dave", 0));
+		chat.getView().findViewById(R.id.search_tv).performClick();
+		SearchActivity search = next(chat.getActivity(), SearchActivity.class).get();
+		ListView local = (ListView) search.findViewById(R.id.listview);
+		((EditText) search.findViewById(R.id.map_search_ed)).setText("zzz");
+		local.getAdapter().getView(local.getAdapter().getCount() - 1, null, local).performClick();
+		SearchHttpActivity nothing = next(search, SearchHttpActivity.class).get();
+		waitFor(() -> nothing.findViewById(R.id.map_search_btn).isEnabled());
+		assertNull(((ListView) nothing.findViewById(R.id.listview)).getAdapter());
+
+		((EditText) search.findViewById(R.id.map_search_ed)).setText("dav");
+		local.getAdapter().getView(local.getAdapter().getCount() - 1, null, local).performClick();
+		SearchHttpActivity http = next(search, SearchHttpActivity.class).get();
+		ListView found = (ListView) http.findViewById(R.id.listview);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		ListView people = (ListView) found.getAdapter().getView(0, null, found).findViewById(R.id.item_search_listview);
+		assertEquals(1, people.getAdapter().getCount());
+		people.getAdapter().getView(0, null, people).performClick();
+		FriendInformationActivity profile = next(http, FriendInformationActivity.class).get();
+		assertEquals(dave[0].uid, ((TextView) profile.findViewById(R.id.friend_info_tv_account)).getText().toString());
+		waitFor(() -> profile.findViewById(R.id.friend_info_btn).isEnabled());
+		profile.findViewById(R.id.friend_info_btn).performClick();
+		waitFor(() -> server.state.requestsTo(dave[0].uid).containsKey(ann.uid));
+	}
+}
