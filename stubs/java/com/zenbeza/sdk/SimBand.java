@@ -10,7 +10,9 @@
 // live.step.interval.ms, live.step.increment, sleep.blocks (start/minutes/state, state 0 deep 1 light),
 // heartrate.interval.min, heartrate.values, heartrate.test.readings, bloodoxygen.interval.min,
 // bloodoxygen.values, temperature.interval.min, temperature.values (tenths of a degree C),
-// temperature.type, card.no (hex, at most 8 digits), card.balance (fen), product.* (DeviceProductFactory).
+// temperature.type, card.no (hex, at most 8 digits), card.balance (fen), product.* (DeviceProductFactory),
+// presses (buttons pressed on the band while it is connected: <ms after the link is up>/<what>, what =
+// find.phone or reject.call; each press happens once per link).
 //
 // CARD CHANNEL. The app writes frames "5a 19 00 <n> <bytes>"; an APDU longer than one frame comes in
 // 16-byte chunks whose byte 3 is not the chunk length, the last one marked 0xDF. The band answers each
@@ -60,6 +62,8 @@ public class SimBand {
 	private int liveSteps;
 	private Long cardBalance;
 	private String lastRecord = "";
+	/** Up to when the SpO2 and temperature records were sent (a sync sends each of them once). */
+	private long oxygenSent, temperatureSent;
 	private final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
 	/** Settings and messages the band received, newest last. */
 	private final List<String> received = new ArrayList<String>();
@@ -99,6 +103,7 @@ public class SimBand {
 			liveSteps = 0;
 			cardBalance = null;
 			lastRecord = "";
+			oxygenSent = temperatureSent = 0;
 		}
 		return data;
 	}
@@ -148,6 +153,17 @@ public class SimBand {
 
 	public synchronized List<String> received() {
 		return new ArrayList<String>(received);
+	}
+
+	/** The buttons pressed on the band while connected: {ms after the link is up, what}, in the file's order. */
+	public List<String[]> presses() {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String press : text("presses", "").split(",")) {
+			if (!press.trim().isEmpty()) {
+				list.add(press.trim().split("/"));
+			}
+		}
+		return list;
 	}
 
 	// ---- readings ----
@@ -253,6 +269,22 @@ public class SimBand {
 		for (int[] v : series("bloodoxygen.interval.min", "bloodoxygen.values", since)) {
 			list.add(new BloodOxygenBean(v[0], v[1], v[2]));
 		}
+		return list;
+	}
+
+	/** The SpO2 records of today not sent yet, now sent. */
+	public synchronized List<BloodOxygenBean> unsentBloodOxygen() {
+		data();
+		List<BloodOxygenBean> list = bloodOxygen(oxygenSent);
+		oxygenSent = System.currentTimeMillis();
+		return list;
+	}
+
+	/** The temperature records of today not sent yet, now sent. */
+	public synchronized List<ThermometerBean> unsentTemperatures() {
+		data();
+		List<ThermometerBean> list = temperatures(temperatureSent);
+		temperatureSent = System.currentTimeMillis();
 		return list;
 	}
 

@@ -1,12 +1,15 @@
 // Stand-in for the wristband maker's SDK entry point com.zenbeza.sdk.ZenbezaSDK. Instead of a
 // Bluetooth radio it talks to the simulated band (SimBand), whose readings come from a data file.
 // Every callback and observer is called on the main thread, a little later than the call, as a
-// Bluetooth answer would be. Commands to a band that is not connected end in onFailed.
+// Bluetooth answer would be. Commands to a band that is not connected end in onFailed. Buttons pressed
+// on the band (SimBand "presses") reach the app as the broadcasts VBLE_ACTION_DEVICE_FIND_PHONE and
+// VBLE_ACTION_HANDOFF_COMINGCALL.
 package com.zenbeza.sdk;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -227,12 +230,31 @@ public class ZenbezaSDK {
 						onLinked.run();
 					}
 					tick();
+					presses();
 				} else {
 					log("no answer from " + mac);
 					state(DISCONNECTED);
 				}
 			}
 		}, linkToken, android.os.SystemClock.uptimeMillis() + (found ? 500 : 3000));
+	}
+
+	/** The buttons the wearer presses on the band while this link holds, sent to the app as broadcasts. */
+	private void presses() {
+		for (String[] press : band.presses()) {
+			final String action = "find.phone".equals(press[1]) ? "VBLE_ACTION_DEVICE_FIND_PHONE"
+					: "reject.call".equals(press[1]) ? "VBLE_ACTION_HANDOFF_COMINGCALL" : null;
+			if (action == null) {
+				throw new IllegalStateException("band data: unknown press " + press[1]);
+			}
+			later(linkToken, Long.parseLong(press[0].trim()), new Runnable() {
+				@Override
+				public void run() {
+					log("pressed " + action);
+					context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+				}
+			});
+		}
 	}
 
 	/** Live steps while connected; a band that went away drops the link. */
@@ -435,7 +457,11 @@ public class ZenbezaSDK {
 		finish(callBack, 200, 0);
 	}
 
-	/** Reads the records of one kind (SYNC_*) stored since the time given; onFinish gets BleDeviceData. */
+	/**
+	 * Reads the records of one kind (SYNC_*) stored since the time given; onFinish gets BleDeviceData.
+	 * SpO2 and temperature records come once each, whatever the time (the app asks for them with the
+	 * time its sport sync has just set).
+	 */
 	public void syncData(final int kind, final long since, final BleProgressCallback callBack) {
 		if (!connected) {
 			failed(callBack);
@@ -460,9 +486,9 @@ public class ZenbezaSDK {
 				} else if (kind == SYNC_HEART_RATE) {
 					data.syncHeartRateDataResult.addAll(band.heartRates(since));
 				} else if (kind == SYNC_BLOOD_OXYGEN) {
-					data.syncBloodOxygenDataResult.addAll(band.bloodOxygen(since));
+					data.syncBloodOxygenDataResult.addAll(band.unsentBloodOxygen());
 				} else {
-					data.syncThermometerDataResult.addAll(band.temperatures(since));
+					data.syncThermometerDataResult.addAll(band.unsentTemperatures());
 				}
 				callBack.onFinish(data);
 			}

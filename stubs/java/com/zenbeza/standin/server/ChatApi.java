@@ -14,7 +14,7 @@ import java.util.Map;
  * native/deleteFriend), profiles and remarks of others (sns/friendinfo_get, sns/friend_commit.php),
  * the people and group search (sns/search_all),
  * favourites (native/getFavList, addFavorite, delFavorite) and groups (native/groupCreate,
- * groupMemberAdd, groupMemberdel, groupInfoSave).
+ * groupMemberAdd, groupMemberdel, groupInfoSave, sns/group_transfer, sns/group_img).
  * Events wait in the addressee's inbox until its client fetches them.
  */
 class ChatApi {
@@ -172,6 +172,32 @@ class ChatApi {
 				for (String uid : g.members.keySet())
 					st.deliver(uid, GROUP_UPDATE);
 				return State.error(0);
+			}
+		});
+
+		// sns/group_transfer (CheckReplyActivity): the owner uid hands the group gid to its member to.
+		s.on("sns/group_transfer", r -> {
+			synchronized (st) {
+				State.Group g = st.groups.get(r.get("gid"));
+				if (g == null || !g.cu.equals(r.get("uid")) || r.get("to").equals(r.get("uid"))
+						|| !g.members.containsKey(r.get("to")))
+					return State.error(1003);
+				g.cu = r.get("to");
+				for (String uid : g.members.keySet())
+					st.deliver(uid, GROUP_UPDATE);
+				return State.error(0);
+			}
+		});
+
+		// sns/group_img?gid= (the group's picture on its QR page and join screen): the group's icon
+		// when it is a file on this server, else the default picture; 404 for an unknown group.
+		s.on("sns/group_img", r -> {
+			synchronized (st) {
+				State.Group g = st.groups.get(r.get("gid"));
+				if (g == null)
+					throw new StandInServer.NotFound();
+				byte[] icon = st.files.get(g.icon.replaceFirst("^https?://[^/]+/", ""));
+				return icon != null ? icon : Base64.getDecoder().decode(FileApi.BK_PNG);
 			}
 		});
 

@@ -285,6 +285,7 @@ private void createReceiver() {
 							User user=ZenbezaSocialApplication.getInstance().getUser_2();
 							user.setUser_id(loginResponse.user_id);
 							SerializeUtils.serialization(User.FILENAME, user);
+							com.zenbeza.social.sport.util.HwApiUtil.getUser();
 							Lug.i(TAG, TAG+"----------------发送LOGIN_SUCCESS-----------");
 						} else {
 							SerializeUtils.serialization(User.FILENAME, null);

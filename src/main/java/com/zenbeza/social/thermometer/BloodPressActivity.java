@@ -153,7 +153,7 @@ public class BloodPressActivity extends BaseActivity implements View.OnClickList
             case R.id.right_tv:
                 // The screenshot is of the whole decor view, so it captures whichever of the ring
                 // or the chart is visible at the moment.
-                String shareStr = getString(R.string.blood_oxygen);
+                String shareStr = getString(R.string.blood_pressure);
                 contentView = this.getWindow().getDecorView();
                 String imagePath = Util.screenShoot(contentView);
                 ShareUtil shareUtil = ShareUtil.getInstance(BloodPressActivity.this);

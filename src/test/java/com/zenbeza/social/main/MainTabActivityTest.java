@@ -97,7 +97,9 @@ public class MainTabActivityTest extends PlazaFlowTest {
 	@Test
 	public void aWatchAsDefaultDeviceShowsTheWatchPage() throws Exception {
 		loggedIn("Ann");
-		BlueToothUtil.getInstance(app).addDevice(new DeviceBean("C4:7C:8D:6A:3B:09", "watch", DeviceBean.WATCH, true));
+		DeviceBean watch = new DeviceBean("C4:7C:8D:6A:3B:09", "watch", DeviceBean.WATCH, true);
+		watch.setUid(me.uid);
+		BlueToothUtil.getInstance(app).addDevice(watch);
 		open();
 		assertTrue(tab(2).getChildFragmentManager().findFragmentById(R.id.device_child_fragment) instanceof MainWatchFragment);
 	}

@@ -38,7 +38,9 @@ public abstract class WatchFlowTest extends PlazaFlowTest {
 		watch.title = "Tom";
 		if (bound) {
 			WatchApi.bind(server.state, watch, me.uid, "Mum", "13900000001");
-			BlueToothUtil.getInstance(app).addDevice(new DeviceBean("C4:7C:8D:6A:3B:09", IMEI, DeviceBean.WATCH, true));
+			DeviceBean device = new DeviceBean("C4:7C:8D:6A:3B:09", IMEI, DeviceBean.WATCH, true);
+			device.setUid(me.uid);
+			BlueToothUtil.getInstance(app).addDevice(device);
 		}
 	}
 

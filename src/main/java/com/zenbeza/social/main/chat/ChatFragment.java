@@ -488,7 +488,7 @@ public class ChatFragment extends BaseFragment {
 				if (adapter != null) {
 					position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						friendsList.setSelection(position);
+						friendsList.setSelection(position+1);
 					}
 				}
 			}

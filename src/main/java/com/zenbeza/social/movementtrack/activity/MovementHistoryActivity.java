@@ -70,7 +70,6 @@ public class MovementHistoryActivity extends BaseActivity {
 		initReciver();
 		// Created once and reused; every trail-info reply overwrites its fields.
 		route = new Route();
-		HwApiUtil.getUser();
 		initData();
 		initView();
 		initFooterView();

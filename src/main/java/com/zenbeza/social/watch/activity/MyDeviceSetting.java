@@ -515,7 +515,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 	
 	private void setFallOffToSevice(){
 		String parmasString = HttpDataUtil.getHttpHeaderFallOff(application.selectDeviceBean.eqid,1+"");
-			String Url = "http://sns.watch-service.example/watch/PulledOff.php??" + parmasString; 
+			String Url = "http://sns.watch-service.example/watch/PulledOff.php?" + parmasString; 
 			GsonRequest<ErrorJson> gsonRequest = new GsonRequest<ErrorJson>(Request.Method.GET, Url, ErrorJson.class,
 					null, new Response.Listener<ErrorJson>() {
 						@Override
@@ -1075,7 +1075,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 			break;
 			
 		case 100:
-		if (data != null) {
+		if (data != null && data.hasExtra("ringModel")) {
 
 				ringModel = 	(RingModel) data.getSerializableExtra("ringModel");
 				StorageUtil.writeSerialObject(mContext, ringModel, fileName);

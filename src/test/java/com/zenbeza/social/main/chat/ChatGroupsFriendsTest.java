@@ -24,14 +24,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.AddGroupActivity;
 import com.zenbeza.social.main.chat.activity.ChangeFriendAliasActivity;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.CheckFriendActivity;
+import com.zenbeza.social.main.chat.activity.CheckReplyActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.GroupInformationActivity;
 import com.zenbeza.social.main.chat.activity.GroupListActivity;
+import com.zenbeza.social.main.chat.activity.GroupTwoDimensionalCodeActivity;
 import com.zenbeza.social.main.chat.activity.SearchActivity;
 import com.zenbeza.social.main.chat.activity.SearchHttpActivity;
 import com.zenbeza.social.main.chat.activity.UpDataInformationActivity;
@@ -50,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -60,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
  * (logged in here) is friends with Bob and Carl.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures keep their pixels (the QR code)
 public class ChatGroupsFriendsTest extends StartFlowTest {
 
 	private State.Account ann, bob, carl;
@@ -233,6 +240,82 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		waitFor(() -> !g[1].members.containsKey(ann.uid));
 		waitFor(other::isFinishing);
 		assertFalse(VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains(g[1].gid));
+	}
+
+	/** The main screen's scan (chat tab's "+" menu), the stand-in camera seeing what key holds. */
+	private Intent scan(ChatFragment chat, String key, String seen) {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().remove(CaptureActivity.STAND_IN_IMAGE_KEY)
+				.remove(CaptureActivity.STAND_IN_TEXT_KEY).putString(key, seen).commit();
+		chat.getView().findViewById(R.id.add_btn).performClick();
+		((ListView) ((PopupWindow) ReflectionHelpers.getField(chat, "listPopupWindow")).getContentView())
+				.performItemClick(null, 1, 1);
+		Activity main = chat.getActivity();
+		ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, ask.intent).setup().get();
+		shadowOf(main).receiveResult(ask.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/**
+	 * Jobs 10 and 4: Ann opens her group's QR code (with the group's picture) and hands the group
+	 * to Bob; Bob then removes her, and scanning the code from the main screen lets her join again.
+	 * A code of a group that does not exist gives the join error.
+	 */
+	@Test
+	public void groupQrCodeOwnerTransferAndJoin() throws Exception {
+		final State.Group[] g = new State.Group[1];
+		ChatFragment chat = start(() -> g[0] = group("Hill walkers", ann, bob));
+		contactRow(chat, null);
+		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class).get();
+		ActivityController<GroupInformationActivity> infoCtl = groupInfo(groups, "Hill walkers");
+		GroupInformationActivity info = infoCtl.get();
+		View foot = ReflectionHelpers.getField(info, "footView");
+
+		foot.findViewById(R.id.group_info_rela_erweima).performClick();
+		GroupTwoDimensionalCodeActivity qr = next(info, GroupTwoDimensionalCodeActivity.class).get();
+		android.widget.ImageView icon = (android.widget.ImageView) qr.findViewById(R.id.group_erweima_img_icon);
+		waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 1);
+		android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr
+				.findViewById(R.id.group_erweima_img)).getDrawable()).getBitmap();
+		java.io.File file = new java.io.File(app.getCacheDir(), "group.png");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+		code.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		assertEquals(View.VISIBLE, foot.findViewById(R.id.group_info_rela_makeOver).getVisibility());
+		foot.findViewById(R.id.group_info_rela_makeOver).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		CheckReplyActivity owner = Robolectric.buildActivity(CheckReplyActivity.class, pick.intent).setup().get();
+		ListView members = (ListView) owner.findViewById(R.id.check_reply_listview);
+		assertEquals(1, members.getAdapter().getCount());
+		members.performItemClick(null, 0, 0);
+		waitFor(owner::isFinishing);
+		assertEquals(bob.uid, g[0].cu);
+		shadowOf(info).receiveResult(pick.intent, shadowOf(owner).getResultCode(), shadowOf(owner).getResultIntent());
+		assertEquals(View.GONE, foot.findViewById(R.id.group_info_rela_makeOver).getVisibility());
+		// Ann and Bob, and the add tile only: the delete tile is the owner's
+		assertEquals(3, ReflectionHelpers.<BaseAdapter>getField(info, "adapter").getCount());
+		infoCtl.pause().stop().destroy();
+
+		// Bob's client takes Ann out of the group
+		new java.net.URL(server.url() + "/native/groupMemberdel?gid=" + g[0].gid + "&uid=" + ann.uid).openStream().close();
+		waitFor(() -> !VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains(g[0].gid));
+		Intent join = scan(chat, CaptureActivity.STAND_IN_IMAGE_KEY, file.getPath());
+		assertEquals(AddGroupActivity.class.getName(), join.getComponent().getClassName());
+		AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class, join).setup().get();
+		assertEquals("Hill walkers", ((TextView) add.findViewById(R.id.add_group_tv_nick)).getText().toString());
+		add.findViewById(R.id.add_group_btn).performClick();
+		waitFor(add::isFinishing);
+		assertTrue(g[0].members.containsKey(ann.uid));
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains(g[0].gid));
+
+		AddGroupActivity none = Robolectric.buildActivity(AddGroupActivity.class,
+				scan(chat, CaptureActivity.STAND_IN_TEXT_KEY, "{\"t\":\"1\",\"u\":\"999\",\"groupNick\":\"Nobody\"}"))
+				.setup().get();
+		none.findViewById(R.id.add_group_btn).performClick();
+		String error = app.getString(R.string.add_error);
+		waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(none.isFinishing());
 	}
 
 	/**

@@ -129,16 +129,30 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Jobs 2 and 3: the contact list filters by the box and opens a chat with Bob; an empty message is
-	 * not sent, a text with an emoji reaches Bob, and Bob's answer shows in the chat.
+	 * Jobs 2 and 3: the side bar's "B" brings Bob's row to the top of a long contact list, the list
+	 * filters by the box and opens a chat with Bob; an empty message is not sent, a text with an
+	 * emoji reaches Bob, and Bob's answer shows in the chat.
 	 */
 	@Test
 	public void contactListOpensAChatThatSendsAndReceivesText() throws Exception {
 		ChatFragment chat = start();
+		String[] more = { "Cara", "Dina", "Emil", "Finn", "Gus", "Hana", "Ivo", "Jon", "Kai", "Lea", "Max", "Nia" };
+		for (int i = 0; i < more.length; i++)
+			server.state.friendsOf(ann.uid).put(server.state.newAccount("1380000000" + i, "", more[i], 0).uid, "");
+		server.state.deliver(ann.uid, "{\"action_type\":\"friend_update\"}");
+		waitFor(() -> VEChatManager.getInstance().friendListFromCache(ann.uid, "").contains("Nia"));
 		View v = chat.getView();
 		v.findViewById(R.id.address_book).performClick();
 		ListView friends = (ListView) v.findViewById(R.id.list_friends);
-		waitFor(() -> friends.getAdapter().getCount() > 3);
+		// header, the groups' row, Bob and the twelve, footer
+		waitFor(() -> friends.getAdapter().getCount() == 16 && friends.getHeight() > 0);
+		View bar = v.findViewById(R.id.sidebar);
+		// "B" is the third of the bar's 28 letters
+		float y = bar.getHeight() * 2.5f / 28;
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+		waitFor(() -> friends.getFirstVisiblePosition() > 0);
+		assertEquals("Bob", ((FriendListBean) friends.getItemAtPosition(friends.getFirstVisiblePosition())).getName());
 		EditText filter = (EditText) v.findViewById(R.id.filter_edit);
 		filter.setText("zz");
 		// header and footer only
@@ -164,25 +178,32 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 5: Carl's request shows in the conversation list and Ann accepts it (ValidationActivity):
-	 * both have the friend. Ann looks up an unknown id (she stays on the search), then Dave's id, and
-	 * asks him from his profile.
+	 * Job 5: Carl's and Eve's requests show in the conversation list; Ann accepts Carl's
+	 * (ValidationActivity): both have the friend; she refuses Eve's: the request is gone and neither
+	 * has the other. Ann looks up an unknown id (she stays on the search), then Dave's id, and asks
+	 * him from his profile.
 	 */
 	@Test
 	public void friendRequestsBothWays() throws Exception {
 		ChatFragment chat = start();
 		State.Account carl = server.state.newAccount("13900000003", "", "Carl", 0);
 		State.Account dave = server.state.newAccount("13900000004", "", "Dave", 0);
-		new java.net.URL(server.url() + "/sns/friend_add?user_id=" + carl.uid + "&add_user_id=" + ann.uid + "&msg=hi")
-				.openStream().close();
+		State.Account eve = server.state.newAccount("13900000005", "", "Eve", 0);
+		for (State.Account a : new State.Account[] { carl, eve })
+			new java.net.URL(server.url() + "/sns/friend_add?user_id=" + a.uid + "&add_user_id=" + ann.uid + "&msg=hi")
+					.openStream().close();
 		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.performItemClick(null, 1, 1);
-		ValidationActivity check = next(chat.getActivity(), ValidationActivity.class);
-		ListView requests = (ListView) check.findViewById(R.id.lv_ValidationList);
-		requests.getAdapter().getView(0, null, requests).findViewById(R.id.tv_willing).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		answer(chat, list, "Carl", R.id.tv_willing);
 		waitFor(() -> server.state.friendsOf(carl.uid).containsKey(ann.uid));
 		waitFor(() -> VEChatManager.getInstance().friendListFromCache(ann.uid, carl.uid).contains("Carl"));
+		View evesRow = answer(chat, list, "Eve", R.id.tv_refused);
+		// the screen takes the buttons away on the server's reply
+		waitFor(() -> evesRow.findViewById(R.id.tv_refused).getVisibility() == View.GONE);
+		assertEquals(app.getString(R.string.no_agree_add_friend), ((TextView) evesRow.findViewById(R.id.tv_msg)).getText());
+		assertFalse(server.state.requestsTo(ann.uid).containsKey(eve.uid));
+		assertFalse(server.state.friendsOf(eve.uid).containsKey(ann.uid));
+		assertFalse(server.state.friendsOf(ann.uid).containsKey(eve.uid));
 
 		PopupWindow menu = ReflectionHelpers.getField(chat, "listPopupWindow");
 		ListView items = (ListView) menu.getContentView();
@@ -204,10 +225,32 @@ public class ChatJobsTest extends StartFlowTest {
 		waitFor(() -> server.state.requestsTo(dave.uid).containsKey(ann.uid));
 	}
 
-	/** Job 6: the search finds Bob by name and his message by a word; a word nobody used finds nothing. */
+	/** Opens the request row of the one so named and taps the button with the id; gives the request's row. */
+	private static View answer(ChatFragment chat, ListView list, String nick, int button) {
+		for (int i = 1; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof java.util.Map
+					&& nick.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("nick")))
+				list.performItemClick(null, i, i);
+		ValidationActivity check = next(chat.getActivity(), ValidationActivity.class);
+		ListView requests = (ListView) check.findViewById(R.id.lv_ValidationList);
+		View row = requests.getAdapter().getView(0, null, requests);
+		row.findViewById(button).performClick();
+		return row;
+	}
+
+	/**
+	 * Job 6: the search finds Bob by name, and by a word his message and the group so titled (which
+	 * opens the group's chat); a word nobody used finds nothing.
+	 */
 	@Test
-	public void searchFindsFriendsAndMessages() throws Exception {
+	public void searchFindsFriendsGroupsAndMessages() throws Exception {
 		ChatFragment chat = start();
+		State.Group g = server.state.newGroup(ann.uid);
+		g.title = "Lake walkers";
+		g.members.put(ann.uid, "");
+		g.members.put(bob.uid, "");
+		server.state.deliver(ann.uid, "{\"action_type\":\"group_update\"}");
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains("Lake walkers"));
 		bobSays("see you at the lake");
 		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -221,7 +264,18 @@ public class ChatJobsTest extends StartFlowTest {
 		// the footer (search on the server) only
 		assertEquals(1, found.getAdapter().getCount());
 		box.setText("lake");
-		waitFor(() -> found.getAdapter().getCount() > 1);
+		// the messages' and the groups' sections, then the footer
+		waitFor(() -> found.getAdapter().getCount() == 3);
+		for (int i = 0; i < 2; i++) {
+			ListView section = (ListView) found.getAdapter().getView(i, null, found).findViewById(R.id.item_search_listview);
+			if (section.getAdapter() instanceof com.zenbeza.social.main.chat.adapter.GroupAdapter)
+				section.getAdapter().getView(0, null, section).performClick();
+		}
+		Intent opened = shadowOf(search).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+		android.os.Bundle open = opened.getBundleExtra("bundle");
+		assertEquals(g.gid, open.getString("id"));
+		assertFalse(open.getBoolean("isSingle"));
 		// one letter clears the list
 		box.setText("b");
 		assertEquals(1, found.getAdapter().getCount());
@@ -342,6 +396,45 @@ public class ChatJobsTest extends StartFlowTest {
 		String got = server.state.take(bob.uid).get(0);
 		String text = new JSONObject(new JSONObject(got).getString("msg")).getString("text");
 		assertEquals("pass it on", it.sauronsoftware.base64.Base64.decode(text));
+	}
+
+	/**
+	 * Job 7 (card, group): from Bob's profile (the chat's title button) Ann sends his card; on the
+	 * groups' tab she picks a group and confirms: Carl, in the group, gets the card.
+	 */
+	@Test
+	public void forwardACardToAGroup() throws Exception {
+		start();
+		State.Account carl = server.state.newAccount("13900000003", "", "Carl", 0);
+		State.Group g = server.state.newGroup(ann.uid);
+		g.title = "Walkers";
+		g.members.put(ann.uid, "");
+		g.members.put(carl.uid, "");
+		server.state.deliver(ann.uid, "{\"action_type\":\"group_update\"}");
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains("Walkers"));
+		com.zenbeza.social.main.chat.util.ChatUtils.startSingeChat(bob.uid, "Bob", "", app);
+		ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
+		((com.zenbeza.social.views.TitleView) talk.findViewById(R.id.chat_title)).getRightTextView().performClick();
+		FriendInformationActivity info = next(talk, FriendInformationActivity.class);
+		waitFor(() -> (Boolean) ReflectionHelpers.getField(info, "isFriend"));
+		((com.zenbeza.social.views.TitleView) info.findViewById(R.id.friend_info_title)).getRightTextView().performClick();
+		PopupWindow menu = ReflectionHelpers.getField(info, "listPopupWindow");
+		// send card, delete, black list, report
+		((ListView) menu.getContentView()).performItemClick(null, 0, 0);
+		TranspondActivity forward = next(info, TranspondActivity.class);
+		forward.findViewById(R.id.transpond_tv_group).performClick();
+		ListView groups = (ListView) forward.findViewById(R.id.group_list_listview_my_found);
+		waitFor(() -> groups.getAdapter().getCount() == 1);
+		groups.performItemClick(null, 0, 0);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_remind_btn_yes).performClick();
+		// the screen closes on the send's reply
+		waitFor(forward::isFinishing);
+		JSONObject got = new JSONObject(server.state.take(carl.uid).get(0));
+		assertEquals(g.gid, got.getString("gid"));
+		JSONObject card = new JSONObject(got.getString("msg"));
+		assertEquals("6", card.getString("msg_type"));
+		assertEquals(bob.uid, card.getString("card_id"));
 	}
 
 	/** Job 11 (password): a repeat that does not match sends nothing; then the new password logs in. */

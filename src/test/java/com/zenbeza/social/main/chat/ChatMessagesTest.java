@@ -30,12 +30,15 @@ import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.MapCheckActivity;
 import com.zenbeza.social.main.chat.activity.MapLocationActivity;
+import com.zenbeza.social.main.chat.activity.MapSearchActivity;
 import com.zenbeza.social.main.chat.activity.RecordVideoActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.activity.VideoViewActivity;
 import com.zenbeza.social.main.chat.adapter.MessageChatAdapter;
 import com.zenbeza.social.main.chat.entity.ChatMsgEntity;
+import com.zenbeza.social.main.explore.activity.MultiImageSelectorActivity;
 import com.zenbeza.social.main.login.StartFlowTest;
+import com.zenbeza.social.main.plaza.Activity.PreviewPhotoActivity;
 import com.zenbeza.social.main.plaza.Activity.ThumPhotoDetailActivity;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
@@ -177,8 +180,13 @@ public class ChatMessagesTest extends StartFlowTest {
 		out.close();
 	}
 
-	/** The device's media store as far as a camera intent needs it (the file named keeps its URI). */
+	/**
+	 * The device's media store as far as a camera intent needs it (the file named keeps its URI)
+	 * and the album lists its pictures (path, name, date added).
+	 */
 	public static class MediaScan extends android.content.ContentProvider {
+		static final List<File> pictures = new ArrayList<File>();
+
 		@Override
 		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
 			android.os.Bundle b = new android.os.Bundle();
@@ -193,7 +201,10 @@ public class ChatMessagesTest extends StartFlowTest {
 
 		@Override
 		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
+			android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+			for (File f : pictures)
+				c.addRow(new Object[] { f.getPath(), f.getName(), f.lastModified() / 1000 });
+			return c;
 		}
 
 		@Override
@@ -229,8 +240,9 @@ public class ChatMessagesTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 3, sending: a photo from the camera, a voice message (a press too short sends nothing),
-	 * a video from the recorder and Carl's name card reach Bob, and each shows as sent.
+	 * Job 3, sending: a photo from the camera, a picture chosen in the album (picker, then its
+	 * preview), a voice message (a press too short sends nothing), a video from the recorder and
+	 * Carl's name card reach Bob, and each shows as sent.
 	 */
 	@Test
 	public void sendsPhotoVoiceVideoAndNameCard() throws Exception {
@@ -246,6 +258,25 @@ public class ChatMessagesTest extends StartFlowTest {
 		shadowOf(talk).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		JSONObject photo = bobGets();
 		assertEquals("1", photo.getString("msg_type"));
+
+		File album = new File(app.getExternalFilesDir(null), "DCIM/beach.png");
+		write(album, png(200, 100));
+		MediaScan.pictures.clear();
+		MediaScan.pictures.add(album);
+		more.performItemClick(null, 1, 1);
+		MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+				shadowOf(talk).getNextStartedActivityForResult().intent).setup().get();
+		GridView grid = (GridView) picker.findViewById(R.id.multi_image_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		PreviewPhotoActivity preview = Robolectric.buildActivity(PreviewPhotoActivity.class,
+				shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+		((com.zenbeza.social.views.TitleView) preview.findViewById(R.id.photo_detail_titleview)).getRightTextView()
+				.performClick();
+		assertTrue(picker.isFinishing());
+		JSONObject picked = bobGets();
+		assertEquals("1", picked.getString("msg_type"));
+		assertEquals("200", picked.getString("w"));
 
 		talk.findViewById(R.id.iv_record_button).performClick();
 		View voice = talk.findViewById(R.id.chat_voice);
@@ -279,15 +310,15 @@ public class ChatMessagesTest extends StartFlowTest {
 		assertEquals("5", card.getString("msg_type"));
 		assertEquals(carl.uid, card.getString("card_id"));
 
-		// Bob's text, then Ann's four messages, all sent
+		// Bob's text, then Ann's five messages, all sent
 		waitFor(() -> {
 			List<ChatMsgEntity> l = shown(talk);
 			for (ChatMsgEntity m : l)
 				if (m.getStatus() != MessageChatAdapter.SUCCESS)
 					return false;
-			return l.size() == 5;
+			return l.size() == 6;
 		});
-		int[] types = { 0, 1, 2, 3, 5 };
+		int[] types = { 0, 1, 1, 2, 3, 5 };
 		for (int i = 0; i < types.length; i++)
 			assertEquals(types[i], shown(talk).get(i).getMyMesType());
 	}
@@ -376,7 +407,9 @@ public class ChatMessagesTest extends StartFlowTest {
 
 	/**
 	 * Job 9: from the "+" panel the map finds Ann's place and the places around it; she picks one
-	 * and sends it: Bob gets its title, address and position with the map picture.
+	 * and sends it: Bob gets its title, address and position with the map picture. Then she looks
+	 * a place up by name in her city (a name only another city has gets that city suggested) and
+	 * sends the place found.
 	 */
 	@Test
 	public void sendsAPlaceFromTheMap() throws Exception {
@@ -397,5 +430,32 @@ public class ChatMessagesTest extends StartFlowTest {
 		assertEquals(chosen.getLatLonPoint().getLatitude(), Double.parseDouble(place.getString("la")), 1e-9);
 		assertEquals(chosen.getLatLonPoint().getLongitude(), Double.parseDouble(place.getString("lo")), 1e-9);
 		waitFor(() -> shown(talk).size() == 2 && shown(talk).get(1).getStatus() == MessageChatAdapter.SUCCESS);
+
+		((GridView) talk.findViewById(R.id.chat_gridview)).performItemClick(null, 4, 4);
+		IntentForResult again = shadowOf(talk).getNextStartedActivityForResult();
+		MapLocationActivity map2 = Robolectric.buildActivity(MapLocationActivity.class, again.intent).setup().get();
+		waitFor(() -> map2.findViewById(R.id.map_location_img_search).isEnabled());
+		map2.findViewById(R.id.map_location_img_search).performClick();
+		IntentForResult find = shadowOf(map2).getNextStartedActivityForResult();
+		MapSearchActivity search = Robolectric.buildActivity(MapSearchActivity.class, find.intent).setup().get();
+		TextView word = (TextView) search.findViewById(R.id.map_search_ed);
+		ListView found = (ListView) search.findViewById(R.id.map_search_listview);
+		word.setText("\u9ec4\u9e64\u697c"); // Yellow Crane Tower, in Wuhan
+		search.findViewById(R.id.map_search_btn).performClick();
+		idle();
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("\u6b66\u6c49\u5e02"));
+		word.setText("\u56fe\u4e66\u9986"); // library
+		search.findViewById(R.id.map_search_btn).performClick();
+		waitFor(() -> found.getAdapter().getCount() == 2); // the place and the list's footer
+		found.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+		shadowOf(map2).receiveResult(find.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		map2.findViewById(R.id.map_location_tv_right).performClick();
+		waitFor(map2::isFinishing);
+		shadowOf(talk).receiveResult(again.intent, shadowOf(map2).getResultCode(), shadowOf(map2).getResultIntent());
+		JSONObject library = bobGets();
+		assertEquals("\u6df1\u5733\u56fe\u4e66\u9986", library.getString("lbs_title"));
+		assertEquals(22.5446, Double.parseDouble(library.getString("la")), 1e-9);
+		waitFor(() -> shown(talk).size() == 3 && shown(talk).get(2).getStatus() == MessageChatAdapter.SUCCESS);
 	}
 }

@@ -236,7 +236,9 @@ public class ChatProfileTest extends StartFlowTest {
 		((TitleView) talk.findViewById(R.id.chat_title)).getRightTextView().performClick();
 		FriendInformationActivity info = next(talk, FriendInformationActivity.class);
 		info.findViewById(R.id.friend_info_rela_chatbg).performClick();
-		BackGroudActivity bg = next(info, BackGroudActivity.class);
+		ActivityController<BackGroudActivity> bgScreen = Robolectric.buildActivity(BackGroudActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		BackGroudActivity bg = bgScreen.get();
 		bg.findViewById(R.id.bg_http).performClick();
 		IntentForResult ask = shadowOf(bg).getNextStartedActivityForResult();
 		CheckHttpBackGroudActivity defaults = Robolectric.buildActivity(CheckHttpBackGroudActivity.class, ask.intent)
@@ -253,6 +255,7 @@ public class ChatProfileTest extends StartFlowTest {
 		String node = ann.uid + "/" + bob.uid;
 		waitFor(() -> server.state.backgrounds.containsKey(node));
 		waitFor(bg::isFinishing);
+		bgScreen.pause().stop().destroy(); // as the system does with a finished screen
 		// back in the chat, the background shows
 		chat.pause().resume();
 		String path = VEChatManager.getInstance().getBkImage(ann.uid, bob.uid);

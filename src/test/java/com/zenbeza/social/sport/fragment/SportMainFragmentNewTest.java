@@ -8,55 +8,128 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.zenbeza.bracelet.bean.BloodOxygenBean;
+import com.zenbeza.bracelet.bean.ThermometerBean;
+import com.zenbeza.sdk.ZenbezaSDK;
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.sport.BandFixture;
 import com.zenbeza.social.sport.SportAppTest;
 import com.zenbeza.social.sport.view.PullToRefreshLayout;
+import com.zenbeza.social.sport.util.StepDataConverterUtil;
+import com.zenbeza.social.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
 
 /** Jobs 1 and 2: the device tab's dashboard and its pull to refresh, from the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SportMainFragmentNewTest extends SportAppTest {
 
+	private ActivityController<MainTabActivity> tabs;
+
 	@Override
 	protected String bandLines() {
-		// 1000 steps an hour all day, last night's sleep 2 h deep + 1 h light
+		// 1000 steps an hour all day, last night's sleep 2 h deep + 1 h light, one value for each reading
 		return "steps.per.hour=1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000\n"
-				+ "sleep.blocks=01:00/120/0,03:00/60/1\nheartrate.values=72";
+				+ "sleep.blocks=01:00/120/0,03:00/60/1\nheartrate.values=72\nbloodoxygen.values=97\ntemperature.values=368";
 	}
 
 	/** The main tabs opened on tab 2, the device tab (as a bind or the device list opens it). */
 	private FragmentActivity deviceTab() {
-		FragmentActivity main = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_PAGE_NUMBER, 2)).setup().get();
+		tabs = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_PAGE_NUMBER, 2)).setup();
 		BandFixture.run(100);
-		return main;
+		return tabs.get();
 	}
 
 	private static String text(FragmentActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static void pull(FragmentActivity main) {
+		((PullToRefreshLayout) main.findViewById(R.id.refresh_view)).autoRefresh();
+		BandFixture.run(100);
+	}
+
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aRefreshSyncsTheBandUploadsAndRedraws() throws Exception {
 		BandFixture.bind(app, true);
 		final FragmentActivity main = deviceTab();
-		// the tab refreshes by itself on the first sync: steps, sleep, heart rate go up to the server
+		// the tab refreshes by itself on the first sync: sport, sleep, heart rate, SpO2, temperature
+		// (the sleep shown is read back after its upload, which went after the sport upload)
 		waitFor(() -> {
 			BandFixture.run(200);
 			return text(main, R.id.tv_sleep_duration).equals("3.0") && text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2))
-					&& !text(main, R.id.tv_steps).equals("0");
+					&& text(main, R.id.tv_blood_oxygen).equals("97%") && text(main, R.id.tv_thermometer).equals("36.8℃");
 		});
-		// the hours up to now, 1000 steps each, as the server sums the upload; the only user today ranks first
+
+		// the SpO2 and temperature readings are kept on the phone, newest first
+		List<BloodOxygenBean> oxygen = (List<BloodOxygenBean>) StorageUtil.readSerialObject(app, BandFixture.BAND + "BloodOxgenListData");
+		assertEquals(97, oxygen.get(0).getBloodOxygen());
+		List<ThermometerBean> temps = (List<ThermometerBean>) StorageUtil.readSerialObject(app, BandFixture.BAND + "ThermometerData");
+		assertEquals(368, temps.get(0).getTemp());
+		// the heart rates went up to the server (hw/putMultiHeartRate)
+		JsonArray rates = JsonParser.parseString(new Scanner(new URL(server.url() + "/hw/getHeartRate?uid=" + account.uid + "&timeStamp=0")
+				.openStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonArray();
+		assertFalse(rates.size() == 0);
+		for (JsonElement r : rates) {
+			assertEquals(72, r.getAsJsonObject().get("heartRate").getAsInt());
+		}
+
+		// back on the tab: the steps are the hours up to now, 1000 each, as the server sums the upload;
+		// the score counts them (of the 7000 default goal: up to 60) with the sleep (3 h of 8 h: 15 of 40);
+		// the only user today ranks first; the last heart rate is the server's, the temperature the phone's
+		tabs.pause().resume();
+		waitFor(() -> {
+			BandFixture.run(200);
+			return text(main, R.id.heart_rate_maxTv).equals(main.getString(R.string.heart_rate_m, 72f))
+					&& text(main, R.id.tv_sport_ranking).equals(main.getString(R.string.sport_ranking, 1));
+		});
 		int steps = Integer.parseInt(text(main, R.id.tv_steps));
 		assertEquals(0, steps % 1000);
 		assertTrue(steps >= 1000);
-		assertEquals(main.getString(R.string.sport_ranking, 1), text(main, R.id.tv_sport_ranking));
+		assertEquals(String.format("%.1f", StepDataConverterUtil.getDistance(steps)), text(main, R.id.tv_distance));
+		assertEquals(main.getString(R.string.kilometre), text(main, R.id.tv_distance_unit));
+		assertEquals("" + (Math.min(60, steps * 60 / 7000) + 15), text(main, R.id.tv_score));
+		assertEquals("36.8℃", text(main, R.id.tv_thermometer));
+	}
+
+	@Test
+	public void aBoundBandOutOfReachIsReconnectedByAPull() throws Exception {
+		BandFixture.band(tmp, bandLines() + "\nband.present=false");
+		BandFixture.bind(app, false);
+		final FragmentActivity main = deviceTab();
+		// the tab tries to reach the band and gives up
+		assertEquals(main.getString(R.string.device_connecting), text(main, R.id.device_connect_state));
+		BandFixture.run(3500);
+		assertEquals(main.getString(R.string.disconnect_prompt), text(main, R.id.device_connect_state));
+		// a pull while the band is away ends at once and tries again
+		pull(main);
+		assertEquals("", text(main, R.id.state_tv));
+		assertEquals(main.getString(R.string.device_connecting), text(main, R.id.device_connect_state));
+		BandFixture.run(3500);
+		assertFalse(ZenbezaSDK.getInstance().isConnected());
+
+		// the band is back: the next pull connects it, and the tab syncs it
+		BandFixture.band(tmp, bandLines());
+		pull(main);
+		waitFor(() -> {
+			BandFixture.run(200);
+			return text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2));
+		});
+		assertTrue(ZenbezaSDK.getInstance().isConnected());
 	}
 
 	@Test
@@ -64,8 +137,7 @@ public class SportMainFragmentNewTest extends SportAppTest {
 		FragmentActivity main = deviceTab();
 		assertFalse(util.hasDevice());
 		assertEquals("0", text(main, R.id.tv_steps));
-		((PullToRefreshLayout) main.findViewById(R.id.refresh_view)).autoRefresh();
-		BandFixture.run(100);
+		pull(main);
 		assertEquals(main.getString(R.string.please_bind_device), text(main, R.id.state_tv));
 	}
 }

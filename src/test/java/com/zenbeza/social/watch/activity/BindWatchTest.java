@@ -9,25 +9,44 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.Zxing.CaptureActivity;
+import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.sport.activity.DeviceListActivity;
+import com.zenbeza.social.sport.util.HwApiUtil;
+import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
 import com.zenbeza.standin.server.WatchApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: a second watch bound by its typed IMEI (a short one is refused), with the user's own name and number;
- * the watch's profile edited by its admin (an empty watch number is refused).
+ * a watch bound by its QR code (a code that is no IMEI is refused), its first profile filled in; the watch's
+ * profile edited by its admin (an empty watch number is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest extends WatchFlowTest {
+
+	/** As in a new process: the user id the device list has read (a static) is not known yet to the next test. */
+	@After
+	public void forgetUser() {
+		HwApiUtil.suid = null;
+	}
 
 	@Test
 	public void typedImeiBindsTheWatchAndOpensItsProfile() throws Exception {
@@ -63,6 +82,80 @@ public class BindWatchTest extends WatchFlowTest {
 		assertEquals(me.uid, second.members.get(0).uid);
 		assertEquals("1", second.members.get(0).admin);
 		assertEquals("Mum", second.members.get(0).name);
+	}
+
+	@Test
+	public void qrCodeBindsTheWatchAndItsFirstProfileIsFilledIn() throws Exception {
+		watchOf(false);
+		// the rebind screen scans a code that is no IMEI: refused
+		RebindActivity rebind = open(new Intent(app, RebindActivity.class), RebindActivity.class);
+		rebind.findViewById(R.id.watch_tv_rebind).performClick();
+		scan(rebind, "86123456789012");
+		assertEquals(rebind.getString(R.string.device_number_input_error), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(rebind).getNextStartedActivity());
+
+		// the device list's watch group adds the watch by its code
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.exlv_device_list);
+		groups.getExpandableListAdapter().getGroupView(1, false, null, groups).findViewById(R.id.tv_add_device)
+				.performClick();
+		scan(list, IMEI);
+		BindContactActivity bind = open(shadowOf(list).getNextStartedActivity(), BindContactActivity.class);
+		TextView save = (TextView) bind.findViewById(R.id.watch_add_contact_save);
+		waitFor(() -> save.getText().toString().equals(bind.getString(R.string.watch_next)));
+		// the avatar "mother" also gives the name
+		bind.findViewById(R.id.rl_contact_header).performClick();
+		Intent ask = shadowOf(bind).getNextStartedActivity();
+		ContactHeadSelecteActivity heads = open(ask, ContactHeadSelecteActivity.class);
+		GridView grid = (GridView) heads.findViewById(R.id.gv_contact_select);
+		grid.performItemClick(null, 1, 1);
+		heads.findViewById(R.id.contact_select_header_save).performClick();
+		shadowOf(bind).receiveResult(ask, shadowOf(heads).getResultCode(), shadowOf(heads).getResultIntent());
+		bind.findViewById(R.id.rl_contact_number).performClick();
+		typeInDialog(R.id.et_name, "13900000001", R.id.tv_ok);
+		save.performClick();
+
+		DeviceSettingDetailActivity detail = open(started(bind), DeviceSettingDetailActivity.class);
+		assertEquals("CW_icon_default_2 " + app.getString(R.string.mother), watch.members.get(0).pic + " "
+				+ watch.members.get(0).name);
+		assertEquals("Watch", ((TextView) detail.findViewById(R.id.watch_nickname)).getText().toString());
+		detail.findViewById(R.id.watch_device_sex).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pet_pop_sex_img_girl).performClick();
+		assertEquals(detail.getString(R.string.watch_device_female),
+				((TextView) detail.findViewById(R.id.watch_setting_sex)).getText().toString());
+		detail.findViewById(R.id.watch_device_age).performClick();
+		WheelView year = (WheelView) picker(detail).findViewById(R.id.wheel_year);
+		year.setCurrentItem(year.getCurrentItem() - 10);
+		picker(detail).findViewById(R.id.btnSubmit).performClick();
+		detail.findViewById(R.id.watch_device_height).performClick();
+		picker(detail).findViewById(R.id.btnSubmit).performClick(); // as the wheels stand: 1 m 69
+		detail.findViewById(R.id.watch_device_weight).performClick();
+		((WheelView) picker(detail).findViewById(R.id.weight_one)).setCurrentItem(29);
+		picker(detail).findViewById(R.id.btnSubmit).performClick();
+		((EditText) detail.findViewById(R.id.watch_et_phone_number)).setText("13900000009");
+		detail.findViewById(R.id.watch_setting_save).performClick();
+
+		Intent home = started(detail);
+		assertEquals(MainTabActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(2, home.getIntExtra("page_number", -1));
+		assertEquals("Watch 0 10 169cm 30.0kg 13900000009", watch.title + " " + watch.sex + " " + watch.age + " "
+				+ watch.height + " " + watch.weight + " " + watch.eqphone);
+	}
+
+	/** The camera stand-in sees this code; the scan screen just started returns it to the screen that asked. */
+	private void scan(Activity asking, String code) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CaptureActivity.STAND_IN_TEXT_KEY, code)
+				.commit();
+		Intent ask = shadowOf(asking).getNextStartedActivity();
+		assertEquals("watch_add_device", ask.getStringExtra("msg"));
+		CaptureActivity capture = open(ask, CaptureActivity.class);
+		shadowOf(asking).receiveResult(ask, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+	}
+
+	/** The bottom picker just opened on this screen. */
+	private static View picker(Activity screen) {
+		ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+		return content.getChildAt(content.getChildCount() - 1);
 	}
 
 	@Test

@@ -9,13 +9,18 @@ import android.widget.TextView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.watch.WatchFlowTest;
+import com.zenbeza.standin.server.WatchApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted; hot keys. */
+/**
+ * Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted; the admin's
+ * own number changed and the admin handed over; hot keys.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumbersTest extends WatchFlowTest {
 
@@ -48,6 +53,42 @@ public class FamilyNumbersTest extends WatchFlowTest {
 		assertEquals("13900000002", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_add_contact_number)).getText().toString());
 		rows.getChildAt(1).findViewById(R.id.holder).performClick();
 		waitFor(() -> watch.members.size() == 1);
+	}
+
+	@Test
+	public void adminChangesOwnNumberAndHandsAdminOver() throws Exception {
+		watchOf(true);
+		WatchApi.Member grandpa = WatchApi.bind(server.state, watch, "", "Grandpa", "13900000002");
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		settings.findViewById(R.id.device_set_family_number).performClick();
+		ActivityController<AddContactActivity> screen = start(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		AddContactActivity numbers = screen.get();
+		ListView rows = (ListView) numbers.findViewById(R.id.listView);
+		waitFor(() -> rows.getChildCount() == 2);
+
+		// a row opens its number for editing: Ann's own number changes, for the server and for the app
+		shadowOf(rows).performItemClick(0);
+		AddContactItemActivity edit = open(shadowOf(numbers).getNextStartedActivity(), AddContactItemActivity.class);
+		assertEquals(edit.getString(R.string.watch_edit_contact), ((TextView) edit.findViewById(R.id.back_tv)).getText().toString());
+		edit.findViewById(R.id.rl_contact_number).performClick();
+		typeInDialog(R.id.et_name, "13900000003", R.id.tv_ok);
+		edit.findViewById(R.id.watch_add_contact_save).performClick();
+		waitFor(() -> edit.isFinishing() && "13900000003".equals(app.selectDeviceBean.number));
+		assertEquals("13900000003", watch.members.get(0).number);
+		screen.pause().resume();
+		TextView mine = (TextView) rows.getChildAt(0).findViewById(R.id.tv_add_contact_number);
+		waitFor(() -> mine.getText().toString().equals("13900000003"));
+		assertEquals("Mum" + app.getString(R.string.watch_me),
+				((TextView) rows.getChildAt(0).findViewById(R.id.tv_add_contact_name)).getText().toString());
+
+		// a long press on Grandpa's row offers him the admin; Ann is admin no longer and may not add numbers
+		rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_modify_admin).performClick();
+		waitFor(() -> "0".equals(app.selectDeviceBean.admin));
+		assertEquals("1 0", grandpa.admin + " " + watch.members.get(0).admin);
+		numbers.findViewById(R.id.right_tv).performClick();
+		assertEquals(app.getString(R.string.watch_admin), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

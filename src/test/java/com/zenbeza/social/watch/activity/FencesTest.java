@@ -9,14 +9,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.zenbeza.social.R;
+import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
 import com.zenbeza.social.watch.amap.WatchAmapSettingFenceActivity;
+import com.zenbeza.standin.server.WatchApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,7 @@ import java.util.List;
 
 /**
  * Job 4: a geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe;
- * a centre found by POI search (an empty search refused).
+ * a centre found by POI search (an empty search refused); a fence edited (in/out, radius).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FencesTest extends WatchFlowTest {
@@ -93,5 +97,48 @@ public class FencesTest extends WatchFlowTest {
 		started(edit);
 		assertEquals("22.5446", watch.fences.get(0).lat);
 		assertEquals("114.0601", watch.fences.get(0).lnt);
+	}
+
+	@Test
+	public void editAFence() throws Exception {
+		watchOf(true);
+		WatchApi.Fence school = new WatchApi.Fence();
+		school.id = "70";
+		school.eqId = IMEI;
+		school.title = "School";
+		school.lat = "22.5431";
+		school.lnt = "114.0579";
+		school.dist = "500";
+		school.type = "2";
+		watch.fences.add(school);
+		openHome();
+		FencesListActivity fences = open(press(R.id.watch_main_fence), FencesListActivity.class);
+		ListView rows = (ListView) fences.findViewById(R.id.listView);
+		waitFor(() -> rows.getChildCount() == 1);
+		rows.getChildAt(0).performClick();
+		WatchAmapSettingFenceActivity edit = open(shadowOf(fences).getNextStartedActivity(), WatchAmapSettingFenceActivity.class);
+		assertEquals("School", ((EditText) edit.findViewById(R.id.et_fence_title)).getText().toString());
+		assertTrue(((RadioButton) edit.findViewById(R.id.watch_fence_leave_btn)).isChecked());
+		List<Circle> circles = onMap(((MapView) edit.findViewById(R.id.amapView)).getMap(), "circles");
+		waitFor(() -> circles.get(0).getRadius() == 500);
+		assertEquals(new LatLng(22.5431, 114.0579), circles.get(0).getCenter());
+
+		// an "in" fence now, its radius 300 m from the picker
+		edit.findViewById(R.id.watch_fence_in_btn).performClick();
+		shadowOf(edit).setCurrentFocus(edit.findViewById(R.id.watch_et_search)); // a field holds the focus, as on a phone
+		edit.findViewById(R.id.watch_setting_fence_area).performClick();
+		((WheelView) edit.findViewById(R.id.wv_one)).setCurrentItem(2);
+		edit.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(300, circles.get(0).getRadius(), 0);
+		edit.findViewById(R.id.right_tv).performClick();
+		FencesListActivity list = open(started(edit), FencesListActivity.class);
+		assertEquals(1, watch.fences.size());
+		assertEquals("1", school.type);
+		assertEquals("300", school.dist);
+		assertEquals("22.5431", school.lat);
+		ListView after = (ListView) list.findViewById(R.id.listView);
+		waitFor(() -> after.getChildCount() == 1);
+		assertEquals(list.getString(R.string.watch_str_area, "300"),
+				((TextView) after.getChildAt(0).findViewById(R.id.watch_tv_area)).getText().toString());
 	}
 }

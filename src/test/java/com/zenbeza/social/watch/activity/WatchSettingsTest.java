@@ -1,20 +1,27 @@
 package com.zenbeza.social.watch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.setting.SettingActivity;
+import com.zenbeza.social.util.PreferenceUtils;
+import com.zenbeza.social.util.StorageUtil;
 import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
+import com.zenbeza.social.watch.json.RingModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the settings screen shows the watch's settings, the admin changes them, and shuts the online watch down;
+ * Job 7: the settings screen shows the watch's settings, the admin changes them (fall-off alarm and low-battery
+ * remind switched on), and shuts the online watch down; the alarm ring picked, and kept when the ring screen is left;
  * the alarm clock, the limit-call window and the timed boot/shutdown are set, kept by the server and shown again
  * (a window that ends when it starts is refused).
  */
@@ -54,6 +62,64 @@ public class WatchSettingsTest extends WatchFlowTest {
 		ask.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> watch.ol.equals("off"));
 		assertEquals("70", watch.eqp);
+	}
+
+	@Test
+	public void adminSwitchesOnFallOffAlarmAndLowBatteryRemind() throws Exception {
+		watchOf(true);
+		watch.settings.put("falloff", "0");
+		watch.settings.put("remind", "0");
+		watch.settings.put("mode", "0");
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		String remindFile = me.uid + "_" + IMEI + "_RemindModeJson";
+		waitFor(() -> app.getSharedPreferences("fall_off", 0).contains(IMEI)
+				&& StorageUtil.readSerialObject(app, remindFile) != null);
+
+		ToggleButton fallOff = (ToggleButton) settings.findViewById(R.id.watch_fall_off_mode);
+		fallOff.performClick();
+		// the watch is told, then the app alarms when the watch is taken off
+		waitFor(() -> app.getSharedPreferences("fall_off", 0).getBoolean(IMEI, false) && "1".equals(watch.settings.get("on")));
+		assertEquals("1", watch.settings.get("falloff"));
+		settings.findViewById(R.id.watch_toggle_low_battery).performClick();
+		assertTrue(PreferenceUtils.getPrefBoolean(app, SettingActivity.SETTING_NOTITOGGLE_SHARE_KEY, false));
+		waitFor(() -> "1".equals(watch.settings.get("remind")));
+	}
+
+	@Test
+	public void ringPickedIsKeptWhenTheRingScreenIsLeft() throws Exception {
+		MyDeviceSetting settings = settings();
+		String file = me.uid + "_" + IMEI;
+		RingActivity ring = ring(settings, "music1");
+		ListView rings = (ListView) ring.findViewById(R.id.ringlistview);
+		waitFor(() -> rings.getChildCount() == 2);
+		rings.getChildAt(1).performClick();
+		ring.findViewById(R.id.right_tv).performClick();
+		back(settings, ring);
+		assertEquals("music2", ((RingModel) StorageUtil.readSerialObject(app, file)).getRingUrl());
+
+		// left by the back key, the ring screen changes nothing
+		ring = ring(settings, "music2");
+		ring.onBackPressed();
+		back(settings, ring);
+		assertEquals("music2", ((RingModel) StorageUtil.readSerialObject(app, file)).getRingUrl());
+		ring(settings, "music2");
+	}
+
+	private Intent ask;
+
+	/** The ring screen from the settings, opened with the ring the settings hold. */
+	private RingActivity ring(MyDeviceSetting settings, String now) {
+		settings.findViewById(R.id.watch_device_ring).performClick();
+		ask = shadowOf(settings).getNextStartedActivity();
+		assertEquals(now, ask.getStringExtra("defaultRingUrl"));
+		return open(ask, RingActivity.class);
+	}
+
+	/** The settings get what the ring screen, finished, returns. */
+	private void back(MyDeviceSetting settings, RingActivity ring) {
+		assertTrue(ring.isFinishing());
+		shadowOf(settings).receiveResult(ask, shadowOf(ring).getResultCode(), shadowOf(ring).getResultIntent());
 	}
 
 	@Test
