@@ -13,8 +13,9 @@ import java.util.Map;
  * (native/friends, native/groups), friend requests (sns/friend_add, sns/friend_confirm,
  * native/deleteFriend), profiles and remarks of others (sns/friendinfo_get, sns/friend_commit.php),
  * the people and group search (sns/search_all),
- * favourites (native/getFavList, addFavorite, delFavorite) and groups (native/groupCreate,
- * groupMemberAdd, groupMemberdel, groupInfoSave, sns/group_transfer, sns/group_img).
+ * favourites (native/getFavList, addFavorite, delFavorite), groups (native/groupCreate,
+ * groupMemberAdd, groupMemberdel, groupInfoSave, sns/group_transfer, sns/group_img) and the news
+ * row (admin/news_push, sns/get_top_news, h5/news.html).
  * Events wait in the addressee's inbox until its client fetches them.
  */
 class ChatApi {
@@ -382,6 +383,58 @@ class ChatApi {
 						return State.error(0);
 					}
 				return State.error(1003);
+			}
+		});
+
+		// News for the conversation list's news row. The operator publishes an article
+		// (admin/news_push: title, url; no app calls it): every user gets a news event (action_type
+		// 3) whose text is the news page; sns/get_top_news gives the three newest titles, newest
+		// first; the news page (h5/news.html) lists them, each a link the app opens natively
+		// (json={h5url, title}).
+		final List<Map<String, String>> news = new ArrayList<Map<String, String>>();
+		s.on("admin/news_push", r -> {
+			synchronized (st) {
+				if (r.get("title").trim().isEmpty() || r.get("url").isEmpty())
+					return State.error(1003);
+				Map<String, String> n = new LinkedHashMap<String, String>();
+				n.put("title", r.get("title"));
+				n.put("url", r.get("url"));
+				news.add(0, n);
+				Map<String, Object> text = new LinkedHashMap<String, Object>();
+				text.put("msg_type", "0");
+				text.put("text", r.base + "/h5/news.html");
+				Map<String, Object> ev = new LinkedHashMap<String, Object>();
+				ev.put("action_type", "3");
+				ev.put("from", "news");
+				ev.put("msg", StandInServer.GSON.toJson(text));
+				ev.put("ct", String.valueOf(System.currentTimeMillis() / 1000));
+				for (String uid : st.accounts.keySet())
+					st.deliver(uid, StandInServer.GSON.toJson(ev));
+				return State.error(0);
+			}
+		});
+
+		s.on("sns/get_top_news", r -> {
+			synchronized (st) {
+				List<Map<String, String>> top = new ArrayList<Map<String, String>>();
+				for (Map<String, String> n : news.subList(0, Math.min(3, news.size())))
+					top.add(java.util.Collections.singletonMap("title", n.get("title")));
+				return StandInServer.GSON.toJson(top);
+			}
+		});
+
+		s.on("h5/news.html", r -> {
+			synchronized (st) {
+				StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><title>News</title></head><body><ul>");
+				for (Map<String, String> n : news) {
+					Map<String, String> json = new LinkedHashMap<String, String>();
+					json.put("h5url", n.get("url"));
+					json.put("title", n.get("title"));
+					b.append("<li><a href=\"oc://news?json=")
+							.append(java.net.URLEncoder.encode(StandInServer.GSON.toJson(json), "UTF-8")).append("\">")
+							.append(n.get("title").replace("&", "&amp;").replace("<", "&lt;")).append("</a></li>");
+				}
+				return b.append("</ul></body></html>").toString();
 			}
 		});
 	}

@@ -201,6 +201,10 @@ public class SnsLib {
 				talk.addProperty("nick", str(ev, "nick"));
 				talk.addProperty("icon", str(ev, "icon"));
 				talk.addProperty("unread", String.valueOf(Integer.parseInt(str(talk, "unread")) + 1));
+			} else if (action.equals("3")) {
+				// the news row: its text is the news page
+				JsonObject talk = talk(from, action, str(ev, "msg"));
+				talk.addProperty("unread", String.valueOf(Integer.parseInt(str(talk, "unread")) + 1));
 			}
 		}
 		if (action.equals("1"))

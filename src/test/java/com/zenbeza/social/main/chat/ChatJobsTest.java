@@ -36,6 +36,7 @@ import com.zenbeza.social.main.chat.activity.CollectDetailsActivity;
 import com.zenbeza.social.main.chat.activity.CheckFriendActivity;
 import com.zenbeza.social.main.chat.activity.GroupListActivity;
 import com.zenbeza.social.main.chat.entity.FriendListBean;
+import com.zenbeza.social.main.login.NotiSplashActivity;
 import com.zenbeza.social.main.login.StartFlowTest;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
@@ -63,20 +64,19 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChatJobsTest extends StartFlowTest {
 
 	private State.Account ann, bob;
+	private org.robolectric.android.controller.ActivityController<MainTabActivity> mainScreen;
 
 	/** Ann and Bob are friends; Ann logs in and the main screen comes up on its chat tab. */
 	private ChatFragment start() throws Exception {
-		ann = server.state.newAccount("13900000001", StringUtil.getMD5Str("secret"), "Ann", 0);
-		bob = server.state.newAccount("13900000002", StringUtil.getMD5Str("secret"), "Bob", 0);
-		server.state.friendsOf(ann.uid).put(bob.uid, "");
-		server.state.friendsOf(bob.uid).put(ann.uid, "");
+		if (ann == null)
+			accounts();
 		serviceUp(true);
 		VEChatManager.getInstance().LoginToServer("", "", ann.account, "secret", 0, "", "");
 		waitFor(() -> {
 			User u = ZenbezaSocialApplication.getInstance().getUser_2();
 			return u != null && ann.uid.equals(u.getUser_id());
 		});
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		MainTabActivity main = (mainScreen = Robolectric.buildActivity(MainTabActivity.class)).setup().get();
 		// the task list the service looks at for the screen in front
 		top(MainTabActivity.class);
 		idle();
@@ -84,6 +84,13 @@ public class ChatJobsTest extends StartFlowTest {
 			if (f instanceof ChatFragment)
 				return (ChatFragment) f;
 		throw new AssertionError("no chat tab");
+	}
+
+	private void accounts() {
+		ann = server.state.newAccount("13900000001", StringUtil.getMD5Str("secret"), "Ann", 0);
+		bob = server.state.newAccount("13900000002", StringUtil.getMD5Str("secret"), "Bob", 0);
+		server.state.friendsOf(ann.uid).put(bob.uid, "");
+		server.state.friendsOf(bob.uid).put(ann.uid, "");
 	}
 
 	/** Bob sends a text to Ann through the server, as his client would. */
@@ -484,5 +491,94 @@ public class ChatJobsTest extends StartFlowTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(FriendInformationActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(ann.uid, open.getStringExtra("main.interact.activity.FriendInformationActivity.uid"));
+	}
+
+	/**
+	 * Job 1 (news row): news published while Ann was away shows as the news row, turning through
+	 * the three newest titles; the row opens the news page, whose items open natively.
+	 */
+	@Test
+	public void newsRowOpensTheNewsPage() throws Exception {
+		accounts();
+		String[] titles = { "Old", "Rain tomorrow", "Bridge opens", "Market on Sunday" };
+		for (int i = 0; i < titles.length; i++)
+			new java.net.URL(server.url() + "/admin/news_push?title=" + java.net.URLEncoder.encode(titles[i], "UTF-8")
+					+ "&url=http://127.0.0.1/news/" + i).openStream().close();
+		ChatFragment chat = start();
+		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
+		java.util.List<String> top = java.util.Arrays.asList("Market on Sunday", "Bridge opens", "Rain tomorrow");
+		waitFor(() -> list.getAdapter().getCount() == 2 && top.equals(ReflectionHelpers.getField(chat, "newsTitle")));
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(app.getString(R.string.news), ((TextView) row.findViewById(R.id.frag_tv_name)).getText().toString());
+		assertTrue(top.contains(((TextView) row.findViewById(R.id.frag_tv_signature)).getText().toString()));
+
+		list.performItemClick(null, 1, 1);
+		com.zenbeza.social.main.chat.activity.MyNewsListActivity news = next(chat.getActivity(),
+				com.zenbeza.social.main.chat.activity.MyNewsListActivity.class);
+		android.webkit.WebView page = (android.webkit.WebView) news.findViewById(R.id.circle_details_webview);
+		assertEquals(server.url() + "/h5/news.html", shadowOf(page).getLastLoadedUrl());
+		java.io.InputStream in = new java.net.URL(server.url() + "/h5/news.html").openStream();
+		String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		// the newest item's link
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		assertTrue(link.find());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals(com.zenbeza.social.main.plaza.Activity.H5DetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/news/3", ((com.zenbeza.social.net.pojo.SquareListReSponse) open
+				.getSerializableExtra(com.zenbeza.social.main.plaza.Activity.H5DetailsActivity.H5_DETAILS_URL_KEY)).getH5url());
+	}
+
+	/**
+	 * A message while the main screen is in front gives no notification; while another app is in
+	 * front, or another screen of the app, it does; tapping it (NotiSplashActivity) opens the chat
+	 * with its sender on the main screen.
+	 */
+	@Test
+	public void messageElsewhereNotifiesAndOpensTheChat() throws Exception {
+		ChatFragment chat = start();
+		android.app.NotificationManager notes = (android.app.NotificationManager) app
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
+		bobSays("one");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(0, shadowOf(notes).size());
+
+		// another app in front: the app's process is in the background
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		bobSays("two");
+		waitFor(() -> shadowOf(notes).size() == 1);
+		assertEquals("two", shadowOf(notes.getActiveNotifications()[0].getNotification()).getContentText());
+		// the app in front again, another of its screens on top
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		// notifications come at most every 1.5 s
+		Thread.sleep(1500);
+		top(FriendInformationActivity.class);
+		bobSays("three");
+		waitFor(() -> "three".equals(shadowOf(notes.getActiveNotifications()[0].getNotification()).getContentText()));
+
+		Intent tap = shadowOf(notes.getActiveNotifications()[0].getNotification().contentIntent).getSavedIntent();
+		assertEquals(NotiSplashActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+		NotiSplashActivity splash = Robolectric.buildActivity(NotiSplashActivity.class, tap).setup().get();
+		// the main screen is there: it gets the notification's friend and page
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		mainScreen.newIntent(main);
+		// (past the screen's permission requests)
+		waitFor(() -> {
+			while (shadowOf(chat.getActivity()).peekNextStartedActivity() != null
+					&& shadowOf(chat.getActivity()).peekNextStartedActivity().getComponent() == null)
+				shadowOf(chat.getActivity()).getNextStartedActivity();
+			return shadowOf(chat.getActivity()).peekNextStartedActivity() != null;
+		});
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
+		assertEquals(bob.uid, talk.getIntent().getBundleExtra("bundle").getString("id"));
+		// the header, then Bob's three messages
+		assertEquals(4, ((ListView) talk.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(0, shadowOf(notes).size());
 	}
 }
