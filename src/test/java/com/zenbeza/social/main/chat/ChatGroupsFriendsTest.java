@@ -105,25 +105,6 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		return g;
 	}
 
-	private void top(Class<? extends Activity> type) {
-		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-		t.topActivity = new ComponentName(app, type);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		while (i != null && i.getComponent() == null)
-			i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup();
-	}
-
 	/** Opens the contact list and clicks its row: the friend named so, or the groups' row. */
 	private static void contactRow(ChatFragment chat, String name) throws Exception {
 		chat.getView().findViewById(R.id.address_book).performClick();
@@ -142,7 +123,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 	/** The chat's title button: the friend's profile or the group's information. */
 	private static <T extends Activity> ActivityController<T> chatInfo(ChatActivity talk, Class<T> type) {
 		((TitleView) talk.findViewById(R.id.chat_title)).getRightTextView().performClick();
-		return next(talk, type);
+		return opened(talk, type);
 	}
 
 	/** From the group list, the group's chat, then its information screen. */
@@ -152,7 +133,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 			View row = list.getAdapter().getView(i, null, list);
 			if (((TextView) row.findViewById(R.id.item_group_list_tv_name)).getText().toString().contains(title)) {
 				row.performClick();
-				ChatActivity talk = next(groups, ChatActivity.class).get();
+				ChatActivity talk = next(groups, ChatActivity.class);
 				top(ChatActivity.class);
 				return chatInfo(talk, GroupInformationActivity.class);
 			}
@@ -186,13 +167,13 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 			g[1] = group("Runners", bob, ann);
 		});
 		contactRow(chat, null);
-		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class).get();
+		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class);
 		ActivityController<GroupInformationActivity> infoCtl = groupInfo(groups, "Walkers");
 		GroupInformationActivity info = infoCtl.get();
 
 		tile(info, "+").performClick();
 		infoCtl.pause();
-		CheckFriendActivity pick = next(info, CheckFriendActivity.class).get();
+		CheckFriendActivity pick = next(info, CheckFriendActivity.class);
 		ListView list = (ListView) pick.findViewById(R.id.check_friend_listview);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -266,13 +247,13 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		final State.Group[] g = new State.Group[1];
 		ChatFragment chat = start(() -> g[0] = group("Hill walkers", ann, bob));
 		contactRow(chat, null);
-		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class).get();
+		GroupListActivity groups = next(chat.getActivity(), GroupListActivity.class);
 		ActivityController<GroupInformationActivity> infoCtl = groupInfo(groups, "Hill walkers");
 		GroupInformationActivity info = infoCtl.get();
 		View foot = ReflectionHelpers.getField(info, "footView");
 
 		foot.findViewById(R.id.group_info_rela_erweima).performClick();
-		GroupTwoDimensionalCodeActivity qr = next(info, GroupTwoDimensionalCodeActivity.class).get();
+		GroupTwoDimensionalCodeActivity qr = next(info, GroupTwoDimensionalCodeActivity.class);
 		android.widget.ImageView icon = (android.widget.ImageView) qr.findViewById(R.id.group_erweima_img_icon);
 		waitFor(() -> icon.getDrawable().getIntrinsicWidth() == 1);
 		android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr
@@ -327,7 +308,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		ChatFragment chat = start(() -> {
 		});
 		contactRow(chat, "Bob");
-		ChatActivity talk = next(chat.getActivity(), ChatActivity.class).get();
+		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
 		top(ChatActivity.class);
 		FriendInformationActivity profile = chatInfo(talk, FriendInformationActivity.class).get();
 		waitFor(() -> profile.findViewById(R.id.friend_info_rela_changeRemark).getVisibility() == View.VISIBLE
@@ -379,23 +360,23 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		final State.Account[] dave = new State.Account[1];
 		ChatFragment chat = start(() -> dave[0] = server.state.newAccount("13900000004", "", "Dave", 0));
 		chat.getView().findViewById(R.id.search_tv).performClick();
-		SearchActivity search = next(chat.getActivity(), SearchActivity.class).get();
+		SearchActivity search = next(chat.getActivity(), SearchActivity.class);
 		ListView local = (ListView) search.findViewById(R.id.listview);
 		((EditText) search.findViewById(R.id.map_search_ed)).setText("zzz");
 		local.getAdapter().getView(local.getAdapter().getCount() - 1, null, local).performClick();
-		SearchHttpActivity nothing = next(search, SearchHttpActivity.class).get();
+		SearchHttpActivity nothing = next(search, SearchHttpActivity.class);
 		waitFor(() -> nothing.findViewById(R.id.map_search_btn).isEnabled());
 		assertNull(((ListView) nothing.findViewById(R.id.listview)).getAdapter());
 
 		((EditText) search.findViewById(R.id.map_search_ed)).setText("dav");
 		local.getAdapter().getView(local.getAdapter().getCount() - 1, null, local).performClick();
-		SearchHttpActivity http = next(search, SearchHttpActivity.class).get();
+		SearchHttpActivity http = next(search, SearchHttpActivity.class);
 		ListView found = (ListView) http.findViewById(R.id.listview);
 		waitFor(() -> found.getAdapter().getCount() == 1);
 		ListView people = (ListView) found.getAdapter().getView(0, null, found).findViewById(R.id.item_search_listview);
 		assertEquals(1, people.getAdapter().getCount());
 		people.getAdapter().getView(0, null, people).performClick();
-		FriendInformationActivity profile = next(http, FriendInformationActivity.class).get();
+		FriendInformationActivity profile = next(http, FriendInformationActivity.class);
 		assertEquals(dave[0].uid, ((TextView) profile.findViewById(R.id.friend_info_tv_account)).getText().toString());
 		waitFor(() -> profile.findViewById(R.id.friend_info_btn).isEnabled());
 		profile.findViewById(R.id.friend_info_btn).performClick();

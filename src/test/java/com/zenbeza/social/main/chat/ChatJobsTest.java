@@ -100,26 +100,6 @@ public class ChatJobsTest extends StartFlowTest {
 				+ java.net.URLEncoder.encode(msg, "UTF-8")).openStream().close();
 	}
 
-	private void top(Class<? extends Activity> type) {
-		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-		t.topActivity = new ComponentName(app, type);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		// screens that ask for permissions first
-		while (i != null && i.getComponent() == null)
-			i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
 	/** Job 1: a message from Bob shows in the conversation list with its unread count. */
 	@Test
 	public void conversationListCountsUnreadMessages() throws Exception {

@@ -141,16 +141,6 @@ public class ChatMessagesTest extends StartFlowTest {
 		return msg;
 	}
 
-	private void top(Class<? extends Activity> type) {
-		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-		t.topActivity = new ComponentName(app, type);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static List<ChatMsgEntity> shown(ChatActivity talk) {
 		ListView list = (ListView) talk.findViewById(R.id.listview);
 		List<ChatMsgEntity> l = new ArrayList<ChatMsgEntity>();

@@ -103,17 +103,6 @@ public class ChatProfileTest extends StartFlowTest {
 		return chat.get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
 	/** Answers the request the activity made last with the result data (RESULT_OK). */
 	private static void answer(Activity from, Intent data) {
 		IntentForResult ask = shadowOf(from).getNextStartedActivityForResult();

@@ -1,8 +1,11 @@
 package com.zenbeza.social.main.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -87,6 +91,31 @@ public abstract class StartFlowTest {
 		assertTrue(VEChatManager.getInstance().getIZenbezaSns() != null);
 		// the service has stored the server info it asked for
 		waitFor(() -> new File(ServerInfo.FILENAME).exists());
+	}
+
+	/** Makes the given screen of the app the top of the running task, as the service's checks read it. */
+	protected void top(Class<? extends Activity> type) {
+		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+		t.topActivity = new ComponentName(app, type);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(t));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen the activity started last (permission requests passed over), set up as Android would. */
+	protected static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		while (i != null && i.getComponent() == null)
+			i = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", i);
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup();
+	}
+
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		return opened(from, type).get();
 	}
 
 	/**
