@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.zenbeza.social.R;
 import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.main.MainTabActivity;
-import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.AddGroupActivity;
 import com.zenbeza.social.main.chat.activity.ChangeFriendAliasActivity;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
@@ -41,7 +40,6 @@ import com.zenbeza.social.main.chat.activity.SearchHttpActivity;
 import com.zenbeza.social.main.chat.activity.UpDataInformationActivity;
 import com.zenbeza.social.main.chat.entity.FriendListBean;
 import com.zenbeza.social.main.login.StartFlowTest;
-import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.StringUtil;
 import com.zenbeza.social.views.TitleView;
@@ -81,12 +79,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 			server.state.friendsOf(a.uid).put(ann.uid, "");
 		}
 		prepare.run();
-		serviceUp(true);
-		VEChatManager.getInstance().LoginToServer("", "", ann.account, "secret", 0, "", "");
-		waitFor(() -> {
-			User u = ZenbezaSocialApplication.getInstance().getUser_2();
-			return u != null && ann.uid.equals(u.getUser_id());
-		});
+		logIn(ann);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		top(MainTabActivity.class);
 		idle();

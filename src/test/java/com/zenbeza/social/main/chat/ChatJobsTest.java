@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
-import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.AddFriendActivity;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
@@ -38,7 +37,6 @@ import com.zenbeza.social.main.chat.activity.GroupListActivity;
 import com.zenbeza.social.main.chat.entity.FriendListBean;
 import com.zenbeza.social.main.login.NotiSplashActivity;
 import com.zenbeza.social.main.login.StartFlowTest;
-import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.StringUtil;
 import com.zenbeza.standin.server.State;
@@ -70,12 +68,7 @@ public class ChatJobsTest extends StartFlowTest {
 	private ChatFragment start() throws Exception {
 		if (ann == null)
 			accounts();
-		serviceUp(true);
-		VEChatManager.getInstance().LoginToServer("", "", ann.account, "secret", 0, "", "");
-		waitFor(() -> {
-			User u = ZenbezaSocialApplication.getInstance().getUser_2();
-			return u != null && ann.uid.equals(u.getUser_id());
-		});
+		logIn(ann);
 		MainTabActivity main = (mainScreen = Robolectric.buildActivity(MainTabActivity.class)).setup().get();
 		// the task list the service looks at for the screen in front
 		top(MainTabActivity.class);

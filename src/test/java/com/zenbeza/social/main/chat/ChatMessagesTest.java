@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
-import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.MapCheckActivity;
@@ -40,7 +39,6 @@ import com.zenbeza.social.main.explore.activity.MultiImageSelectorActivity;
 import com.zenbeza.social.main.login.StartFlowTest;
 import com.zenbeza.social.main.plaza.Activity.PreviewPhotoActivity;
 import com.zenbeza.social.main.plaza.Activity.ThumPhotoDetailActivity;
-import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.StringUtil;
 import com.zenbeza.standin.server.State;
@@ -88,12 +86,7 @@ public class ChatMessagesTest extends StartFlowTest {
 			server.state.friendsOf(ann.uid).put(a.uid, "");
 			server.state.friendsOf(a.uid).put(ann.uid, "");
 		}
-		serviceUp(true);
-		VEChatManager.getInstance().LoginToServer("", "", ann.account, "secret", 0, "", "");
-		waitFor(() -> {
-			User u = ZenbezaSocialApplication.getInstance().getUser_2();
-			return u != null && ann.uid.equals(u.getUser_id());
-		});
+		logIn(ann);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		top(MainTabActivity.class);
 		for (String text : bobFirst)

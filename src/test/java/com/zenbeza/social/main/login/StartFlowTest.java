@@ -21,6 +21,7 @@ import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.snsapi.VEChatService;
 import com.zenbeza.standin.LocalServer;
 import com.zenbeza.standin.server.StandInServer;
+import com.zenbeza.standin.server.State;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +92,16 @@ public abstract class StartFlowTest {
 		assertTrue(VEChatManager.getInstance().getIZenbezaSns() != null);
 		// the service has stored the server info it asked for
 		waitFor(() -> new File(ServerInfo.FILENAME).exists());
+	}
+
+	/** Brings the service up (listed) and logs the account in with password "secret", as the login screen does. */
+	protected void logIn(State.Account a) throws Exception {
+		serviceUp(true);
+		VEChatManager.getInstance().LoginToServer("", "", a.account, "secret", 0, "", "");
+		waitFor(() -> {
+			User u = ZenbezaSocialApplication.getInstance().getUser_2();
+			return u != null && a.uid.equals(u.getUser_id());
+		});
 	}
 
 	/** Makes the given screen of the app the top of the running task, as the service's checks read it. */

@@ -12,8 +12,6 @@ import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.login.StartFlowTest;
 import com.zenbeza.social.net.pojo.SquareListReSponse;
-import com.zenbeza.social.net.pojo.User;
-import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.StringUtil;
 import com.zenbeza.standin.server.State;
 
@@ -53,12 +51,7 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 	/** Brings the service up and logs in as a new user, as the login screen does. */
 	protected void loggedIn(String nick) throws Exception {
 		me = account(nick, "1");
-		serviceUp(true);
-		VEChatManager.getInstance().LoginToServer("", "", me.account, "secret", 0, "", "");
-		waitFor(() -> {
-			User u = ZenbezaSocialApplication.getInstance().getUser_2();
-			return u != null && me.uid.equals(u.getUser_id());
-		});
+		logIn(me);
 	}
 
 	protected void befriend(State.Account a, State.Account b) {
