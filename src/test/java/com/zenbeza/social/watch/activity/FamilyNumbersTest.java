@@ -24,13 +24,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumbersTest extends WatchFlowTest {
 
-	@Test
-	public void adminAddsAndDeletesAFamilyNumber() throws Exception {
-		watchOf(true);
+	/** The family numbers, opened from the watch home's settings. */
+	private ActivityController<AddContactActivity> numbersScreen() throws Exception {
 		openHome();
 		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
 		settings.findViewById(R.id.device_set_family_number).performClick();
-		ActivityController<AddContactActivity> screen = start(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		return start(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+	}
+
+	@Test
+	public void adminAddsAndDeletesAFamilyNumber() throws Exception {
+		watchOf(true);
+		ActivityController<AddContactActivity> screen = numbersScreen();
 		AddContactActivity numbers = screen.get();
 		ListView rows = (ListView) numbers.findViewById(R.id.listView);
 		waitFor(() -> rows.getChildCount() == 1);
@@ -59,10 +64,7 @@ public class FamilyNumbersTest extends WatchFlowTest {
 	public void adminChangesOwnNumberAndHandsAdminOver() throws Exception {
 		watchOf(true);
 		WatchApi.Member grandpa = WatchApi.bind(server.state, watch, "", "Grandpa", "13900000002");
-		openHome();
-		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
-		settings.findViewById(R.id.device_set_family_number).performClick();
-		ActivityController<AddContactActivity> screen = start(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		ActivityController<AddContactActivity> screen = numbersScreen();
 		AddContactActivity numbers = screen.get();
 		ListView rows = (ListView) numbers.findViewById(R.id.listView);
 		waitFor(() -> rows.getChildCount() == 2);
@@ -94,10 +96,7 @@ public class FamilyNumbersTest extends WatchFlowTest {
 	@Test
 	public void adminPutsAFamilyNumberOnTheSosKey() throws Exception {
 		watchOf(true);
-		openHome();
-		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
-		settings.findViewById(R.id.device_set_family_number).performClick();
-		AddContactActivity numbers = open(shadowOf(settings).getNextStartedActivity(), AddContactActivity.class);
+		AddContactActivity numbers = numbersScreen().get();
 		ListView rows = (ListView) numbers.findViewById(R.id.listView);
 		waitFor(() -> rows.getChildCount() == 1);
 
