@@ -61,8 +61,5 @@ public abstract class SportAppTest extends StartFlowTest {
 	public void letTheBandGo() {
 		ZenbezaSDK.getInstance().disConnectDevice();
 		System.clearProperty(SimBand.DATA_PROPERTY);
-		// signed out again for the tests that run after these in this JVM
-		HwApiUtil.suid = null;
-		HwApiUtil.uid = 0;
 	}
 }

@@ -17,6 +17,7 @@ import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.net.pojo.ServerInfo;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.snsapi.SnsApi;
+import com.zenbeza.social.sport.util.HwApiUtil;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.snsapi.VEChatService;
 import com.zenbeza.standin.LocalServer;
@@ -66,6 +67,9 @@ public abstract class StartFlowTest {
 			service.destroy();
 		}
 		SnsApi.logout("");
+		// signed out again for the tests that run after this one in this JVM
+		HwApiUtil.suid = null;
+		HwApiUtil.uid = 0;
 		server.stop();
 		System.clearProperty(LocalServer.PROPERTY);
 	}

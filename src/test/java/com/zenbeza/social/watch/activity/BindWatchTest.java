@@ -21,12 +21,10 @@ import com.zenbeza.social.R;
 import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.sport.activity.DeviceListActivity;
-import com.zenbeza.social.sport.util.HwApiUtil;
 import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
 import com.zenbeza.standin.server.WatchApi;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BindWatchTest extends WatchFlowTest {
 
 	/** As in a new process: the user id the device list has read (a static) is not known yet to the next test. */
-	@After
-	public void forgetUser() {
-		HwApiUtil.suid = null;
-	}
-
 	@Test
 	public void typedImeiBindsTheWatchAndOpensItsProfile() throws Exception {
 		watchOf(true);
