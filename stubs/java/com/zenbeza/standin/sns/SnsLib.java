@@ -646,17 +646,22 @@ public class SnsLib {
 		return new File(mediaPath, "sns_cache");
 	}
 
+	/** Fetches url into the cache as name plus the url's extension. */
+	private static File save(String url, String name) throws IOException {
+		File f = new File(cacheDir(), name + url.replaceAll(".*?(\\.\\w{1,5})?$", "$1"));
+		f.getParentFile().mkdirs();
+		byte[] data = Net.read(new URL(LocalServer.rewrite(url)).openStream());
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(data);
+		out.close();
+		return f;
+	}
+
 	public static int httpDownload(final String user, final String url, final String className,
 			final String methodName) {
 		Net.later(() -> {
 			try {
-				String name = Integer.toHexString(url.hashCode()) + url.replaceAll(".*?(\\.\\w{1,5})?$", "$1");
-				File f = new File(cacheDir(), name);
-				f.getParentFile().mkdirs();
-				byte[] data = Net.read(new URL(LocalServer.rewrite(url)).openStream());
-				FileOutputStream out = new FileOutputStream(f);
-				out.write(data);
-				out.close();
+				File f = save(url, Integer.toHexString(url.hashCode()));
 				synchronized (SnsLib.class) {
 					downloads.put(url, f.getPath());
 				}
@@ -853,14 +858,7 @@ public class SnsLib {
 		String reply = Net.fetch("native/getBkImage", "uid", user, "node", node);
 		try {
 			String url = JsonParser.parseString(reply).getAsJsonObject().get("url").getAsString();
-			File f = new File(cacheDir(), "bk_" + String.valueOf(node).replaceAll("[^\\w.-]", "_")
-					+ url.replaceAll(".*?(\\.\\w{1,5})?$", "$1"));
-			f.getParentFile().mkdirs();
-			byte[] data = Net.read(new URL(LocalServer.rewrite(url)).openStream());
-			FileOutputStream out = new FileOutputStream(f);
-			out.write(data);
-			out.close();
-			return f.getPath();
+			return save(url, "bk_" + String.valueOf(node).replaceAll("[^\\w.-]", "_")).getPath();
 		} catch (IOException | RuntimeException e) {
 			return "";
 		}
