@@ -10,7 +10,7 @@ import java.util.Map;
  * sns/addblack, sns/delblack), the password change (sns/modify_pwd), the access token
  * (sns/access_token), positions and nearby people
  * (hw_comm/comm, action uppersontype or nearperson), crash reports (h5api/upload_exception.php),
- * the profile screen (nick, sign and location of sns/info_save, native/uploadUserIcon), reports of
+ * the profile screen's avatar (native/uploadUserIcon; its other fields go to SportApi's sns/info_save), reports of
  * users and posts (sns/report)
  * and the web pages these screens open, served back as plain pages.
  */
@@ -115,22 +115,6 @@ class MeApi {
 				st.crashReports.add(new LinkedHashMap<String, String>(r.params));
 			}
 			return State.error(0);
-		});
-
-		// the profile screen's save: sns/info_save of the sport area keeps birthday, height, weight
-		// and sex; nick, sign and location, when sent, are kept here
-		final StandInServer.Handler saveInfo = s.handler("sns/info_save");
-		s.on("sns/info_save", r -> {
-			Object out = saveInfo.handle(r);
-			synchronized (st) {
-				State.Account a = st.byAccount(r.get("user_id"));
-				if (a != null && r.params.containsKey("nick")) {
-					a.nick = r.get("nick");
-					a.sign = r.get("sign");
-					a.location = r.get("location");
-				}
-			}
-			return out;
 		});
 
 		// the avatar uploaded by the native client

@@ -17,7 +17,7 @@ import java.util.TreeMap;
 /**
  * Stand-in server paths of the sport area: the band's binding (hw_comm/bracelet_query, _bind,
  * _unbind, _list, _serial), the firmware check (hw_comm/hw_update, the build served from files/),
- * the BMI profile (sns/info_save), the WeChat-sport QR (wx_sport/hola.php), the device names and
+ * the BMI and user profile (sns/info_save), the WeChat-sport QR (wx_sport/hola.php), the device names and
  * logos (ht/webapi/version_query.php), shared screenshots (share/upload_image), and the records
  * behind the HwApi natives (hw/NAME): steps, sleep, heart rate and goals per user, with the day,
  * month and year sums, the health index and the day's rank made from them. Field names are the
@@ -186,6 +186,12 @@ class SportApi {
 				a.height = r.get("height");
 				a.weight = r.get("weight");
 				a.sex = r.get("sex");
+				// the profile screen also sends nick, sign and location
+				if (r.params.containsKey("nick")) {
+					a.nick = r.get("nick");
+					a.sign = r.get("sign");
+					a.location = r.get("location");
+				}
 				Map<String, Object> m = State.error(0);
 				m.put("user_id", a.uid);
 				return m;
