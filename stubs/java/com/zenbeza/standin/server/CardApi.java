@@ -190,7 +190,7 @@ public class CardApi {
 			}
 			return resp(0, "", detail);
 		});
-		// init: select, card number and balance; apply: the load; upload: its result
+		// init (of the order's card only): select, card number and balance; apply: the load; upload: its result
 		s.on(wht + "writeInit.php", r -> {
 			if (!signed(r))
 				return resp(3, "sign", null);
@@ -198,6 +198,8 @@ public class CardApi {
 				Order o = whtOrder(d, r.get("payment_id"));
 				if (o == null || !o.paid || (o.status != 0 && o.status != 2))
 					return resp(6, "订单不可圈存", null);
+				if (!o.cid.equals(r.get("card_no")))
+					return resp(9, "卡号与订单不符", null);
 				o.tradeNo = "T" + o.id + "-" + System.nanoTime() % 100000;
 				o.apdus = null;
 				o.balanceBefore = null;

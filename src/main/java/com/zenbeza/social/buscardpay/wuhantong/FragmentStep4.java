@@ -17,6 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.zenbeza.bracelet.bletask.BleCallBack;
+import com.zenbeza.bracelet.bletask.EmptyBleCallBackImpl;
+import com.zenbeza.charge.shenzhentong.BleReadAllCardInfoTask;
+import com.zenbeza.charge.shenzhentong.CardInfo;
 import com.zenbeza.charge.tianyu.BleTianyuTask;
 import com.zenbeza.hw.bleservice.util.Helper;
 import com.zenbeza.social.R;
@@ -70,14 +73,14 @@ public class FragmentStep4 extends Fragment {
                     trade_amount = arguments.getString("trade_amount");
 
                     Log.e("zheng", "" + trade_amount);
-                    writeInit(paymentId);
+                    readCard(false);
                     break;
                 case 3:
                     //已有订单,进行圈存失败校验
                     paymentId = arguments.getString("paymentId");
                     trade_no = arguments.getString("trade_no");
                     trade_amount = arguments.getString("trade_amount");
-                    sendOrderVerify();
+                    readCard(true);
                     break;
 
                 default:
@@ -114,7 +117,7 @@ public class FragmentStep4 extends Fragment {
                     if (resp_detail.getHasOrder() == 1) {
                         paymentId = resp_detail.getPayment_id();
                         trade_amount = resp_detail.getCash_fee() + "";
-                        writeInit(paymentId);
+                        readCard(false);
 
                     } else {
                         mTvWarning.setText("获取支付订单号:订单不存在");
@@ -144,6 +147,39 @@ public class FragmentStep4 extends Fragment {
 
     }
 
+
+    /**
+     * 读卡:卡号和余额存入WhtConst,然后圈存初始化(或圈存失败校验)
+     */
+    private void readCard(final boolean verify) {
+        new BleReadAllCardInfoTask(getActivity(), new EmptyBleCallBackImpl() {
+            @Override
+            public void onFinish(Object result) {
+                CardInfo card = (CardInfo) result;
+                // the read gives the card's one number (hex); the print number is its decimal
+                WhtConst.logicNumber = card.cardNo;
+                WhtConst.physicNumber = card.cardNo;
+                WhtConst.printNumber = "" + Long.parseLong(card.cardNo, 16);
+                WhtConst.balance = (int) card.balance;
+                if (verify) {
+                    sendOrderVerify();
+                } else {
+                    writeInit(paymentId);
+                }
+            }
+
+            @Override
+            public void onFailed(Object error) {
+                mTvWarning.setText("卡片读取失败");
+                showErrorDialog("卡片读取失败", new Runnable() {
+                    @Override
+                    public void run() {
+                        readCard(verify);
+                    }
+                });
+            }
+        }).work();
+    }
 
     /**
      * 获取支付订单号请求参数

@@ -84,7 +84,7 @@ public class WuhantongCardTest extends BusCardFlowTest {
 		ChargeDetailActivity detail = detail(0);
 		detail.findViewById(R.id.btn_recharge).performClick();
 		final ReChargeActivity reload = next(detail, ReChargeActivity.class);
-		waitFor(() -> "圈存初始化失败".equals(warning(reload)));
+		waitFor(() -> "卡片读取失败".equals(warning(reload)));
 		CommentRemindDialog dialog = (CommentRemindDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_remind_btn_yes).performClick();
 		waitFor(() -> "已退款!".equals(warning(reload)));
