@@ -22,6 +22,10 @@
 //   805C 00 02 04                GET BALANCE              -> <balance in fen, 4 bytes big-endian> 9000
 //   8052 00 00 04 <amount 4 B>   LOAD amount (fen, big-endian) -> balance += amount;
 //                                                           <new balance, 4 bytes> 9000
+//   00B2 <n> C4 17               READ RECORD n (1 the newest) of the card's transactions -> <record, 23 bytes> 9000,
+//                                6A83 past the last. Record: ATC(2) overdraft(3) amount(4, fen) type(1: 02 load,
+//                                06 spend) terminal(6) date(4, yyyyMMdd) time(3, HHmmss). They are the loads made
+//                                and the spends of card.spends (<yyyyMMddHHmmss>/<fen>, oldest first).
 //   anything else                                         -> 6D00 (instruction not supported)
 // A load that would pass 0x7FFFFFFF fen answers 6A80 and changes nothing. The balance starts from
 // card.balance and changes only by loads until the data file changes.
@@ -43,6 +47,7 @@ import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -62,6 +67,8 @@ public class SimBand {
 	private int liveSteps;
 	private Long cardBalance;
 	private String lastRecord = "";
+	/** The card's transaction records (hex), newest first; null until read from the data. */
+	private List<String> cardRecords;
 	/** Up to when the SpO2 and temperature records were sent (a sync sends each of them once). */
 	private long oxygenSent, temperatureSent;
 	private final ByteArrayOutputStream chunks = new ByteArrayOutputStream();
@@ -103,6 +110,7 @@ public class SimBand {
 			liveSteps = 0;
 			cardBalance = null;
 			lastRecord = "";
+			cardRecords = null;
 			oxygenSent = temperatureSent = 0;
 		}
 		return data;
@@ -351,9 +359,32 @@ public class SimBand {
 			}
 			cardBalance = balance() + amount;
 			lastRecord = String.format("02%08X%08X", amount, cardBalance);
+			records().add(0, record(2, amount, new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())));
 			return String.format("%08X9000", cardBalance);
 		}
+		if (cla == 0x00 && ins == 0xB2) {
+			int n = a[2] & 0xff;
+			return n >= 1 && n <= records().size() ? records().get(n - 1) + "9000" : "6A83";
+		}
 		return "6D00";
+	}
+
+	private List<String> records() {
+		String spends = text("card.spends", "");
+		if (cardRecords == null) {
+			cardRecords = new ArrayList<String>();
+			for (String spend : spends.split(",")) {
+				if (!spend.trim().isEmpty()) {
+					String[] p = spend.trim().split("/");
+					cardRecords.add(0, record(6, Long.parseLong(p[1]), p[0]));
+				}
+			}
+		}
+		return cardRecords;
+	}
+
+	private String record(int type, long fen, String time) {
+		return String.format("%04X000000%08X%02X000000000000%s", cardRecords.size() + 1, fen, type, time);
 	}
 
 	/** Card balance in fen. */

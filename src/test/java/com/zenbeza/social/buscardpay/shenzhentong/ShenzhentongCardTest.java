@@ -70,13 +70,16 @@ public class ShenzhentongCardTest extends BusCardFlowTest {
 		// the balance read before the load
 		assertEquals("50.00", text(info, R.id.tv_balance));
 
-		// opened again: nothing is pending, and the card's last record (the load) is the consumption shown
+		// opened again: nothing is pending; the consumption lists the card's spends (band file), newest first, not the load
 		info = cardInfo();
 		assertEquals("51.00", text(info, R.id.tv_balance));
 		info.findViewById(R.id.tv_consume).performClick();
 		ConsumeHistoryActivity consume = next(info, ConsumeHistoryActivity.class);
 		ListView records = (ListView) consume.findViewById(R.id.lv_history);
-		assertEquals("0200000064000013EC", records.getAdapter().getItem(0));
+		waitFor(() -> records.getAdapter() != null);
+		assertEquals(2, records.getAdapter().getCount());
+		assertEquals("2025-03-02 17:30  2.00", records.getAdapter().getItem(0));
+		assertEquals("2025-03-01 08:15  3.50", records.getAdapter().getItem(1));
 
 		// choose 10 and pay: Alipay answers unpaid
 		info.findViewById(R.id.money_50).performClick();
