@@ -226,11 +226,11 @@ public class SimBand {
 			String[] hm = p[0].split(":");
 			int start = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
 			int minutes = Integer.parseInt(p[1]);
-			// blocks from noon on belong to yesterday evening, earlier ones to this morning
+			// blocks from noon on lie yesterday evening, earlier ones this morning; the night is dated today
 			Calendar c = start >= 720 ? (Calendar) yesterday.clone() : startOfToday();
 			c.add(Calendar.MINUTE, start);
 			if (c.getTimeInMillis() + minutes * 60000L > since && c.getTimeInMillis() <= System.currentTimeMillis()) {
-				list.add(new DeviceSleepData(day(c), start, minutes, Integer.parseInt(p[2])));
+				list.add(new DeviceSleepData(day(startOfToday()), start, minutes, Integer.parseInt(p[2])));
 			}
 		}
 		return list;

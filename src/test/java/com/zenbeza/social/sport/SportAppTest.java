@@ -1,8 +1,22 @@
 package com.zenbeza.social.sport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.widget.ExpandableListView;
+import android.widget.TabHost;
+
+import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.login.StartFlowTest;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.net.pojo.UserResponse;
+import com.zenbeza.social.sport.activity.DeviceListActivity;
+import com.zenbeza.social.sport.activity.DeviceSettingActivity;
+import com.zenbeza.social.sport.activity.ScanDeviceActivity;
 import com.zenbeza.social.sport.util.BlueToothUtil;
 import com.zenbeza.social.sport.util.HwApiUtil;
 import com.zenbeza.social.util.SerializeUtils;
@@ -15,6 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The sport jobs from the app's start: the stand-in server with a signed-in account (HwApiUtil's
@@ -55,6 +71,46 @@ public abstract class SportAppTest extends StartFlowTest {
 	/** Lines added to the band's data file. */
 	protected String bandLines() {
 		return "";
+	}
+
+	/** The main screen as the sign-in leaves it, its Device tab tapped. */
+	protected ActivityController<MainTabActivity> openDeviceTab() {
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		((TabHost) tabs.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		BandFixture.run(100);
+		return tabs;
+	}
+
+	/**
+	 * Binds the band as a user does: the Device tab's menu, "add" in the device list, the scan screen,
+	 * which brings the (single-task) main screen back on the Device tab.
+	 */
+	protected ActivityController<MainTabActivity> bindByScan() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<MainTabActivity> tabs = openDeviceTab();
+		tabs.get().findViewById(R.id.iv_menu).performClick();
+		DeviceListActivity list = next(tabs.get(), DeviceListActivity.class);
+		tabs.pause().stop();
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.exlv_device_list);
+		lv.getExpandableListAdapter().getGroupView(0, false, null, lv).findViewById(R.id.tv_add_device).performClick();
+		final ScanDeviceActivity scan = next(list, ScanDeviceActivity.class);
+		waitFor(() -> {
+			BandFixture.run(200);
+			return scan.isFinishing();
+		});
+		shadowOf(scan).getNextStartedActivity(); // the pairing guide, over the main screen
+		return tabs.newIntent(shadowOf(scan).getNextStartedActivity()).restart().resume();
+	}
+
+	/** The band's settings as a user opens them: the Device tab's menu, then the band in the device list. */
+	protected static DeviceSettingActivity settings(Activity main) throws Exception {
+		main.findViewById(R.id.iv_menu).performClick();
+		DeviceListActivity list = next(main, DeviceListActivity.class);
+		BandFixture.settle();
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.exlv_device_list);
+		lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.iv_device_checked).performClick();
+		return next(list, DeviceSettingActivity.class);
 	}
 
 	@After

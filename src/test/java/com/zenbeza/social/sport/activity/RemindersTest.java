@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,57 +14,30 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenbeza.sdk.SimBand;
-import com.zenbeza.sdk.ZenbezaSDK;
 import com.zenbeza.social.R;
 import com.zenbeza.social.sport.BandFixture;
+import com.zenbeza.social.sport.SportAppTest;
 import com.zenbeza.social.main.chat.widget.WheelView;
 import com.zenbeza.social.sport.bean.DeviceBean;
 import com.zenbeza.social.sport.bean.EventBean;
-import com.zenbeza.social.sport.util.BlueToothUtil;
 import com.zenbeza.social.sport.util.DbUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.time.Duration;
 import java.util.List;
 
 /** Job 5: the band's reminders (events, alarm, sedentary) and the sleep window, as DeviceSettingActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends SportAppTest {
 
 	private static final String BAND = BandFixture.BAND;
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private final Application app = RuntimeEnvironment.getApplication();
-	private BlueToothUtil util;
-	private DeviceBean band;
-
-	@Before
-	public void setUp() throws Exception {
-		BandFixture.band(tmp, "");
-		util = BlueToothUtil.getInstance(app);
-		band = BandFixture.bind(app, false);
-	}
-
-	@After
-	public void tearDown() {
-		ZenbezaSDK.getInstance().disConnectDevice();
-		System.clearProperty(SimBand.DATA_PROPERTY);
-	}
 
 	private static void run(long ms) {
 		BandFixture.run(ms);
@@ -95,10 +65,21 @@ public class RemindersTest {
 		run(100);
 	}
 
+	/** The band bound through the scan screen, its settings opened from the Device tab, and the screen their row opens. */
+	private <T extends Activity> ActivityController<T> fromSettings(int row, Class<T> screen) throws Exception {
+		DeviceSettingActivity settings = settings(bindByScan().get());
+		settings.findViewById(row).performClick();
+		ActivityController<T> a = opened(settings, screen);
+		run(100);
+		return a;
+	}
+
 	@Test
-	public void eventsAreAddedListedAndDeleted() {
+	public void eventsAreAddedListedAndDeleted() throws Exception {
+		ActivityController<EventsRemindActivity> events = fromSettings(R.id.rl_device_events, EventsRemindActivity.class);
 		connect();
-		AddEventsRemindActivity add = open(AddEventsRemindActivity.class);
+		events.get().findViewById(R.id.sport_right_btn).performClick();
+		AddEventsRemindActivity add = next(events.get(), AddEventsRemindActivity.class);
 		((WheelView) add.findViewById(R.id.wv_device_hour)).setSelection(7, true);
 		((WheelView) add.findViewById(R.id.wv_device_minutes)).setSelection(30, true);
 		((EditText) add.findViewById(R.id.et_eventname)).setText("跑步");
@@ -106,7 +87,8 @@ public class RemindersTest {
 		assertTrue(add.isFinishing());
 		assertEquals("event 07:30 跑步", lastSent());
 
-		EventsRemindActivity list = open(EventsRemindActivity.class);
+		// back on the list
+		EventsRemindActivity list = events.pause().resume().get();
 		ListView lv = (ListView) list.findViewById(R.id.remind_list);
 		assertEquals(1, lv.getAdapter().getCount());
 		EventBean e = (EventBean) lv.getAdapter().getItem(0);
@@ -123,6 +105,7 @@ public class RemindersTest {
 
 	@Test
 	public void anEventNeedsAShortNameAndAConnectedBand() {
+		BandFixture.bind(app, false);
 		AddEventsRemindActivity add = open(AddEventsRemindActivity.class);
 		confirm(add);
 		assertEquals(add.getString(R.string.emptyeventname), ShadowToast.getTextOfLatestToast());
@@ -139,6 +122,7 @@ public class RemindersTest {
 
 	@Test
 	public void theAlarmGoesToTheBandWithItsDays() {
+		DeviceBean band = BandFixture.bind(app, false);
 		AlarmRemindActivity a = open(AlarmRemindActivity.class);
 		((CheckBox) a.findViewById(R.id.checkbox_1)).setChecked(true);
 		((CheckBox) a.findViewById(R.id.checkbox_7)).setChecked(true);
@@ -155,6 +139,7 @@ public class RemindersTest {
 
 	@Test
 	public void theSedentaryReminderGoesToTheBand() {
+		BandFixture.bind(app, false);
 		connect();
 		SedantaryRemindActivity a = open(SedantaryRemindActivity.class);
 		a.findViewById(R.id.tv_start_time).performClick();
@@ -167,9 +152,9 @@ public class RemindersTest {
 	}
 
 	@Test
-	public void theSleepWindowIsKeptOnThePhoneOnly() {
+	public void theSleepWindowIsKeptOnThePhoneOnly() throws Exception {
+		SetSleepTimeActivity a = fromSettings(R.id.rl_device_sleep, SetSleepTimeActivity.class).get();
 		int sent = SimBand.get().received().size();
-		SetSleepTimeActivity a = open(SetSleepTimeActivity.class);
 		a.findViewById(R.id.tv_start_time).performClick();
 		pickTime(22, 30);
 		assertEquals("22:30", ((TextView) a.findViewById(R.id.tv_start_time)).getText().toString());

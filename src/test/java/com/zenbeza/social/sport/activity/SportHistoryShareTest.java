@@ -64,9 +64,9 @@ public class SportHistoryShareTest extends SportAppTest {
 
 	@Override
 	protected String bandLines() {
-		// 1000 steps every hour; this morning 1 min light sleep, then 119 min deep
+		// 1000 steps every hour; last night 1 min light sleep before midnight, then 119 min deep
 		return "steps.per.hour=1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000\n"
-				+ "sleep.blocks=00:00/1/1,00:01/119/0";
+				+ "sleep.blocks=23:59/1/1,00:00/119/0";
 	}
 
 	/** The main tabs on the device tab; with a band, after its first sync has put today's records on the server. */
@@ -152,7 +152,7 @@ public class SportHistoryShareTest extends SportAppTest {
 		assertEquals(View.VISIBLE, trend.getVisibility());
 		assertEquals(View.GONE, today.getVisibility());
 
-		// sleep: this year by month, then the month by day, deep and light apart
+		// sleep: this year by month, then the month by day, deep and light apart, the whole night on today
 		final SleepHistoryActivity sleep = open(main, R.id.rela_sleep, SleepHistoryActivity.class);
 		Calendar c = Calendar.getInstance();
 		final int month = c.get(Calendar.MONTH) + 1, date = c.get(Calendar.DAY_OF_MONTH);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -18,13 +20,11 @@ import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.sport.BandFixture;
 import com.zenbeza.social.sport.SportAppTest;
-import com.zenbeza.social.sport.view.PullToRefreshLayout;
 import com.zenbeza.social.sport.util.StepDataConverterUtil;
 import com.zenbeza.social.util.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,42 +36,37 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class SportMainFragmentNewTest extends SportAppTest {
 
-	private ActivityController<MainTabActivity> tabs;
-
 	@Override
 	protected String bandLines() {
-		// 1000 steps an hour all day, last night's sleep 2 h deep + 1 h light, one value for each reading
+		// 1000 steps an hour all day, last night's sleep from 22:30: 1.5 h light, 3 h deep, 2.7 h light; one value for each reading
 		return "steps.per.hour=1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000\n"
-				+ "sleep.blocks=01:00/120/0,03:00/60/1\nheartrate.values=72\nbloodoxygen.values=97\ntemperature.values=368";
-	}
-
-	/** The main tabs opened on tab 2, the device tab (as a bind or the device list opens it). */
-	private FragmentActivity deviceTab() {
-		tabs = Robolectric.buildActivity(MainTabActivity.class,
-				new Intent(app, MainTabActivity.class).putExtra(MainTabActivity.EXTRA_PAGE_NUMBER, 2)).setup();
-		BandFixture.run(100);
-		return tabs.get();
+				+ "sleep.blocks=22:30/90/1,00:00/180/0,03:00/162/1\nheartrate.values=72\nbloodoxygen.values=97\ntemperature.values=368";
 	}
 
 	private static String text(FragmentActivity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A finger drags the page down 300 px and lets go. */
 	private static void pull(FragmentActivity main) {
-		((PullToRefreshLayout) main.findViewById(R.id.refresh_view)).autoRefresh();
+		View page = main.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 300; y += 50)
+			page.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
 		BandFixture.run(100);
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aRefreshSyncsTheBandUploadsAndRedraws() throws Exception {
-		BandFixture.bind(app, true);
-		final FragmentActivity main = deviceTab();
+		ActivityController<MainTabActivity> tabs = bindByScan();
+		final FragmentActivity main = tabs.get();
 		// the tab refreshes by itself on the first sync: sport, sleep, heart rate, SpO2, temperature
-		// (the sleep shown is read back after its upload, which went after the sport upload)
+		// (the sleep shown is read back after its upload, which went after the sport upload): the whole night
 		waitFor(() -> {
 			BandFixture.run(200);
-			return text(main, R.id.tv_sleep_duration).equals("3.0") && text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2))
+			return text(main, R.id.tv_sleep_duration).equals("7.2") && text(main, R.id.state_tv).equals(main.getString(R.string.refresh_succeed2))
 					&& text(main, R.id.tv_blood_oxygen).equals("97%") && text(main, R.id.tv_thermometer).equals("36.8℃");
 		});
 
@@ -89,7 +84,7 @@ public class SportMainFragmentNewTest extends SportAppTest {
 		}
 
 		// back on the tab: the steps are the hours up to now, 1000 each, as the server sums the upload;
-		// the score counts them (of the 7000 default goal: up to 60) with the sleep (3 h of 8 h: 15 of 40);
+		// the score counts them (of the 7000 default goal: up to 60) with the sleep (7.2 h of 8 h: 36 of 40);
 		// the only user today ranks first; the last heart rate is the server's, the temperature the phone's
 		tabs.pause().resume();
 		waitFor(() -> {
@@ -102,7 +97,7 @@ public class SportMainFragmentNewTest extends SportAppTest {
 		assertTrue(steps >= 1000);
 		assertEquals(String.format("%.1f", StepDataConverterUtil.getDistance(steps)), text(main, R.id.tv_distance));
 		assertEquals(main.getString(R.string.kilometre), text(main, R.id.tv_distance_unit));
-		assertEquals("" + (Math.min(60, steps * 60 / 7000) + 15), text(main, R.id.tv_score));
+		assertEquals("" + (Math.min(60, steps * 60 / 7000) + 36), text(main, R.id.tv_score));
 		assertEquals("36.8℃", text(main, R.id.tv_thermometer));
 	}
 
@@ -110,7 +105,7 @@ public class SportMainFragmentNewTest extends SportAppTest {
 	public void aBoundBandOutOfReachIsReconnectedByAPull() throws Exception {
 		BandFixture.band(tmp, bandLines() + "\nband.present=false");
 		BandFixture.bind(app, false);
-		final FragmentActivity main = deviceTab();
+		final FragmentActivity main = openDeviceTab().get();
 		// the tab tries to reach the band and gives up
 		assertEquals(main.getString(R.string.device_connecting), text(main, R.id.device_connect_state));
 		BandFixture.run(3500);
@@ -134,7 +129,7 @@ public class SportMainFragmentNewTest extends SportAppTest {
 
 	@Test
 	public void withoutABandTheRefreshAsksForOne() throws Exception {
-		FragmentActivity main = deviceTab();
+		FragmentActivity main = openDeviceTab().get();
 		assertFalse(util.hasDevice());
 		assertEquals("0", text(main, R.id.tv_steps));
 		pull(main);

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,8 +165,18 @@ public class SmsAndPhoneReceiverTest extends SportAppTest {
 	}
 
 	@Test
-	public void aCallRejectedOnTheBandDoesNotFailWhereEndCallIsMissing() throws Exception {
+	public void aCallRejectedOnTheBandAsksToEndIt() throws Exception {
+		// the wearer turns a call down on the band as soon as it connects; this host cannot end a call
+		// (no ITelephony.endCall, see README), so the request shows as the error the receiver prints
 		BandFixture.band(tmp, "presses=0/reject.call");
-		BandFixture.bind(app, true);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true));
+		try {
+			bindByScan();
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(printed.toString(), printed.toString().contains("NoSuchMethodException: com.android.internal.telephony.ITelephony.endCall()"));
 	}
 }
