@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String json = intent.getStringExtra(VEChatManager.BROADCAST_EXTRA_DATA);
 			Lug.i(TAG, "login_action------->" + msg + "  " + json);
 			LoginResponse response = json == null || json.equals("") ? null : new Gson().fromJson(json, LoginResponse.class);
-			if (msg == 0 && response != null && response.error_code == 0) {
+			if ((msg == 0 || msg == -1) && response != null && response.error_code == 0) {
 				user.setUser_id(response.user_id);
 				SerializeUtils.serialization(User.FILENAME, user);
 				MainTabActivity.isHttpInformation = true;
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		User stored = (User) SerializeUtils.deserialization(User.FILENAME);
 		if (stored != null && stored.getType() == 0) {
-			login_account.setText(stored.getEmail() != null ? stored.getEmail() : stored.getPhone());
+			login_account.setText(stored.getEmail() != null && !stored.getEmail().equals("") ? stored.getEmail() : stored.getPhone());
 		}
 		if (getIntent().getBooleanExtra("usLoginFaile", false)) {
 			ToastUtil.showTextToast(mContext, getString(R.string.log_in_failure));

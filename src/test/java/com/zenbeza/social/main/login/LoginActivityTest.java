@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.main.chat.activity.ChangePasswordActivity;
 import com.zenbeza.social.net.pojo.User;
 import com.zenbeza.social.util.SerializeUtils;
 import com.zenbeza.social.util.StringUtil;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: log in with phone and password → main screen; a wrong password is refused and forgotten. */
+/**
+ * Job 4: log in with phone and password → main screen; a wrong password is refused and forgotten;
+ * after a password change the login screen offers the phone and takes the new password.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends StartFlowTest {
 
@@ -54,6 +59,23 @@ public class LoginActivityTest extends StartFlowTest {
 		User user = (User) SerializeUtils.deserialization(User.FILENAME);
 		assertEquals(ann.uid, user.getUser_id());
 		assertEquals("13800138000", user.getPhone());
+
+		// the main screen stores her profile (no email: ""); a password change opens the login screen
+		// while the chat session is still online: the account is the phone, the new password logs in
+		Robolectric.buildActivity(MainTabActivity.class, main).setup();
+		waitFor(() -> "".equals(app.getUser_2().getEmail()));
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		text(change, R.id.change_psw_old, "abc123");
+		text(change, R.id.change_psw_new, "abc456");
+		text(change, R.id.change_psw_egin_new, "abc456");
+		change.findViewById(R.id.change_psw_btn).performClick();
+		waitFor(() -> change.getString(R.string.change_success).equals(ShadowToast.getTextOfLatestToast()));
+		LoginActivity again = next(change, LoginActivity.class);
+		assertEquals("13800138000", ((EditText) again.findViewById(R.id.login_account)).getText().toString());
+		text(again, R.id.login_password, "abc456");
+		again.findViewById(R.id.login_btn).performClick();
+		waitFor(again::isFinishing);
+		next(again, MainTabActivity.class);
 	}
 
 	@Test
