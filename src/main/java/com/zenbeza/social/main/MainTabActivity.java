@@ -1,6 +1,7 @@
 package com.zenbeza.social.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -677,12 +678,18 @@ public void setPlazaRed(boolean isRed){
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 
-		// Any returned intent with a "result" extra is treated as a scan. JSON with t "0" opens a
-		// friend profile and t "1" opens a group join screen. Text that is not JSON, or JSON
-		// missing "t", "u" or "groupNick", falls into the catch. There, text starting with "http"
-		// opens in a viewer and anything else is shown in a dialog.
 		if (data != null) {
-			String result = data.getStringExtra("result");
+			openScan(this, data.getStringExtra("result"));
+		}
+
+	}
+
+	/**
+	 * A scan's result (also Explore's scan): JSON with t "0" opens a friend profile and t "1" opens
+	 * a group join screen. Text that is not JSON, or JSON missing "t", "u" or "groupNick", falls into
+	 * the catch. There, text starting with "http" opens in a viewer and anything else is shown in a dialog.
+	 */
+	public static void openScan(Activity a, String result) {
 			Lug.i(TAG, "扫描结果----------------->" + result + "<--------------");
 
 			// t 0: 个人二维码, u: uid
@@ -694,7 +701,7 @@ public void setPlazaRed(boolean isRed){
 						String uid = object.getString("u");
 						// 加入该好友
 
-						Intent intent = new Intent(MainTabActivity.this,
+						Intent intent = new Intent(a,
 								FriendInformationActivity.class);
 						intent.putExtra(
 								"main.interact.activity.FriendInformationActivity.uid",
@@ -702,17 +709,17 @@ public void setPlazaRed(boolean isRed){
 						intent.putExtra(
 								"main.interact.activity.FriendInformationActivity.boolean",
 								false);
-						startActivity(intent);
+						a.startActivity(intent);
 
 					} else if (object.getString("t").equals("1")) {
 						// 加入该群
 						String gid = object.getString("u");
 						String nick = object.getString("groupNick");
-						Intent intent = new Intent(MainTabActivity.this,
+						Intent intent = new Intent(a,
 								AddGroupActivity.class);
 						intent.putExtra("group_nick_key", nick);
 						intent.putExtra("group_id_key", gid);
-						startActivity(intent);
+						a.startActivity(intent);
 					}
 
 				} catch (JSONException e) {
@@ -720,19 +727,16 @@ public void setPlazaRed(boolean isRed){
 					if (result.startsWith("http")) {
 						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(result));
-						startActivity(intent);
+						a.startActivity(intent);
 					} else {
 						CommentRemindDialog dialog = new CommentRemindDialog(
-								this, 1);
-						dialog.setTitle_text(getResources().getString(
+								a, 1);
+						dialog.setTitle_text(a.getResources().getString(
 								R.string.scan_result));
 						dialog.setRemind_text(result);
 						dialog.show();
 					}
 				}
-
-		}
-
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zenbeza.social.R;
 import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.base.BaseActivity;
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.buscardpay.comm.SelectCityActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.ActivityDetailsActivity;
@@ -240,6 +241,14 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			MainTabActivity.openScan(this, data.getStringExtra("result"));
 		}
 	}
 }

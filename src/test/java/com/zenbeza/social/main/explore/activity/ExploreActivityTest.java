@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +14,7 @@ import com.zenbeza.social.R;
 import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.buscardpay.comm.SelectCityActivity;
 import com.zenbeza.social.main.chat.activity.ActivityDetailsActivity;
+import com.zenbeza.social.main.chat.activity.AddGroupActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.explore.MeFlowTest;
 import com.zenbeza.social.main.explore.entity.NearPeopleBean;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -51,8 +54,17 @@ public class ExploreActivityTest extends MeFlowTest {
 			assertEquals(null, item(explore, position));
 			assertEquals(explore.getString(R.string.development_pending), ShadowToast.getTextOfLatestToast());
 		}
+		// scan: a group's code opens its join screen
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(CaptureActivity.STAND_IN_TEXT_KEY, "{\"t\":\"1\",\"u\":\"50001\",\"groupNick\":\"Runners\"}").commit();
 		explore.findViewById(R.id.fragment_mine_rela_saosao).performClick();
-		assertEquals(CaptureActivity.class.getName(), shadowOf(explore).getNextStartedActivity().getComponent().getClassName());
+		ShadowActivity.IntentForResult scan = shadowOf(explore).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		shadowOf(explore).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		Intent group = shadowOf(explore).getNextStartedActivity();
+		assertEquals(AddGroupActivity.class.getName(), group.getComponent().getClassName());
+		assertEquals("50001", group.getStringExtra("group_id_key"));
 
 		PreferenceUtils.setPrefInt(app, "sys_lang_select", 1);
 		explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
