@@ -23,6 +23,7 @@ class AccountApi {
 			m.put("file_server_port", s.port());
 			m.put("top_entry_url", r.base + "/h5/top_entry.html");
 			m.put("activity_entry_url", r.base + "/h5/activity.html");
+			m.put("news_type", st.newsType);
 			return m;
 		});
 

@@ -57,6 +57,8 @@ public class State {
 	public final Map<String, String> backgrounds = new LinkedHashMap<String, String>();
 	/** The app's crash reports (h5api/upload_exception.php), each as its form fields. */
 	public final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
+	/** The server info's news_type: "0" the app's news page, "1" the news platform's (system property zenbeza.news_type). */
+	public String newsType = System.getProperty("zenbeza.news_type", "0");
 	/** News platform: device id of a tourist to the uid it was given (mobile/loginnew). */
 	public final Map<String, String> newsTourists = new LinkedHashMap<String, String>();
 	/** The GPS watches by IMEI (WatchApi). */

@@ -3,13 +3,17 @@ package com.jaltalor.wentianji.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.jaltalor.wentianji.sdk.http.TianjiURLCreator;
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.main.chat.ChatFragment;
 import com.zenbeza.social.main.chat.activity.NewsListActivity;
 import com.zenbeza.social.main.explore.MeFlowTest;
+import com.zenbeza.social.util.StringUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the news page logs in to the news platform as a tourist and opens its topics. */
+import java.net.URL;
+
+/**
+ * Job 5: with news_type 1 in the server info, the chat tab's news row opens the news page, which logs in to
+ * the news platform as a tourist and opens its topics.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TianjiSDKTest extends MeFlowTest {
 
@@ -30,9 +39,19 @@ public class TianjiSDKTest extends MeFlowTest {
 	public void touristLoginOpensTheTopicPage() throws Exception {
 		// the news platform is the stand-in server on this machine
 		TianjiURLCreator.SERVER_URL = server.url();
-		loggedIn();
-		Intent news = new Intent(app, NewsListActivity.class).putExtra(NewsListActivity.NEWS_DETAILS_NICK_KEY, "News");
-		NewsListActivity page = Robolectric.buildActivity(NewsListActivity.class, news).setup().get();
+		server.state.newsType = "1";
+		me = server.state.newAccount("13800138000", StringUtil.getMD5Str("secret"), "Ann", 0);
+		new URL(server.url() + "/admin/news_push?title=Rain&url=http://127.0.0.1/news/0").openStream().close();
+		logIn(me);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ChatFragment chat = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof ChatFragment)
+				chat = (ChatFragment) f;
+		final ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		NewsListActivity page = next(main, NewsListActivity.class);
 		final WebView web = (WebView) page.findViewById(R.id.circle_details_webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 
