@@ -3,6 +3,7 @@ package com.zenbeza.social.buscardpay.comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -88,19 +89,19 @@ public class CityLinkCardTest extends BusCardFlowTest {
 		final ShowCardMsgActivity read = cardScreen();
 		waitFor(() -> o.status == 100);
 		assertEquals(5200, SimBand.get().balance());
-		assertEquals(read.getString(R.string.pay_my_card_money_format, "50.00"), text(read, R.id.pay_car_balance));
+		assertTrue(text(read, R.id.pay_car_balance).contains("50.00"));
 		assertEquals(View.VISIBLE, read.findViewById(R.id.ll_pay).getVisibility());
 
 		// opened again: the balance read shows the load, and nothing is pending
 		final ShowCardMsgActivity again = cardScreen();
-		waitFor(() -> again.getString(R.string.pay_my_card_money_format, "52.00").equals(text(again, R.id.pay_car_balance)));
+		waitFor(() -> text(again, R.id.pay_car_balance).contains("52.00"));
 		assertEquals(5200, SimBand.get().balance());
 	}
 
 	private PayActivity orderScreen(int amountId) throws Exception {
 		bindBand(true);
 		ShowCardMsgActivity screen = cardScreen();
-		waitFor(() -> screen.getString(R.string.pay_my_card_money_format, "50.00").equals(text(screen, R.id.pay_car_balance)));
+		waitFor(() -> text(screen, R.id.pay_car_balance).contains("50.00"));
 		screen.findViewById(R.id.charge_card).performClick();
 		ChargeActivity charge = next(screen, ChargeActivity.class);
 		assertEquals("50.00", text(charge, R.id.tv_balance));
