@@ -2,12 +2,14 @@ package com.zenbeza.social.main.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.chat.activity.ActivityDetailsActivity;
 import com.zenbeza.social.main.chat.activity.CollectActivity;
 import com.zenbeza.social.main.chat.activity.GenerateTwoDimensionalCodeActivity;
@@ -30,9 +32,12 @@ public class MineInfoFragmentTest extends MeFlowTest {
 	@Test
 	public void rowsOpenTheirScreensAndPages() throws Exception {
 		loggedIn();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MineInfoFragment tab = new MineInfoFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		while (shadowOf(host).getNextStartedActivity() != null)
+			; // the permission request of onCreate
+		// the Me tab
+		((TabHost) host.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		idle();
 
 		assertEquals("Ann", ((TextView) host.findViewById(R.id.username)).getText().toString());
 		assertEquals("13800138000", ((TextView) host.findViewById(R.id.email_or_phone)).getText().toString());

@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
@@ -68,26 +70,23 @@ public abstract class PlazaFlowTest extends StartFlowTest {
 	}
 
 	/**
-	 * The main screen (MainTabActivity) hosting its plaza tab's fragment, PlazaContainerFragment.
-	 * The main screen's own tabs belong to other areas and are not attached (the screen is not
-	 * made visible), so the tab's fragment is put on the screen as the tab host would put it.
+	 * The main screen (MainTabActivity) after login on its tab i (0 chat, 1 tribes, 2 device, 3 plaza,
+	 * 4 me), chosen by tapping the tab; gives the tab's fragment.
 	 */
-	protected PlazaContainerFragment plazaTab() throws Exception {
+	protected Fragment mainTab(int i) throws Exception {
 		new File(SquareListReSponse.FILENAME).delete();
-		mainScreen = Robolectric.buildActivity(MainTabActivity.class);
+		mainScreen = Robolectric.buildActivity(MainTabActivity.class).setup();
 		MainTabActivity main = mainScreen.get();
-		try {
-			mainScreen.create();
-		} catch (RuntimeException otherTabs) {
-			// the tabs of other areas are not ready yet: the rest of the start goes on
-		}
-		mainScreen.start().postCreate(null).resume();
+		while (shadowOf(main).getNextStartedActivity() != null)
+			; // the permission request of onCreate
 		// the main screen asks for the user's profile at its start (the feed uses its nick and icon)
 		waitFor(() -> ZenbezaSocialApplication.getInstance().getUser_2().getUserResponse() != null);
-		PlazaContainerFragment tab = new PlazaContainerFragment();
-		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-		shadowOf(Looper.getMainLooper()).idle();
-		return tab;
+		click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i));
+		return main.getSupportFragmentManager().findFragmentByTag(main.getResources().getStringArray(R.array.tab_item)[i]);
+	}
+
+	protected PlazaContainerFragment plazaTab() throws Exception {
+		return (PlazaContainerFragment) mainTab(3);
 	}
 
 	protected static int rows(ListView list) {

@@ -36,10 +36,8 @@ public class RankListFragmentTest extends PlazaFlowTest {
 	@Test
 	public void tribePageLoadsAndATopicIsPublished() throws Exception {
 		loggedIn("Ann");
-		plazaTab();
+		RankListFragment tribes = (RankListFragment) mainTab(1);
 		MainTabActivity main = mainScreen.get();
-		RankListFragment tribes = new RankListFragment();
-		main.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tribes).commitNow();
 		WebView page = (WebView) tribes.getView().findViewById(R.id.yacker_webview);
 		assertEquals(server.url() + "/web/bl_index.html", shadowOf(page).getLastLoadedUrl());
 
