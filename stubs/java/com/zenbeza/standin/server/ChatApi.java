@@ -1,6 +1,5 @@
 package com.zenbeza.standin.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -233,7 +232,7 @@ class ChatApi {
 				st.requestsTo(to.uid).put(from.uid, r.get("msg"));
 				Map<String, Object> text = new LinkedHashMap<String, Object>();
 				text.put("msg_type", "0");
-				text.put("text", Base64.getEncoder().encodeToString(r.get("msg").getBytes(StandardCharsets.UTF_8)));
+				text.put("text", r.get("msg"));
 				Map<String, Object> ev = new LinkedHashMap<String, Object>();
 				ev.put("action_type", "1");
 				ev.put("from", from.uid);

@@ -188,17 +188,17 @@ public class SnsLib {
 				String conv = group ? str(ev, "gid") : from;
 				JsonObject rec = record(conv, from, str(ev, "to"), group ? conv : "", str(ev, "msg"), 101);
 				rec.addProperty("ct", time(str(ev, "ct")));
-				rec.addProperty("nick", Base64.getEncoder().encodeToString(str(ev, "nick").getBytes(StandardCharsets.UTF_8)));
+				rec.addProperty("nick", base64(str(ev, "nick")));
 				rec.addProperty("icon", str(ev, "icon"));
 				JsonObject talk = talk(conv, action, str(ev, "msg"));
 				if (!group) {
-					talk.addProperty("nick", str(ev, "nick"));
+					talk.addProperty("nick", base64(str(ev, "nick")));
 					talk.addProperty("icon", str(ev, "icon"));
 				}
 				talk.addProperty("unread", String.valueOf(Integer.parseInt(str(talk, "unread")) + 1));
 			} else if (action.equals("1")) {
 				JsonObject talk = talk(from, action, str(ev, "msg"));
-				talk.addProperty("nick", str(ev, "nick"));
+				talk.addProperty("nick", base64(str(ev, "nick")));
 				talk.addProperty("icon", str(ev, "icon"));
 				talk.addProperty("unread", String.valueOf(Integer.parseInt(str(talk, "unread")) + 1));
 			} else if (action.equals("3")) {
@@ -418,13 +418,13 @@ public class SnsLib {
 			if (action.equals("4"))
 				for (JsonElement g : JsonParser.parseString(groupCache).getAsJsonObject().getAsJsonArray("group"))
 					if (str(g.getAsJsonObject(), "gid").equals(conv)) {
-						t.addProperty("nick", str(g.getAsJsonObject(), "title"));
+						t.addProperty("nick", base64(str(g.getAsJsonObject(), "title")));
 						t.addProperty("icon", str(g.getAsJsonObject(), "icon"));
 					}
 			if (action.equals("0"))
 				for (JsonElement f : JsonParser.parseString(friendCache).getAsJsonObject().getAsJsonArray("friend"))
 					if (str(f.getAsJsonObject(), "uid").equals(conv)) {
-						t.addProperty("nick", str(f.getAsJsonObject(), "nick"));
+						t.addProperty("nick", base64(str(f.getAsJsonObject(), "nick")));
 						t.addProperty("icon", str(f.getAsJsonObject(), "icon"));
 					}
 		}
@@ -880,6 +880,11 @@ public class SnsLib {
 	private static String time(String seconds) {
 		long ms = seconds.matches("\\d+") ? Long.parseLong(seconds) * 1000 : System.currentTimeMillis();
 		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(ms));
+	}
+
+	/** Nicks of message records and conversation rows are kept Base64 encoded, as the app reads them. */
+	private static String base64(String s) {
+		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String str(JsonObject o, String key) {

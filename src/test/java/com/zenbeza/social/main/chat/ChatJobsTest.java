@@ -1,7 +1,6 @@
 package com.zenbeza.social.main.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
@@ -106,6 +106,7 @@ public class ChatJobsTest extends StartFlowTest {
 		// header, then Bob's row
 		waitFor(() -> "2".equals(((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("unread")));
 		assertEquals(bob.uid, ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("uid"));
+		assertEquals("Bob", name(list, 1));
 	}
 
 	/**
@@ -205,17 +206,29 @@ public class ChatJobsTest extends StartFlowTest {
 		waitFor(() -> server.state.requestsTo(dave.uid).containsKey(ann.uid));
 	}
 
-	/** Opens the request row of the one so named and taps the button with the id; gives the request's row. */
-	private static View answer(ChatFragment chat, ListView list, String nick, int button) {
+	/**
+	 * Opens the request row showing the one so named and the greeting "hi", and taps the button with
+	 * the id on the request (shown alike); gives the request's row.
+	 */
+	private View answer(ChatFragment chat, ListView list, String nick, int button) {
 		for (int i = 1; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof java.util.Map
-					&& nick.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("nick")))
+			if (nick.equals(name(list, i))) {
+				assertEquals(app.getString(R.string.chat_friend_request) + "hi", ((TextView) list.getAdapter()
+						.getView(i, null, list).findViewById(R.id.frag_tv_signature)).getText().toString());
 				list.performItemClick(null, i, i);
+			}
 		ValidationActivity check = next(chat.getActivity(), ValidationActivity.class);
 		ListView requests = (ListView) check.findViewById(R.id.lv_ValidationList);
 		View row = requests.getAdapter().getView(0, null, requests);
+		assertEquals(nick, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+		assertEquals("hi", ((TextView) row.findViewById(R.id.tv_msg)).getText().toString());
 		row.findViewById(button).performClick();
 		return row;
+	}
+
+	/** The name row i of the conversation list shows. */
+	private static String name(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.frag_tv_name)).getText().toString();
 	}
 
 	/**
@@ -293,13 +306,16 @@ public class ChatJobsTest extends StartFlowTest {
 		State.Group g = server.state.groups.values().iterator().next();
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(ann.uid, bob.uid)), g.members.keySet());
 
-		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, g.gid).contains(g.gid));
+		g.title = "Walkers";
+		server.state.deliver(ann.uid, "{\"action_type\":\"group_update\"}");
+		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, g.gid).contains("Walkers"));
 		String msg = "{\"msg_type\":\"0\",\"text\":\"" + it.sauronsoftware.base64.Base64.encode("hello group") + "\"}";
 		new java.net.URL(server.url() + "/native/send_msg?from=" + bob.uid + "&to=" + g.gid + "&group=1&msg="
 				+ java.net.URLEncoder.encode(msg, "UTF-8")).openStream().close();
 		chat.getView().findViewById(R.id.message).performClick();
 		ListView talks = (ListView) chat.getView().findViewById(R.id.list_chats);
 		waitFor(() -> talks.getAdapter().getCount() == 2);
+		assertEquals("Walkers", name(talks, 1));
 		talks.performItemClick(null, 1, 1);
 		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
 		top(ChatActivity.class);
@@ -325,15 +341,20 @@ public class ChatJobsTest extends StartFlowTest {
 		menuItem(2);
 		waitFor(() -> server.state.favouritesOf(ann.uid).size() == 1);
 
-		CollectActivity kept = Robolectric.buildActivity(CollectActivity.class,
-				new Intent(app, CollectActivity.class)).setup().get();
+		// Me, favourites
+		MainTabActivity main = mainScreen.get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+		idle();
+		main.findViewById(R.id.menu_left_rela_collect).performClick();
+		CollectActivity kept = next(main, CollectActivity.class);
 		ListView list = (ListView) kept.findViewById(R.id.collect_listview);
 		// a header, then the kept message
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Bob", ((TextView) row.findViewById(R.id.collect_item_tv_nick)).getText().toString());
 		row.findViewById(R.id.collect_item_rela).performClick();
 		CollectDetailsActivity open = next(kept, CollectDetailsActivity.class);
-		assertNotNull(open);
+		assertEquals("Bob", ((TextView) open.findViewById(R.id.collect_detais_nick)).getText().toString());
 		row.performLongClick();
 		// forward, delete
 		menuItem(1);

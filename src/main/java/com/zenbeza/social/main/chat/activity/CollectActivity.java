@@ -231,8 +231,10 @@ public class CollectActivity extends BaseActivity {
 			JSONObject person1 = (JSONObject) jsonParser1.nextValue();
 			if (person.has("ct"))
 				entity.setDate(person.getString("ct"));
+			// a kept chat message (type 0) is its message record, whose nick is Base64 encoded
 			if (person.has("nick"))
-				entity.setNick(person.getString("nick"));
+				entity.setNick("0".equals(data.get(position).getFavType()) ? Base64.decode(person.getString("nick"))
+						: person.getString("nick"));
 			if (person.has("icon"))
 				entity.setIcon(person.getString("icon"));
 			if (person.has("gid"))

@@ -15,6 +15,8 @@ import com.zenbeza.social.main.chat.widget.RoundImageView;
 import com.zenbeza.social.net.pojo.ContactsResponse;
 import com.zenbeza.social.util.BitmapUtil;
 
+import it.sauronsoftware.base64.Base64;
+
 import java.util.List;
 
 /** 显示好友验证请求列表，可同意或拒绝 */
@@ -99,7 +101,8 @@ public class ValidationAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holder.tv_nickname.setText(ListReponse.get(position).getNick());
+		// the nick comes from the conversation row, Base64 encoded
+		holder.tv_nickname.setText(Base64.decode(ListReponse.get(position).getNick()));
 		holder.tv_msg.setText(ListReponse.get(position).getMsg());
 		// The creation time is formatted by TimeUtil using the context.
 		holder.tv_time.setText(TimeUtil.getTimeString(ListReponse.get(position).getCreate_time(), context));
