@@ -31,7 +31,8 @@ public class SquareListReSponse extends BaseResponseObject implements Serializab
 	public String h5icon;
 	public String bl_id;
 	public String bl_name;
-	public boolean state;
+	/** false only for the app's own post still being sent; a post from the server is sent */
+	public boolean state = true;
 	public List<SquareFilesResponse> files;
 	public List<SquarePraiseResponse> praise;
 	public List<SquareWBMsgReSponse> wb_msg;

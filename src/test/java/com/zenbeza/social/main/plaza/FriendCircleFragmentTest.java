@@ -2,6 +2,7 @@ package com.zenbeza.social.main.plaza;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -34,6 +35,8 @@ public class FriendCircleFragmentTest extends PlazaFlowTest {
 		click(((ViewGroup) tab.getView().findViewById(R.id.appiontment_lin)).getChildAt(PlazaContainerFragment.FRIEND_CIRCLE));
 		final XListView list = (XListView) tab.getView().findViewById(R.id.plaza_child_fragment).findViewById(R.id.list_view);
 		waitFor(() -> rows(list) == 1);
+		// sent
+		assertEquals(View.GONE, PlazaRowActionsTest.row(list, 0).findViewById(R.id.tv_send).getVisibility());
 
 		click(PlazaRowActionsTest.row(list, 0).findViewById(R.id.iv_some_praise));
 		waitFor(() -> bobs.praise.size() == 1);

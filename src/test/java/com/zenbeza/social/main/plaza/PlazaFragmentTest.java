@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -36,8 +37,9 @@ public class PlazaFragmentTest extends PlazaFlowTest {
 
 		PlazaContainerFragment tab = plazaTab();
 		final XListView list = (XListView) tab.getView().findViewById(R.id.list_view);
-		// the device language (English) first: Bob's ten, a full page
+		// the device language (English) first: Bob's ten, a full page, sent
 		waitFor(() -> rows(list) == 10);
+		assertEquals(View.GONE, PlazaRowActionsTest.row(list, 0).findViewById(R.id.tv_send).getVisibility());
 
 		// pulled down at the top: the newest post comes first
 		post(bob, "bob new", 3, "0");
