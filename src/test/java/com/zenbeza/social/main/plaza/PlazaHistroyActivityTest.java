@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import it.sauronsoftware.base64.Base64;
 
+import java.net.URLEncoder;
+
 /** Job 5: my post history from the feed's header, and its new-messages list (likes and comments on my posts). */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaHistroyActivityTest extends PlazaFlowTest {
@@ -31,7 +33,9 @@ public class PlazaHistroyActivityTest extends PlazaFlowTest {
 		State.Account bob = account("Bob", "1");
 		befriend(me, bob);
 		String mine = post(me, "mine", 3, "0");
-		post(me, "for friends", 3, "1");
+		// for friends, with a picture, as the release screen sends it
+		send("native/sendWeibo", "uid=" + me.uid + "&files=" + URLEncoder.encode(picture("sunset"), "UTF-8") + "&json="
+				+ URLEncoder.encode("{\"text\":\"" + Base64.encode("for friends") + "\",\"priv_type\":\"1\",\"l\":\"3\"}", "UTF-8"));
 		post(bob, "bob's", 3, "0");
 		send("sns/wb_praise", "uid=" + bob.uid + "&wb_id=" + mine);
 		comment(bob, mine, "great");
@@ -46,6 +50,8 @@ public class PlazaHistroyActivityTest extends PlazaFlowTest {
 		final PlazaHistroyActivity history = Robolectric.buildActivity(PlazaHistroyActivity.class, open).setup().get();
 		final XListView mineList = (XListView) history.findViewById(R.id.list_view);
 		waitFor(() -> rows(mineList) == 2);
+		// the newest, with its picture
+		assertEquals(android.view.View.VISIBLE, PlazaRowActionsTest.row(mineList, 0).findViewById(R.id.fourch_img_left1).getVisibility());
 
 		click(history.findViewById(R.id.right_tv));
 		Intent newsIntent = shadowOf(history).getNextStartedActivity();
