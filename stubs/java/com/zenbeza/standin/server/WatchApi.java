@@ -2,6 +2,7 @@ package com.zenbeza.standin.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,6 +144,7 @@ public class WatchApi {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("error", code);
 		m.put("error_msg", msg);
+		m.put("subErrors", Collections.singletonList(Collections.singletonMap("message", msg)));
 		return m;
 	}
 

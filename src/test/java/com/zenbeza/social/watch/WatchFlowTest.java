@@ -1,5 +1,6 @@
 package com.zenbeza.social.watch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
 import android.widget.TabHost;
 
 import com.zenbeza.social.R;
+import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.plaza.PlazaFlowTest;
-import com.zenbeza.social.sport.bean.DeviceBean;
-import com.zenbeza.social.sport.util.BlueToothUtil;
+import com.zenbeza.social.sport.activity.DeviceListActivity;
+import com.zenbeza.social.watch.activity.BindContactActivity;
 import com.zenbeza.social.watch.fragment.MainWatchFragment;
 import com.zenbeza.standin.server.WatchApi;
 
@@ -31,17 +35,48 @@ public abstract class WatchFlowTest extends PlazaFlowTest {
 	protected WatchApi.Watch watch;
 	protected MainWatchFragment home;
 
-	/** Logs in as Ann, makes the watch and, when bound, binds Ann to it as its admin (default device). */
+	/**
+	 * Logs in as Ann, makes the watch and, when bound, binds it as a user does: its code scanned from the device
+	 * list, Ann's name "Mum" and number typed; Ann is its admin, the watch her default device.
+	 */
 	protected void watchOf(boolean bound) throws Exception {
 		loggedIn("Ann");
 		watch = WatchApi.make(server.state, IMEI, "C47C8D6A3B09");
 		watch.title = "Tom";
 		if (bound) {
-			WatchApi.bind(server.state, watch, me.uid, "Mum", "13900000001");
-			DeviceBean device = new DeviceBean("C4:7C:8D:6A:3B:09", IMEI, DeviceBean.WATCH, true);
-			device.setUid(me.uid);
-			BlueToothUtil.getInstance(app).addDevice(device);
+			BindContactActivity bind = open(shadowOf(scanned(IMEI)).getNextStartedActivity(), BindContactActivity.class);
+			bindAs(bind, "Mum", "13900000001");
+			waitFor(() -> bind.isFinishing());
 		}
+	}
+
+	/** Types the user's name and number into the bind screen and saves. */
+	protected static void bindAs(BindContactActivity bind, String name, String number) {
+		bind.findViewById(R.id.rl_contact_name).performClick();
+		typeInDialog(R.id.et_name, name, R.id.tv_ok);
+		bind.findViewById(R.id.rl_contact_number).performClick();
+		typeInDialog(R.id.et_name, number, R.id.tv_ok);
+		bind.findViewById(R.id.watch_add_contact_save).performClick();
+	}
+
+	/** The device list's watch group adds a watch: the camera stand-in sees this code. Returns the list. */
+	protected DeviceListActivity scanned(String code) {
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.exlv_device_list);
+		groups.getExpandableListAdapter().getGroupView(1, false, null, groups).findViewById(R.id.tv_add_device)
+				.performClick();
+		scan(list, code);
+		return list;
+	}
+
+	/** The camera stand-in sees this code; the scan screen just started returns it to the screen that asked. */
+	protected void scan(Activity asking, String code) {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CaptureActivity.STAND_IN_TEXT_KEY, code)
+				.commit();
+		Intent ask = shadowOf(asking).getNextStartedActivity();
+		assertEquals("watch_add_device", ask.getStringExtra("msg"));
+		CaptureActivity capture = open(ask, CaptureActivity.class);
+		shadowOf(asking).receiveResult(ask, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 	}
 
 	/** The watch reports these values (key, value, ...). */

@@ -9,33 +9,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenbeza.social.R;
-import com.zenbeza.social.Zxing.CaptureActivity;
 import com.zenbeza.social.main.MainTabActivity;
-import com.zenbeza.social.sport.activity.DeviceListActivity;
 import com.zenbeza.social.views.pickerview.lib.WheelView;
 import com.zenbeza.social.watch.WatchFlowTest;
 import com.zenbeza.standin.server.WatchApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: a second watch bound by its typed IMEI (a short one is refused), with the user's own name and number;
- * a watch bound by its QR code (a code that is no IMEI is refused), its first profile filled in; the watch's
- * profile edited by its admin (an empty watch number is refused).
+ * Job 2: a second watch bound by its typed IMEI (the field opens empty; a short one is refused), with the user's own
+ * name and number; a watch bound by its QR code (a code that is no IMEI is refused, so is a watch the server does not
+ * know), its first profile filled in; the watch's profile edited by its admin (an empty watch number is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindWatchTest extends WatchFlowTest {
@@ -50,6 +45,7 @@ public class BindWatchTest extends WatchFlowTest {
 		more.findViewById(R.id.watch_more_input_imei).performClick();
 		InputDeviceImeiActivity input = open(shadowOf(more).getNextStartedActivity(), InputDeviceImeiActivity.class);
 		EditText imei = (EditText) input.findViewById(R.id.watch_et_input_imei);
+		assertEquals("", imei.getText().toString());
 
 		imei.setText("86123456789");
 		input.findViewById(R.id.right_tv).performClick();
@@ -62,11 +58,7 @@ public class BindWatchTest extends WatchFlowTest {
 		// nobody has bound this watch: Ann will be its admin and goes on to its profile
 		TextView save = (TextView) bind.findViewById(R.id.watch_add_contact_save);
 		waitFor(() -> save.getText().toString().equals(bind.getString(R.string.watch_next)));
-		bind.findViewById(R.id.rl_contact_name).performClick();
-		typeInDialog(R.id.et_name, "Mum", R.id.tv_ok);
-		bind.findViewById(R.id.rl_contact_number).performClick();
-		typeInDialog(R.id.et_name, "13900000001", R.id.tv_ok);
-		save.performClick();
+		bindAs(bind, "Mum", "13900000001");
 
 		Intent profile = started(bind);
 		assertEquals(DeviceSettingDetailActivity.class.getName(), profile.getComponent().getClassName());
@@ -87,13 +79,13 @@ public class BindWatchTest extends WatchFlowTest {
 		assertEquals(rebind.getString(R.string.device_number_input_error), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(rebind).getNextStartedActivity());
 
-		// the device list's watch group adds the watch by its code
-		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
-		ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.exlv_device_list);
-		groups.getExpandableListAdapter().getGroupView(1, false, null, groups).findViewById(R.id.tv_add_device)
-				.performClick();
-		scan(list, IMEI);
-		BindContactActivity bind = open(shadowOf(list).getNextStartedActivity(), BindContactActivity.class);
+		// the device list's watch group adds a watch by its code: one the server does not know is refused
+		BindContactActivity refused = open(shadowOf(scanned("861234567890789")).getNextStartedActivity(),
+				BindContactActivity.class);
+		bindAs(refused, "Mum", "13900000001");
+		waitFor(() -> "no such watch".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(refused).getNextStartedActivity());
+		BindContactActivity bind = open(shadowOf(scanned(IMEI)).getNextStartedActivity(), BindContactActivity.class);
 		TextView save = (TextView) bind.findViewById(R.id.watch_add_contact_save);
 		waitFor(() -> save.getText().toString().equals(bind.getString(R.string.watch_next)));
 		// the avatar "mother" also gives the name
@@ -133,16 +125,6 @@ public class BindWatchTest extends WatchFlowTest {
 		assertEquals(2, home.getIntExtra("page_number", -1));
 		assertEquals("Watch 0 10 169cm 30.0kg 13900000009", watch.title + " " + watch.sex + " " + watch.age + " "
 				+ watch.height + " " + watch.weight + " " + watch.eqphone);
-	}
-
-	/** The camera stand-in sees this code; the scan screen just started returns it to the screen that asked. */
-	private void scan(Activity asking, String code) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(CaptureActivity.STAND_IN_TEXT_KEY, code)
-				.commit();
-		Intent ask = shadowOf(asking).getNextStartedActivity();
-		assertEquals("watch_add_device", ask.getStringExtra("msg"));
-		CaptureActivity capture = open(ask, CaptureActivity.class);
-		shadowOf(asking).receiveResult(ask, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 	}
 
 	/** The bottom picker just opened on this screen. */
