@@ -41,7 +41,7 @@ public class WatchApi {
 		public final List<Point> track = new ArrayList<Point>();
 		/** The watch's step counts: stime "yyyy-MM-dd HH:mm:ss", steps, cal. */
 		public final List<Map<String, String>> steps = new ArrayList<Map<String, String>>();
-		/** The watch's settings by the name the app sends them under (type, falloff, mode, time...). */
+		/** The watch's settings by the name the app sends them under (type, falloff, mode, clock.time...). */
 		public final Map<String, String> settings = new LinkedHashMap<String, String>();
 	}
 
@@ -407,15 +407,15 @@ public class WatchApi {
 		});
 
 		// settings: each query answers what the matching set stored; only the admin sets
-		setting(s, st, "f32sns/set_limit_type", "type");
-		setting(s, st, "f32sns/falloff", "falloff");
-		setting(s, st, "watch/PulledOff.php", "on");
-		setting(s, st, "f32sns/silent_mode", "mode");
-		setting(s, st, "f32sns/low_battery", "remind");
-		setting(s, st, "f32sns/clock", "time", "repeatDate");
-		setting(s, st, "f32sns/limit_call", "startTime", "endTime", "repeatDate");
-		setting(s, st, "f32sns/boot_shutdown", "bootTime", "shutdownTime", "repeatDate");
-		setting(s, st, "f32sns/setting_familyphonenum", "key_up", "key_down", "key_boot_shutdown", "key_sos");
+		setting(s, st, "f32sns/set_limit_type", null, "type");
+		setting(s, st, "f32sns/falloff", null, "falloff");
+		setting(s, st, "watch/PulledOff.php", null, "on");
+		setting(s, st, "f32sns/silent_mode", null, "mode");
+		setting(s, st, "f32sns/low_battery", null, "remind");
+		setting(s, st, "f32sns/clock", "clock", "time", "repeatDate");
+		setting(s, st, "f32sns/limit_call", "limit_call", "startTime", "endTime", "repeatDate");
+		setting(s, st, "f32sns/boot_shutdown", "boot_shutdown", "bootTime", "shutdownTime", "repeatDate");
+		setting(s, st, "f32sns/setting_familyphonenum", "hotkeys", "key_up", "key_down", "key_boot_shutdown", "key_sos");
 		query(s, st, "f32sns/query_limit_type", null, "type");
 		query(s, st, "f32sns/query_falloff", null, "falloff");
 		query(s, st, "f32sns/query_cofig", null, "remind", "mode");
@@ -534,29 +534,34 @@ public class WatchApi {
 		});
 	}
 
-	/** A setting path: the admin's values of these keys are kept on the watch. */
-	static void setting(StandInServer s, final State st, String path, final String... keys) {
+	/** A setting path: the admin's values of these keys are kept on the watch (as group.key when in a group). */
+	static void setting(StandInServer s, final State st, String path, final String group, final String... keys) {
 		s.on(path, r -> {
 			synchronized (st) {
 				Watch w = mine(st, r);
 				if (!isAdmin(w, r.get("uid")))
 					return err(2, "not admin");
 				for (String k : keys)
-					w.settings.put(k, r.get(k));
+					w.settings.put(group == null ? k : group + "." + k, r.get(k));
 				return ok();
 			}
 		});
 	}
 
-	/** A query path: the kept values of these keys ("" when never set), inside an object named group if any. */
+	/**
+	 * A query path: the kept values of these keys inside an object named group if any; never set, a switch (no
+	 * group) is off ("0"), the others "".
+	 */
 	static void query(StandInServer s, final State st, String path, final String group, final String... keys) {
 		s.on(path, r -> {
 			synchronized (st) {
 				Watch w = mine(st, r);
 				Map<String, Object> m = ok();
 				Map<String, Object> values = group == null ? m : new LinkedHashMap<String, Object>();
-				for (String k : keys)
-					values.put(k, w.settings.containsKey(k) ? w.settings.get(k) : "");
+				for (String k : keys) {
+					String key = group == null ? k : group + "." + k;
+					values.put(k, w.settings.containsKey(key) ? w.settings.get(key) : group == null ? "0" : "");
+				}
 				if (group != null)
 					m.put(group, values);
 				return m;

@@ -108,7 +108,7 @@ public class FamilyNumbersTest extends WatchFlowTest {
 		assertEquals("Mum", sos.getText().toString());
 		keys.findViewById(R.id.watch_add_contact_save).performClick();
 		waitFor(() -> keys.isFinishing());
-		assertEquals(watch.members.get(0).id, watch.settings.get("key_sos"));
+		assertEquals(watch.members.get(0).id, watch.settings.get("hotkeys.key_sos"));
 
 		// opened again, the SOS key shows the number the watch keeps for it
 		TextView shown = (TextView) openKeys(numbers).findViewById(R.id.tv_sos_name);

@@ -1,6 +1,7 @@
 package com.zenbeza.social.watch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 7: the settings screen shows the watch's settings, the admin changes them (fall-off alarm and low-battery
- * remind switched on), and shuts the online watch down; the alarm ring picked, and kept when the ring screen is left;
- * the alarm clock, the limit-call window and the timed boot/shutdown are set, kept by the server and shown again
- * (a window that ends when it starts is refused).
+ * remind switched on, off while never set), and shuts the online watch down; the alarm ring picked, and kept when the
+ * ring screen is left; the alarm clock, the limit-call window and the timed boot/shutdown are set, kept by the server
+ * (each with its own days) and shown again (a window that ends when it starts is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchSettingsTest extends WatchFlowTest {
@@ -66,10 +67,7 @@ public class WatchSettingsTest extends WatchFlowTest {
 
 	@Test
 	public void adminSwitchesOnFallOffAlarmAndLowBatteryRemind() throws Exception {
-		watchOf(true);
-		watch.settings.put("falloff", "0");
-		watch.settings.put("remind", "0");
-		watch.settings.put("mode", "0");
+		watchOf(true); // its settings never set
 		openHome();
 		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
 		String remindFile = me.uid + "_" + IMEI + "_RemindModeJson";
@@ -77,6 +75,7 @@ public class WatchSettingsTest extends WatchFlowTest {
 				&& StorageUtil.readSerialObject(app, remindFile) != null);
 
 		ToggleButton fallOff = (ToggleButton) settings.findViewById(R.id.watch_fall_off_mode);
+		assertFalse(fallOff.isChecked());
 		fallOff.performClick();
 		// the watch is told, then the app alarms when the watch is taken off
 		waitFor(() -> app.getSharedPreferences("fall_off", 0).getBoolean(IMEI, false) && "1".equals(watch.settings.get("on")));
@@ -132,12 +131,15 @@ public class WatchSettingsTest extends WatchFlowTest {
 		alarm.findViewById(R.id.watch_tv_workday).performClick();
 		alarm.findViewById(R.id.right_tv).performClick();
 		waitFor(() -> alarm.isFinishing());
-		assertEquals("06:45", watch.settings.get("time"));
-		assertEquals("1,2,3,4,5", watch.settings.get("repeatDate"));
+		assertEquals("06:45 1,2,3,4,5", watch.settings.get("clock.time") + " " + watch.settings.get("clock.repeatDate"));
 
 		TextView time = (TextView) open(settings, R.id.watch_device_alarm, SettingAlarmActivity.class,
 				R.string.watch_get_alarm_sucess).findViewById(R.id.watch_tv_alarm_time);
 		waitFor(() -> time.getText().toString().equals("06:45"));
+		// the limit-call window keeps days of its own: none yet
+		View monday = open(settings, R.id.rl_watch_limit_call, SettingTimeActivity.class,
+				R.string.watch_get_limit_call_sucess).findViewById(R.id.tv_monday);
+		assertEquals(R.drawable.watch_week_default, shadowOf(monday.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -158,8 +160,8 @@ public class WatchSettingsTest extends WatchFlowTest {
 		window.findViewById(R.id.tv_wednesday).performClick();
 		window.findViewById(R.id.right_tv).performClick();
 		waitFor(() -> window.isFinishing());
-		assertEquals("08:00-12:30 1,3", watch.settings.get("startTime") + "-" + watch.settings.get("endTime") + " "
-				+ watch.settings.get("repeatDate"));
+		assertEquals("08:00-12:30 1,3", watch.settings.get("limit_call.startTime") + "-"
+				+ watch.settings.get("limit_call.endTime") + " " + watch.settings.get("limit_call.repeatDate"));
 
 		TextView end = (TextView) open(settings, R.id.rl_watch_limit_call, SettingTimeActivity.class,
 				R.string.watch_get_limit_call_sucess).findViewById(R.id.watch_tv_shutdown_time);
@@ -178,8 +180,8 @@ public class WatchSettingsTest extends WatchFlowTest {
 		boot.findViewById(R.id.watch_tv_everyday).performClick();
 		boot.findViewById(R.id.right_tv).performClick();
 		waitFor(() -> boot.isFinishing());
-		assertEquals("07:00-21:30 1,2,3,4,5,6,7", watch.settings.get("bootTime") + "-"
-				+ watch.settings.get("shutdownTime") + " " + watch.settings.get("repeatDate"));
+		assertEquals("07:00-21:30 1,2,3,4,5,6,7", watch.settings.get("boot_shutdown.bootTime") + "-"
+				+ watch.settings.get("boot_shutdown.shutdownTime") + " " + watch.settings.get("boot_shutdown.repeatDate"));
 
 		TextView start = (TextView) open(settings, R.id.watch_tv_alarm_boot, SettingTimeActivity.class,
 				R.string.watch_get_boot_sucess).findViewById(R.id.watch_tv_boot_time);
