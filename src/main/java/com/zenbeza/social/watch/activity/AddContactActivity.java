@@ -162,7 +162,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 						public void onResponse(ErrorJson errorJson) {
 							if( errorJson.getError()==0){
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_delete_contact_sucess));						
-								mList.remove(position);
+								contactListJson.getNumbers().remove(mList.remove(position).mContactJson);
 								adapter.notifyDataSetChanged();
 								if(application.selectDeviceBean.admin.equals("0")){
 									blueToothUtil.deleteDevice(blueToothUtil.getDefaultDevice());

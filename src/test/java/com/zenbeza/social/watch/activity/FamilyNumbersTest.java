@@ -18,8 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted; the admin's
- * own number changed and the admin handed over; hot keys.
+ * Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted (gone from the
+ * hot keys' choice too); the admin's own number changed and the admin handed over; hot keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumbersTest extends WatchFlowTest {
@@ -57,7 +57,11 @@ public class FamilyNumbersTest extends WatchFlowTest {
 		waitFor(() -> rows.getChildCount() == 2);
 		assertEquals("13900000002", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_add_contact_number)).getText().toString());
 		rows.getChildAt(1).findViewById(R.id.holder).performClick();
-		waitFor(() -> watch.members.size() == 1);
+		waitFor(() -> watch.members.size() == 1 && rows.getAdapter().getCount() == 1);
+		// the hot-key screen offers only the numbers left
+		openKeys(numbers).findViewById(R.id.rl_sos).performClick();
+		assertEquals(1, ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
+				.getAdapter().getCount());
 	}
 
 	@Test
