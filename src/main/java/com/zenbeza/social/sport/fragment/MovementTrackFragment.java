@@ -522,7 +522,7 @@ public class MovementTrackFragment extends BaseFragment implements
 						}
 						
 						ToastUtil.showTextToast(context, getString(R.string.movement_data_fial));
-					} else {
+					} else if (movementID != 0) { // this page's own run: the run screen's uploads come here too
 						HwApiUtil.getTrailExecInfo(movementID);
 						ToastUtil.showTextToast(context, getString(R.string.movement_data_success));
 					}

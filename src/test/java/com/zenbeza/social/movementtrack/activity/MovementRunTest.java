@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -17,6 +18,7 @@ import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Polyline;
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.MainTabActivity;
 import com.zenbeza.social.main.explore.activity.ExploreActivity;
 import com.zenbeza.social.main.plaza.PlazaFlowTest;
 import com.zenbeza.standin.server.WatchApi;
@@ -35,7 +37,8 @@ import java.util.List;
 
 /**
  * Job 9: a phone-GPS run from the Explore screen, counted down, tracked as the phone moves (distance, speed, kcal),
- * finished, uploaded and shown as its track, then found in the run history; paused and resumed.
+ * finished, uploaded and shown as its track (the device tab's run page behind it reads no reply as a track), then
+ * found in the run history; paused and resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovementRunTest extends PlazaFlowTest {
@@ -83,6 +86,9 @@ public class MovementRunTest extends PlazaFlowTest {
 	public void aRunIsTrackedUploadedAndShown() throws Exception {
 		loggedIn("Ann");
 		System.setProperty("amap.location", "22.5400,114.0500");
+		// the main screen stays behind on its device tab, whose sport page has a run page of its own
+		mainScreen = Robolectric.buildActivity(MainTabActivity.class).setup();
+		((TabHost) mainScreen.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		MovementMainActivity run = runScreen();
 		TextView distance = (TextView) run.findViewById(R.id.movement_distance);
 		run.findViewById(R.id.start_movement).performClick();
@@ -124,6 +130,7 @@ public class MovementRunTest extends PlazaFlowTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		days.performItemClick(null, 1, 0);
 		assertEquals(Arrays.asList(new LatLng(22.541, 114.05), new LatLng(22.542, 114.05)), track(trackOf(history)));
+		assertTrue(server.state.crashReports.isEmpty()); // no page read a reply as a track that was none
 	}
 
 	@Test
