@@ -141,7 +141,8 @@ public class ChatJobsTest extends StartFlowTest {
 		filter.setText("Bo");
 		assertEquals(3, friends.getAdapter().getCount());
 		friends.performItemClick(null, 1, 1);
-		ChatActivity talk = next(chat.getActivity(), ChatActivity.class);
+		org.robolectric.android.controller.ActivityController<ChatActivity> screen = opened(chat.getActivity(), ChatActivity.class);
+		ChatActivity talk = screen.get();
 		top(ChatActivity.class);
 		ListView messages = (ListView) talk.findViewById(R.id.listview);
 		EditText box = (EditText) talk.findViewById(R.id.et_sendmessage);
@@ -156,6 +157,8 @@ public class ChatJobsTest extends StartFlowTest {
 		int shown = messages.getAdapter().getCount();
 		bobSays("hi Ann");
 		waitFor(() -> messages.getAdapter().getCount() == shown + 1);
+		// left: its send-progress timer stops, and posts nothing into the next test
+		screen.pause().stop().destroy();
 	}
 
 	/**

@@ -52,7 +52,8 @@ public class PlazaFragmentTest extends PlazaFlowTest {
 				.findViewById(R.id.tv_content_lin)).getDesc().getText().toString()));
 
 		choose(tab, 1); // everyone: the friends-only post too, as Dan is a friend
-		waitFor(() -> rows(list) == 10);
+		waitFor(() -> rows(list) == 10 && "friends only".equals(((CollapsibleTextView) PlazaRowActionsTest.row(list, 1)
+				.findViewById(R.id.tv_content_lin)).getDesc().getText().toString()));
 		list.startLoadMore();
 		waitFor(() -> rows(list) == 14);
 
