@@ -370,10 +370,9 @@ public class SimBand {
 	}
 
 	private List<String> records() {
-		String spends = text("card.spends", "");
 		if (cardRecords == null) {
 			cardRecords = new ArrayList<String>();
-			for (String spend : spends.split(",")) {
+			for (String spend : text("card.spends", "").split(",")) {
 				if (!spend.trim().isEmpty()) {
 					String[] p = spend.trim().split("/");
 					cardRecords.add(0, record(6, Long.parseLong(p[1]), p[0]));

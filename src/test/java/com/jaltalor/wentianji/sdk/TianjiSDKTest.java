@@ -3,7 +3,6 @@ package com.jaltalor.wentianji.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -44,10 +43,7 @@ public class TianjiSDKTest extends MeFlowTest {
 		new URL(server.url() + "/admin/news_push?title=Rain&url=http://127.0.0.1/news/0").openStream().close();
 		logIn(me);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		ChatFragment chat = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof ChatFragment)
-				chat = (ChatFragment) f;
+		ChatFragment chat = chatTab(main);
 		final ListView list = (ListView) chat.getView().findViewById(R.id.list_chats);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -83,19 +82,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		top(MainTabActivity.class);
 		idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof ChatFragment)
-				return (ChatFragment) f;
-		throw new AssertionError("no chat tab");
-	}
-
-	private State.Group group(String title, State.Account owner, State.Account... others) {
-		State.Group g = server.state.newGroup(owner.uid);
-		g.title = title;
-		g.members.put(owner.uid, "");
-		for (State.Account a : others)
-			g.members.put(a.uid, "");
-		return g;
+		return chatTab(main);
 	}
 
 	/** Opens the contact list and clicks its row: the friend named so, or the groups' row. */

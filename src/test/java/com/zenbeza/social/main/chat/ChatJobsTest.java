@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -73,10 +72,7 @@ public class ChatJobsTest extends StartFlowTest {
 		// the task list the service looks at for the screen in front
 		top(MainTabActivity.class);
 		idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof ChatFragment)
-				return (ChatFragment) f;
-		throw new AssertionError("no chat tab");
+		return chatTab(main);
 	}
 
 	private void accounts() {
@@ -241,10 +237,7 @@ public class ChatJobsTest extends StartFlowTest {
 	@Test
 	public void searchFindsFriendsGroupsAndMessages() throws Exception {
 		ChatFragment chat = start();
-		State.Group g = server.state.newGroup(ann.uid);
-		g.title = "Lake walkers";
-		g.members.put(ann.uid, "");
-		g.members.put(bob.uid, "");
+		State.Group g = group("Lake walkers", ann, bob);
 		server.state.deliver(ann.uid, "{\"action_type\":\"group_update\"}");
 		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains("Lake walkers"));
 		bobSays("see you at the lake");
@@ -410,10 +403,7 @@ public class ChatJobsTest extends StartFlowTest {
 	public void forwardACardToAGroup() throws Exception {
 		start();
 		State.Account carl = server.state.newAccount("13900000003", "", "Carl", 0);
-		State.Group g = server.state.newGroup(ann.uid);
-		g.title = "Walkers";
-		g.members.put(ann.uid, "");
-		g.members.put(carl.uid, "");
+		State.Group g = group("Walkers", ann, carl);
 		server.state.deliver(ann.uid, "{\"action_type\":\"group_update\"}");
 		waitFor(() -> VEChatManager.getInstance().groupListFromCache(ann.uid, "").contains("Walkers"));
 		com.zenbeza.social.main.chat.util.ChatUtils.startSingeChat(bob.uid, "Bob", "", app);

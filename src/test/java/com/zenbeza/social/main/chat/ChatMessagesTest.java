@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -92,10 +91,7 @@ public class ChatMessagesTest extends StartFlowTest {
 		for (String text : bobFirst)
 			bobSends(text(text));
 		waitFor(() -> VEChatManager.getInstance().getMsgRecordByPage(ann.uid, bob.uid, 0, 1, 100).size() == bobFirst.length);
-		ChatFragment chat = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments())
-			if (f instanceof ChatFragment)
-				chat = (ChatFragment) f;
+		ChatFragment chat = chatTab(main);
 		ListView talks = (ListView) chat.getView().findViewById(R.id.list_chats);
 		waitFor(() -> talks.getAdapter().getCount() == 2);
 		talks.performItemClick(null, 1, 1);

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+
 import com.zenbeza.social.main.MainTabActivity;
+import com.zenbeza.social.main.chat.ChatFragment;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.net.pojo.ServerInfo;
 import com.zenbeza.social.net.pojo.User;
@@ -106,6 +109,24 @@ public abstract class StartFlowTest {
 			User u = ZenbezaSocialApplication.getInstance().getUser_2();
 			return u != null && a.uid.equals(u.getUser_id());
 		});
+	}
+
+	/** The main screen's chat tab. */
+	protected static ChatFragment chatTab(MainTabActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof ChatFragment)
+				return (ChatFragment) f;
+		throw new AssertionError("no chat tab");
+	}
+
+	/** A group on the server with the title, made by owner, with owner and the others as members. */
+	protected State.Group group(String title, State.Account owner, State.Account... others) {
+		State.Group g = server.state.newGroup(owner.uid);
+		g.title = title;
+		g.members.put(owner.uid, "");
+		for (State.Account a : others)
+			g.members.put(a.uid, "");
+		return g;
 	}
 
 	/** Makes the given screen of the app the top of the running task, as the service's checks read it. */
