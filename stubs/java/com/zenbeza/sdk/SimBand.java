@@ -370,6 +370,7 @@ public class SimBand {
 	}
 
 	private List<String> records() {
+		data();
 		if (cardRecords == null) {
 			cardRecords = new ArrayList<String>();
 			for (String spend : text("card.spends", "").split(",")) {

@@ -513,6 +513,9 @@ public class WatchApi {
 				for (Member m : w.members)
 					if (m.id.equals(r.get("id")) && !m.admin.equals("1")) {
 						w.members.remove(m);
+						for (Map.Entry<String, String> k : w.settings.entrySet())
+							if (k.getKey().startsWith("hotkeys.") && m.id.equals(k.getValue()))
+								k.setValue(""); // the keys that named the number are unset
 						return ok();
 					}
 				return err(6, "cannot remove");

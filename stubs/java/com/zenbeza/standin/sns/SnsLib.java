@@ -446,7 +446,9 @@ public class SnsLib {
 			JsonObject old = failed(to, msg);
 			rec = old != null ? old : record(to, from, to, group ? to : "", msg, 0);
 			rec.addProperty("ps", "0");
-			talk(to, group ? "4" : "0", str(rec, "msg"));
+			JsonObject talk = talk(to, group ? "4" : "0", str(rec, "msg"));
+			if (!group) // ChatActivity names a one-to-one chat after its records' nick: the friend's
+				rec.addProperty("nick", str(talk, "nick"));
 		}
 		final String id = str(rec, "msg_id"), stored = str(rec, "msg");
 		if (file != null)

@@ -32,6 +32,10 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
 /**
  * The sport jobs from the app's start: the stand-in server with a signed-in account (HwApiUtil's
  * uid), the chat service up (the HwApi calls go through it), and the simulated band of
@@ -45,8 +49,14 @@ public abstract class SportAppTest extends StartFlowTest {
 	protected State.Account account;
 	protected BlueToothUtil util;
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@Before
 	public void signIn() throws Exception {
+		// the tests' clock reads 10 o'clock local time, at any hour they run: last night's sleep blocks have all
+		// begun and today has hours of steps
+		int offset = Math.floorMod(10 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
 		// signed in as LoginActivity leaves it: the service logs in again with phone and password
 		account = server.state.newAccount("13800138000", StringUtil.getMD5Str("abc123"), "Ann", 0);
 		User user = new User();
@@ -117,5 +127,6 @@ public abstract class SportAppTest extends StartFlowTest {
 	public void letTheBandGo() {
 		ZenbezaSDK.getInstance().disConnectDevice();
 		System.clearProperty(SimBand.DATA_PROPERTY);
+		TimeZone.setDefault(zone);
 	}
 }

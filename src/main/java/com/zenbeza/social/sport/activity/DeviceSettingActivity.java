@@ -224,6 +224,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 		SettingsItemView mRlBMI = (SettingsItemView) findViewById(R.id.device_rela_bmi);
 		mRlBMI.setOnClickListener(this);
 		mRlBMI.setLeftText(R.string.sport_bmi);
+		((SettingsItemView) findViewById(R.id.rl_device_sleep)).setLeftText(R.string.sport_device_sleep);
 
 		
 		// The device product flags use 0 to mean show.

@@ -80,6 +80,13 @@ public class ShenzhentongCardTest extends BusCardFlowTest {
 		assertEquals(2, records.getAdapter().getCount());
 		assertEquals("2025-03-02 17:30  2.00", records.getAdapter().getItem(0));
 		assertEquals("2025-03-01 08:15  3.50", records.getAdapter().getItem(1));
+		// the band file changes: the consumption opened again lists the card's new spends
+		com.zenbeza.social.sport.BandFixture.band(tmp, "card.balance=5100\ncard.spends=20250303120000/100");
+		info.findViewById(R.id.tv_consume).performClick();
+		ListView again = (ListView) next(info, ConsumeHistoryActivity.class).findViewById(R.id.lv_history);
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals(1, again.getAdapter().getCount());
+		assertEquals("2025-03-03 12:00  1.00", again.getAdapter().getItem(0));
 
 		// choose 10 and pay: Alipay answers unpaid
 		info.findViewById(R.id.money_50).performClick();

@@ -150,6 +150,11 @@ public class ChatJobsTest extends StartFlowTest {
 		String got = server.state.take(bob.uid).get(0);
 		String text = new JSONObject(new JSONObject(got).getString("msg")).getString("text");
 		assertEquals("hello Bob \ud83d\ude00", it.sauronsoftware.base64.Base64.decode(text));
+		// opened again with my message the latest, the chat keeps Bob's name as its title
+		friends.performItemClick(null, 1, 1);
+		org.robolectric.android.controller.ActivityController<ChatActivity> again = opened(chat.getActivity(), ChatActivity.class);
+		assertEquals("Bob", ((com.zenbeza.social.views.TitleView) again.get().findViewById(R.id.chat_title)).getLeftTextView().getText().toString());
+		again.pause().stop().destroy();
 		int shown = messages.getAdapter().getCount();
 		bobSays("hi Ann");
 		waitFor(() -> messages.getAdapter().getCount() == shown + 1);

@@ -46,7 +46,7 @@ public class LoginActivityTest extends StartFlowTest {
 		// wrong: the server's error shows and the service clears the stored user
 		text(login, R.id.login_password, "abc999");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.getString(R.string.error_string3).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> SerializeUtils.deserialization(User.FILENAME) == null);
 		assertNull(shadowOf(login).peekNextStartedActivity());
 

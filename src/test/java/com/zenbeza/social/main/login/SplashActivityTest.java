@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.MainTabActivity;
@@ -73,7 +76,14 @@ public class SplashActivityTest extends StartFlowTest {
 		PreferenceUtils.setPrefBoolean(app, "isfirst", false);
 		serviceUp(true);
 		SplashActivity splash = launch();
-		assertEquals(MainTabActivity.class.getName(), next(splash).getComponent().getClassName());
+		Intent main = next(splash);
+		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// the main screen it starts: five tabs, the Me tab shows the logged-in user
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+		TabWidget bar = ((TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget();
+		assertEquals(5, bar.getTabCount());
+		bar.getChildTabViewAt(4).performClick();
+		waitFor(() -> "Ann".equals(((TextView) tabs.findViewById(R.id.username)).getText().toString()));
 	}
 }

@@ -68,6 +68,7 @@ public class RemindersTest extends SportAppTest {
 	/** The band bound through the scan screen, its settings opened from the Device tab, and the screen their row opens. */
 	private <T extends Activity> ActivityController<T> fromSettings(int row, Class<T> screen) throws Exception {
 		DeviceSettingActivity settings = settings(bindByScan().get());
+		assertFalse("the row shows its label", ((TextView) settings.findViewById(row).findViewById(R.id.left_txt)).getText().toString().isEmpty());
 		settings.findViewById(row).performClick();
 		ActivityController<T> a = opened(settings, screen);
 		run(100);

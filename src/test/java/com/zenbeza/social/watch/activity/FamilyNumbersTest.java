@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted (gone from the
- * hot keys' choice too); the admin's own number changed and the admin handed over; hot keys.
+ * hot keys' choice and from its key too); the admin's own number changed and the admin handed over; hot keys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyNumbersTest extends WatchFlowTest {
@@ -56,8 +56,10 @@ public class FamilyNumbersTest extends WatchFlowTest {
 		screen.pause().resume();
 		waitFor(() -> rows.getChildCount() == 2);
 		assertEquals("13900000002", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_add_contact_number)).getText().toString());
+		watch.settings.put("hotkeys.key_down", watch.members.get(1).id); // Grandpa on the down key
 		rows.getChildAt(1).findViewById(R.id.holder).performClick();
 		waitFor(() -> watch.members.size() == 1 && rows.getAdapter().getCount() == 1);
+		assertEquals("", watch.settings.get("hotkeys.key_down"));
 		// the hot-key screen offers only the numbers left
 		openKeys(numbers).findViewById(R.id.rl_sos).performClick();
 		assertEquals(1, ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView))
