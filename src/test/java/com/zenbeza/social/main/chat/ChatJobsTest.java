@@ -326,7 +326,7 @@ public class ChatJobsTest extends StartFlowTest {
 		waitFor(() -> server.state.inbox.containsKey(bob.uid));
 	}
 
-	/** Job 8: Ann keeps Bob's message from its long-press menu, finds it in her favourites, opens and deletes it. */
+	/** Job 8: Ann keeps Bob's message and her own answer from their long-press menus, finds them in her favourites under their senders' names, opens them and deletes Bob's. */
 	@Test
 	public void favouriteFromAMessage() throws Exception {
 		ChatFragment chat = start();
@@ -341,6 +341,12 @@ public class ChatJobsTest extends StartFlowTest {
 		// copy, forward, keep, delete
 		menuItem(2);
 		waitFor(() -> server.state.favouritesOf(ann.uid).size() == 1);
+		// and her own answer, once sent (the stand-in's record of it carries Bob's nick)
+		((EditText) talk.findViewById(R.id.et_sendmessage)).setText("noted");
+		talk.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> messages.getAdapter().getView(2, null, messages).findViewById(R.id.tv_chatcontent).performLongClick());
+		menuItem(2);
+		waitFor(() -> server.state.favouritesOf(ann.uid).size() == 2);
 
 		// Me, favourites
 		MainTabActivity main = mainScreen.get();
@@ -349,9 +355,13 @@ public class ChatJobsTest extends StartFlowTest {
 		main.findViewById(R.id.menu_left_rela_collect).performClick();
 		CollectActivity kept = next(main, CollectActivity.class);
 		ListView list = (ListView) kept.findViewById(R.id.collect_listview);
-		// a header, then the kept message
-		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(1, null, list);
+		// a header, then the kept messages, the latest first
+		assertEquals(3, list.getAdapter().getCount());
+		View mine = list.getAdapter().getView(1, null, list);
+		assertEquals("Ann", ((TextView) mine.findViewById(R.id.collect_item_tv_nick)).getText().toString());
+		mine.findViewById(R.id.collect_item_rela).performClick();
+		assertEquals("Ann", ((TextView) next(kept, CollectDetailsActivity.class).findViewById(R.id.collect_detais_nick)).getText().toString());
+		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.collect_item_tv_nick)).getText().toString());
 		row.findViewById(R.id.collect_item_rela).performClick();
 		CollectDetailsActivity open = next(kept, CollectDetailsActivity.class);
@@ -359,8 +369,8 @@ public class ChatJobsTest extends StartFlowTest {
 		row.performLongClick();
 		// forward, delete
 		menuItem(1);
-		waitFor(() -> server.state.favouritesOf(ann.uid).isEmpty());
-		assertEquals(1, list.getAdapter().getCount());
+		waitFor(() -> server.state.favouritesOf(ann.uid).size() == 1);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	/** Clicks an entry of the long-press menu (ChatLongListMsgDialog) last shown. */

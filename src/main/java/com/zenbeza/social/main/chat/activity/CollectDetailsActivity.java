@@ -171,7 +171,10 @@ public class CollectDetailsActivity extends BaseActivity {
 		ImageLoader.getInstance().displayImage(bean.getEntity().getIcon(),
 				img_head, BitmapUtil.getHeadPortraitOPtion());
 
-		tv_nick.setText(bean.getEntity().getNick());
+		// A message I sent shows my own nick, as CollectAdapter does in the list.
+		com.zenbeza.social.net.pojo.UserResponse me = com.zenbeza.social.main.ZenbezaSocialApplication.getInstance().getUser_2().getUserResponse();
+		tv_nick.setText(bean.getEntity().isComMeg() || me == null ? bean.getEntity().getNick()
+				: PetUtils.FilterNullString(me.getNick(), getResources().getString(R.string.no_nick)));
 
 		if (bean.getEntity().getMyMesType() == 0) {// 文字
 			tv_content.setVisibility(View.VISIBLE);
