@@ -301,6 +301,9 @@ public class ChatProfileTest extends StartFlowTest {
 
 		EmojiconsAllFragment panel = ReflectionHelpers.getField(talk, "emojiconsAllFragment");
 		talk.findViewById(R.id.iv_emoji).performClick();
+		// the emoji button opens the panel on its emoji page
+		assertEquals(View.VISIBLE, talk.findViewById(R.id.relativeLayout).getVisibility());
+		assertEquals(View.VISIBLE, talk.findViewById(R.id.face_ll).getVisibility());
 		// the drawn GIFs' tab
 		talk.findViewById(R.id.image_gif).performClick();
 		ViewPager drawn = ReflectionHelpers.getField(panel, "vpGif");

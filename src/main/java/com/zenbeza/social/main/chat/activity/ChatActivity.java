@@ -691,6 +691,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
             }
         });
+        iv_emoji.setOnClickListener(this);// as with btn_send: onClick(iv_emoji) shows the emoji page itself
 
         et_sendmessage.setOnFocusChangeListener(new OnFocusChangeListener() {
 
