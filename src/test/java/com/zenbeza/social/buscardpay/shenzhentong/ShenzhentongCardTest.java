@@ -52,7 +52,7 @@ public class ShenzhentongCardTest extends BusCardFlowTest {
 		assertEquals("该手环不支持深圳通充值!", text(none, R.id.tv_warning));
 		bindBand(false);
 		final ReadCardInfoActivity read = city(0, ReadCardInfoActivity.class);
-		assertEquals("tv warning", text(read, R.id.tv_warning));
+		assertEquals("", text(read, R.id.tv_warning));
 
 		// a paid load of 1.00 whose write was cut off before the card got it
 		CardApi.Order o = server.card.add("sz", UID, SZ_CARD, 100);

@@ -42,7 +42,7 @@ public class WuhantongCardTest extends BusCardFlowTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == server.card.byId.size());
 		list.performItemClick(null, row, row);
 		ChargeDetailActivity detail = next(history, ChargeDetailActivity.class);
-		waitFor(() -> !"tv paymentid".equals(text(detail, R.id.tv_paymentid)));
+		waitFor(() -> !"".equals(text(detail, R.id.tv_paymentid)));
 		return detail;
 	}
 
