@@ -147,6 +147,12 @@ public abstract class StartFlowTest {
 			i = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", i);
 		assertEquals(type.getName(), i.getComponent().getClassName());
+		// the system hands the new screen a marshalled copy of the intent, not the caller's objects
+		android.os.Parcel p = android.os.Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		i = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
 		return Robolectric.buildActivity(type, i).setup();
 	}
 
