@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbeza.social.R;
 import com.zenbeza.social.base.BaseActivity;
+import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.entity.CollectBean;
 import com.zenbeza.social.main.chat.entity.PictureBean;
 import com.zenbeza.social.main.chat.util.PetUtils;
 import com.zenbeza.social.main.chat.util.TimeUtil;
 import com.zenbeza.social.main.chat.widget.RoundImageView;
 import com.zenbeza.social.main.plaza.Activity.PhotoDetailActivity;
+import com.zenbeza.social.net.pojo.UserResponse;
 import com.zenbeza.social.snsapi.VEChatManager;
 import com.zenbeza.social.util.BitmapUtil;
 import com.zenbeza.social.util.Lug;
@@ -172,7 +174,7 @@ public class CollectDetailsActivity extends BaseActivity {
 				img_head, BitmapUtil.getHeadPortraitOPtion());
 
 		// A message I sent shows my own nick, as CollectAdapter does in the list.
-		com.zenbeza.social.net.pojo.UserResponse me = com.zenbeza.social.main.ZenbezaSocialApplication.getInstance().getUser_2().getUserResponse();
+		UserResponse me = ZenbezaSocialApplication.getInstance().getUser_2().getUserResponse();
 		tv_nick.setText(bean.getEntity().isComMeg() || me == null ? bean.getEntity().getNick()
 				: PetUtils.FilterNullString(me.getNick(), getResources().getString(R.string.no_nick)));
 
