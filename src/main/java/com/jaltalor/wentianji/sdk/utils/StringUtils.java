@@ -94,13 +94,13 @@ public class StringUtils {
             // becomes "a=b+c&d=%C3%A9".
             Pattern pattern = Pattern.compile("(?:(?<==).*?(?=&))|(?:(?<==).*?$)");
             Matcher match = pattern.matcher(url);
-            newUrl = new String(url);
+            StringBuffer sb = new StringBuffer();
             while (match.find()){
                 String g = match.group();
                 if(!emptyCheck(g)){
                     try {
                         String eg = URLEncoder.encode(g, "utf-8");
-                        newUrl = newUrl.replace(g, eg);
+                        match.appendReplacement(sb, Matcher.quoteReplacement(eg));
                     }catch (UnsupportedEncodingException e){
                         // If the encoding is refused, the loop stops and the partly encoded url is
                         // returned.
@@ -108,6 +108,8 @@ public class StringUtils {
                     }
                 }
             }
+            match.appendTail(sb);
+            newUrl = sb.toString();
         }else {
             newUrl = url;
         }
