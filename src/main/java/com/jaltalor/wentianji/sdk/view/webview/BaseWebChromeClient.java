@@ -120,7 +120,7 @@ public class BaseWebChromeClient extends WebChromeClient implements
 							  String defaultValue, JsPromptResult result) {
 		Logger.i(TAG, "h5调用native的onJsPrompt方法， 传入的url是:" + url + " 传入的message是:" + message);
 
-		if(getAndroid_js() != null){
+		if(getAndroid_js() != null && message != null && message.startsWith("call://")){
 			result.confirm(callNative(view, message));
 			return true;
 		}else{
