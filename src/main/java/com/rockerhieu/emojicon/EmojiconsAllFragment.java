@@ -251,6 +251,10 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 
 	private void initAllView(LayoutInflater inflater) {
 
+		views.clear();
+		vviews.clear();
+		points.clear();
+		pointsMonKey.clear();
 		// ALL
 		view1 = inflater.inflate(R.layout.viewpage_1, null);
 		// Added first so the classic page is always index 0.
