@@ -70,6 +70,7 @@ public class FaceGifAdapter extends BaseAdapter {
 		// Both branches set the scale type because a recycled view may still carry the other
 		// branch's value.
 		if (faceList.get(position).equals("add.gif.face")) {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.faceIV);
 			viewHolder.faceIV
 					.setImageResource(R.drawable.gif_add__btn_selector);
 			viewHolder.faceIV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);		
