@@ -28,9 +28,11 @@ public class SerializeUtils {
 		// cannot tell a failure from a stored null.
 		Object obj = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 
 		try {
-			ois = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			ois = new ObjectInputStream(fis);
 			obj = ois.readObject();
 		} catch (FileNotFoundException e) {
 		} catch (ClassNotFoundException e) {
@@ -39,6 +41,8 @@ public class SerializeUtils {
 			try {
 				if (ois != null) {
 					ois.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (IOException e) {
 			}
