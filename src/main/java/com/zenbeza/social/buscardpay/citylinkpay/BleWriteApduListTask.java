@@ -83,6 +83,7 @@ public class BleWriteApduListTask extends BleSyncNewDeviceDataTask {
 				// This needs resp to be at least 4 characters.
 				cardPOR.setLastApduSW(resp.substring(resp.length()-4));
 			} else {// 超时没有收到返回结果
+				resp = CARD_NO_RESPONSE;
 				cardPOR.setLastApduSW(CARD_NO_RESPONSE);
 			}
 			
@@ -128,7 +129,7 @@ public class BleWriteApduListTask extends BleSyncNewDeviceDataTask {
 
 		if (isNeedLongPackTran) {
 			braceletNewDevice.parseChargeData(byteArray);
-		} else {
+		} else if (byteArray.length > 3) {
 			resp = Helper.bytesToNoSpaceHexString(byteArray);
 			// Drops the 4 header bytes (8 hex characters). For example, 5b 19 00 02 90 00 leaves
 			// "9000".
@@ -136,7 +137,7 @@ public class BleWriteApduListTask extends BleSyncNewDeviceDataTask {
 		}
 
 		// The device asks for the APDU as a long packet, so the data packets are sent from here.
-		if (byteArray[0] == (byte) 0x5b && byteArray[1] == (byte) 0x19 && byteArray[3] == (byte) 0xf0) {// 表示下发的是长包
+		if (byteArray.length > 3 && byteArray[0] == (byte) 0x5b && byteArray[1] == (byte) 0x19 && byteArray[3] == (byte) 0xf0) {// 表示下发的是长包
 			sendLongPackData(apduArray);
 			return -99;
 		} else if (byteArray[0] == (byte) 0x5a || byteArray[1] == (byte) 0x19) {
@@ -237,12 +238,15 @@ public class BleWriteApduListTask extends BleSyncNewDeviceDataTask {
 					// this gives 17, then 34.
 					fileReadSet = i * SMALL_PACL_LENGHT;
 				} else {// 最后一包
-					// Last packet is sized to the remainder plus 3 header bytes.
-					sendCmdArray = new byte[contentLength % SMALL_PACL_LENGHT + 3];
+					// Last packet is sized to the remaining data (a full 17 bytes when the length
+					// divides evenly) plus 3 header bytes.
+					int lastLength = contentLength % SMALL_PACL_LENGHT == 0 ? SMALL_PACL_LENGHT
+							: contentLength % SMALL_PACL_LENGHT;
+					sendCmdArray = new byte[lastLength + 3];
 					sendCmdArray[0] = (byte) 0x5a;
 					sendCmdArray[1] = (byte) 0x05;
 					sendCmdArray[2] = (byte) 0xff;
-					for (int k = 0; k < (contentLength % SMALL_PACL_LENGHT); k++) {
+					for (int k = 0; k < lastLength; k++) {
 						sendCmdArray[k + 3] = apduArray[k + fileReadSet];
 					}
 					sendCmdToBleDevice(sendCmdArray);
