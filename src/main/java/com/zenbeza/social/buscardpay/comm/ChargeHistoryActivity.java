@@ -79,7 +79,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
                             MyAdapter adapter = new MyAdapter(list);
                             mListView.setAdapter(adapter);
 
-                            Log.e("zheng", list.toString());
+                            Log.e("zheng", String.valueOf(list));
                         }
 
                     }
