@@ -205,6 +205,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
 		// Drops queued requests tagged TAG so their listeners do not run after the activity is
 		// destroyed.
 		SingleRequestManager.getInstance(this).getRequestQueue().cancelAll(TAG);
+		mHandler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null && loadingDialog.isShowing())
+		{
+			loadingDialog.dismiss();
+		}
 	}
 
 	private void initView()
