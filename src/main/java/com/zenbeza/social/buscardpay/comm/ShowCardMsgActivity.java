@@ -69,6 +69,7 @@ public class ShowCardMsgActivity extends BaseActivity implements View.OnClickLis
     private ImageView mIvMenu;
     private PopupWindow mPopupWindow;
     private CardPOR mCardPOR;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,9 @@ public class ShowCardMsgActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        SingleRequestManager.getInstance(this).getRequestQueue().cancelAll(TAG);
+        readCardMsgHandler.removeCallbacksAndMessages(null);
         // Only the task created most recently is stopped, because each read replaces this field.
         if (bleReadAllCardInfoTask != null) {
             bleReadAllCardInfoTask.stopTask();
@@ -400,6 +404,9 @@ public class ShowCardMsgActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case VERIFY_APDU:
+                if (mDestroyed) {
+                    break;
+                }
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
