@@ -49,6 +49,7 @@ public class ReadCardInfoActivity extends BaseActivity implements View.OnClickLi
 	private CardPOR mCardPOR;
 	private String sid;
 	private String tradeId;
+	private Request<?> mPendingRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,14 @@ public class ReadCardInfoActivity extends BaseActivity implements View.OnClickLi
 		// Cleared so connection events do not reach a stopped screen. onResume sets it again.
 		mBlueToothUtil.setListenner(null);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPendingRequest != null) {
+			mPendingRequest.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	private BleCallBack readCardMsgCallBack = new BleCallBack() {
@@ -184,6 +193,7 @@ public class ReadCardInfoActivity extends BaseActivity implements View.OnClickLi
 		gsonrequest.setShouldCache(false);
 		gsonrequest.setTag(TAG);
 		gsonrequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+		mPendingRequest = gsonrequest;
 		SingleRequestManager.getInstance(mContext).addToRequestQueue(gsonrequest);
 
 	}
@@ -249,6 +259,7 @@ public class ReadCardInfoActivity extends BaseActivity implements View.OnClickLi
 		request.setShouldCache(false);
 		request.setTag(TAG);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+		mPendingRequest = request;
 		SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
 	}
 	/**
