@@ -114,6 +114,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         mHandler.removeMessages(GET_APDU);
         mHandler.removeMessages(VERIFY_APDU);
+        mHandler.removeCallbacksAndMessages(null);
         // Cancelling by TAG drops the fetch, verify and refund requests that are still queued for
         // this screen.
         SingleRequestManager.getInstance(mContext).getRequestQueue().cancelAll(TAG);
@@ -143,7 +144,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
                 if (error_code == 0) {
                     String ps = response.getApdu();
 
-                    if (ps != null && !ps.isEmpty()) {
+                    if (ps != null && !ps.isEmpty() && !"null".equals(ps)) {
                         Gson gson = new Gson();
                         apduList = gson.fromJson(ps, new TypeToken<ArrayList<String>>() {
                         }.getType());
@@ -240,6 +241,9 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
                     mHandler.sendEmptyMessage(VERIFY_APDU);
                 } else if (error_code == 2) { //code=2 充值失败，请自助退款
                     mTvWarning.setText("充值失败!");
+                    isCharging = false;
+                    showErrorDialog();
+                } else {
                     isCharging = false;
                     showErrorDialog();
                 }
