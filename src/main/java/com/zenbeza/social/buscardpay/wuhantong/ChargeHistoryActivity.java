@@ -39,6 +39,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
     private TextView mTvTitle;
 
     private MyAdapter mAdapter;
+    private Dialog mLoadingDialog;
 
     private static final String TAG = "ChargeHistoryActivity";
 
@@ -53,6 +54,9 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         SingleRequestManager.getInstance(mContext).getRequestQueue().cancelAll(TAG);
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     private void initView() {
@@ -77,6 +81,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
         Log.e("debug", url);
         Class<OrderQueryResult> c = OrderQueryResult.class;
         final Dialog loadingDialog = (LoadingDialogUtil.createLoadingDialog(this, "正在查询...", false));
+        mLoadingDialog = loadingDialog;
         GsonRequest request = new GsonRequest<OrderQueryResult>(Request.Method.GET, url, c, null, new Response.Listener<OrderQueryResult>() {
 
             @Override
