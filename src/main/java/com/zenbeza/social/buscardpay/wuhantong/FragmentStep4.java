@@ -588,7 +588,7 @@ public class FragmentStep4 extends Fragment {
             showErrorDialog("圈存申请写入失败", new Runnable() {
                 @Override
                 public void run() {
-                    writeApply(writeApplyReturnApdus);
+                    new BleTianyuTask(writeApplyReturnApdus, getActivity(), applyCallBack).work();
                 }
             });
         }
