@@ -1036,7 +1036,7 @@ public void setPlazaRed(boolean isRed){
 									}
 								}
 							}
-						} else if (response.error_code == 1010) {
+						} else if (response != null && response.error_code == 1010) {
 						}
 
 					}
