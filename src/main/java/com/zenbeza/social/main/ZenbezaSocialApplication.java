@@ -251,6 +251,7 @@ public class ZenbezaSocialApplication extends MultiDexApplication {
 	public void sendAlarmNotification(String ticket, String title, int notificationId, String strRingUri) {
 		Intent resultIntent = new Intent(Intent.ACTION_MAIN);
 		resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		resultIntent.setPackage(mContext.getPackageName());
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, 0);
 
 		// Vibration pattern: wait 300 ms, vibrate 1500 ms, pause 400 ms, vibrate 1500 ms.
