@@ -66,7 +66,7 @@ public class AboutActivity extends BaseActivity {
 				}
 				
 				long curr = System.currentTimeMillis();
-				// Each tap less than 1000 ms after the previous counted tap adds one. The sixth
+				// Each tap less than 1000 ms after the previous tap adds one. The sixth
 				// such tap, with clickCount already at 5, opens the switch dialog, and every later
 				// quick tap opens another one.
 				if(curr - preClickTime < 1000) {
@@ -109,6 +109,7 @@ public class AboutActivity extends BaseActivity {
 					}
 					
 				} else {
+					preClickTime = curr;
 					clickCount = 0;
 				}
 				
