@@ -120,6 +120,7 @@ public class AddGroupActivity extends BaseActivity {
 					// Membership is a substring test of the raw list text against uId.
 					if (string.contains(uId)) {
 						btn.setText(getResources().getString(R.string.you_in_the_group));
+						btn.setEnabled(false);
 
 					} else {
 						btn.setEnabled(true);
@@ -142,7 +143,15 @@ public class AddGroupActivity extends BaseActivity {
 								ToastUtil.showTextToast(AddGroupActivity.this,
 										getResources().getString(R.string.add_success));
 								finish();
+							} else {
+								if(dialog != null)
+								dialog.dismiss();
+								ToastUtil.showTextToast(AddGroupActivity.this, getResources().getString(R.string.add_error));
 							}
+						} else {
+							if(dialog != null)
+							dialog.dismiss();
+							ToastUtil.showTextToast(AddGroupActivity.this, getResources().getString(R.string.add_error));
 						}
 
 					} catch (JSONException e) {
@@ -150,7 +159,8 @@ public class AddGroupActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					
+					if(dialog != null)
+					dialog.dismiss();
 					ToastUtil.showTextToast(AddGroupActivity.this, getResources().getString(R.string.add_error));
 				}
 					
