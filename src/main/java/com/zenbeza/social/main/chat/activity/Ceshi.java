@@ -66,6 +66,15 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,  EmojiconsAllFragment.OnCo
 		createVoice();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(mMediaPlayer!=null){
+			mMediaPlayer.release();
+			mMediaPlayer=null;
+		}
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		titleView=(TitleView) findViewById(R.id.title_ceshi);
 		titleView.setLeftBtnListener(new View.OnClickListener(){
