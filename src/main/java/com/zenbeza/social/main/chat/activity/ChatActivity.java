@@ -471,6 +471,9 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
         unregisterReceiver(NewMessageReceiver);
         unregisterReceiver(Filereceiver);
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+        }
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -889,7 +892,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             list = new ArrayList<ChatMsgEntity>();
             for (int i = listData.size(); i > 0; i--) {
                 Lug.i(TAG, "上啦---->" + listData.get(i - 1));
-                list.add(josnKener(listData.get(i - 1)));
+                ChatMsgEntity entity = josnKener(listData.get(i - 1));
+                if (entity != null) list.add(entity);
             }
         } else {
             page--;
@@ -945,6 +949,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             Lug.i(TAG, "传过来的nick-------------》" + mWithJabberusername);
             mWinthIcon = bundle.getString("icon");// 头像
         }
+        loadingList.clear();
+        loadingMap.clear();
         mDataArrays = new ArrayList<ChatMsgEntity>();
         if (mWithJabberID != null) {
             mDataArrays = getDataList();
@@ -953,7 +959,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         setBackGroudImage(false);
         adapter = new MessageChatAdapter(this, mDataArrays, isSingle, mWithJabberID, loadingList, this);
         mHeadView.hide();
-        mListView.addHeaderView(mHeadView, null, false);
+        if (mListView.getHeaderViewsCount() == 0) mListView.addHeaderView(mHeadView, null, false);
         mListView.setAdapter(adapter);
         mListView.setSelection(adapter.getCount() - 1);
         Lug.i(TAG, "loadingList.size---------------->" + loadingList.size());
@@ -1407,7 +1413,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         if (listData != null && listData.size() > 0) {
             Lug.i(TAG, "-------------------发送文字之后listData.get(0)--------------------->" + listData.get(0));
             ChatMsgEntity entity = josnKener(listData.get(0));
-            adapter.add(entity);
+            if (entity != null) adapter.add(entity);
             if (mTimer == null) {
                 if (loadingList.size() > 0) {
                     startTask();
@@ -1818,7 +1824,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                 skin(json);
             } else if (action.equals(SING_PHOTO_ACTION)) {
                 List<String> resultList = intent.getStringArrayListExtra("Relaase_resultList");
-                processImage(resultList.get(0));
+                if (!isPrivatePath(resultList.get(0))) processImage(resultList.get(0));
             } else if (action.equals("new_message_transpond_receive_action_text")) {
                 if (msg != -1) {
                     getNewListData();
@@ -1927,7 +1933,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                 if (person1.has("duration")) {
                     entity.setDuration(person1.getString("duration"));
                 }
-                Lug.i(TAG, "-----语音长度------------>" + person1.getString("duration"));
+                Lug.i(TAG, "-----语音长度------------>" + person1.optString("duration"));
 
                 if (person1.has("unread")) {
                     entity.setUnRead(person1.getString("unread"));
@@ -2136,13 +2142,25 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             Lug.i(TAG, "检查最后的cache---------------》" + data.size());
             for (int i = 0; i < listData.size(); i++) {
                 ChatMsgEntity entity = josnKener(listData.get(i));
-                data.add(entity);
+                if (entity != null) data.add(entity);
             }
         } else {
             Lug.i(TAG, "检查最后的cache---------------》没有");
         }
 
         return data;
+    }
+
+    /**
+     * True when the path lies inside this app's private data directory, or cannot be resolved.
+     */
+    private boolean isPrivatePath(String path) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     // 处理相册选中的图片
@@ -2190,7 +2208,8 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             List<ChatMsgEntity> list = new ArrayList<>();
             for (int i = listData.size(); i > 0; i--) {
                 Lug.i(TAG, "新消息----------》" + listData.get(i - 1));
-                list.add(josnKener(listData.get(i - 1)));
+                ChatMsgEntity entity = josnKener(listData.get(i - 1));
+                if (entity != null) list.add(entity);
             }
             adapter.addAll(list);
             if (isVisibility) {
@@ -2205,7 +2224,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         if (!msg_id.equals("-1")) {
             List<ChatMsgEntity> entities = adapter.getList();
             for (int i = 0; i < entities.size(); i++) {
-                if (entities.get(i).getMsg_id().equals(msg_id)) {
+                if (msg_id.equals(entities.get(i).getMsg_id())) {
                     return i;
                 }
             }
@@ -2327,10 +2346,13 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                 mPlayState = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onVoicePlayFailed();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                onVoicePlayFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onVoicePlayFailed();
             }
         } else {
             Lug.i("voiceplay", "-------在播放---------------");
@@ -2352,6 +2374,19 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         }
         mPlayState = false;
         mMediaPlayer.stop();
+    }
+
+    private void onVoicePlayFailed() {
+        if (img_voice != null) {
+            voiceAnimation.stop();
+            if (voice_bean.isComMeg()) {
+                img_voice.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+            } else {
+                img_voice.setImageResource(R.drawable.chatto_voice_playing_f3);
+            }
+        }
+        mPlayState = false;
+        ToastUtil.showTextToast(this, getResources().getString(R.string.iamge_error));
     }
 
     @Override
