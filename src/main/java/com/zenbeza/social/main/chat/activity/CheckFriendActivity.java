@@ -343,7 +343,8 @@ public class CheckFriendActivity extends BaseActivity implements
 					// section.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView.setSelection(position);
+						listView.setSelection(position
+								+ listView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -530,7 +531,7 @@ public class CheckFriendActivity extends BaseActivity implements
 				// Stored application-wide, so later screens find a location map and skip starting
 				// their own locator.
 				ZenbezaSocialApplication.getInstance().setLocationMap(map);
-				pos = amapLocation.getProvince() + amapLocation.getCity();
+				pos = map.get("getProvince") + map.get("getCity");
 			} else {
 				Log.e("AmapErr", "Location ERR:"
 						+ amapLocation.getAMapException().getErrorCode());
@@ -783,8 +784,8 @@ public class CheckFriendActivity extends BaseActivity implements
 
 			if (action
 					.equals("create_group_action")) {
-				// Only msg 0 is handled. The payload is then parsed as JSON, and error_code 0
-				// means success.
+				// With msg 0 the payload is parsed as JSON, and error_code 0 means success. Any
+				// other msg is a failure.
 				if (msg == 0) {
 					try {
 						JSONObject jsonObject = new JSONObject(string);
@@ -826,6 +827,12 @@ public class CheckFriendActivity extends BaseActivity implements
 								getResources().getString(
 										R.string.create_group_faile));
 					}
+				} else {
+					if (loaddialog != null)
+						loaddialog.dismiss();
+					ToastUtil.showTextToast(CheckFriendActivity.this,
+							getResources().getString(
+									R.string.create_group_faile));
 				}
 			} else if (action
 					.equals("add_group_member_action")) {
@@ -881,6 +888,11 @@ public class CheckFriendActivity extends BaseActivity implements
 						ToastUtil.showTextToast(CheckFriendActivity.this,
 								getResources().getString(R.string.add_error));
 					}
+				} else {
+					if (loaddialog != null)
+						loaddialog.dismiss();
+					ToastUtil.showTextToast(CheckFriendActivity.this,
+							getResources().getString(R.string.add_error));
 				}
 			}
 		}
