@@ -62,7 +62,7 @@ public class CollectDetailsActivity extends BaseActivity {
 	int milliseconds = 100;
 	private double currPotion = 0;
 	private String path = "";
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private int allTime = 0;// 音频的总长度，单位是毫秒
 
 	Handler mHandler = new Handler() {
@@ -143,7 +143,7 @@ public class CollectDetailsActivity extends BaseActivity {
 		registerReceiver(httpreceiver, filter);
 	}
 	private String getVoiceTime(int time) {
-		return time>=70?"0"+time/60+":"+time%60:(time<70&&time>=60?"0"+time/60+":0"+time%60:(time<60&&time>=10?"00:"+time:(time<10&&time>=0?"00:0"+time:"00:00")));
+		return time>=70?"0"+time/60+":"+(time%60<10?"0":"")+time%60:(time<70&&time>=60?"0"+time/60+":0"+time%60:(time<60&&time>=10?"00:"+time:(time<10&&time>=0?"00:0"+time:"00:00")));
 	}
 	private void init() {
 		titleView = (TitleView) findViewById(R.id.collect_detais_title);
@@ -256,10 +256,10 @@ public class CollectDetailsActivity extends BaseActivity {
 
 	public void PlayVoice() {
 		if (!isRun) { // 如果Handler线程没有运行，那么就启动它，这个判断是为了防止重复启动。
+			isRun = true;
 			new Thread(new Runnable() {
 				public void run() {
-					isRun = true;
-					while (true) {
+					while (isRun) {
 						Lug.i(TAG, "执行了线程");
 						try {
 							Thread.sleep(500);
@@ -303,6 +303,8 @@ public class CollectDetailsActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		isRun = false;
+		mHandler.removeMessages(0);
 		if(bean.getEntity().getMyMesType()==2){
 			
 			unregisterReceiver(httpreceiver);
