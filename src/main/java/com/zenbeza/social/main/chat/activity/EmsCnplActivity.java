@@ -87,7 +87,7 @@ public class EmsCnplActivity extends BaseActivity {
 				super.onProgressChanged(view, newProgress);
 				Lug.i(TAG, "newProgress-------------->" + newProgress);
 				if (newProgress < 100) {
-					progressBar.setVisibility(View.GONE);
+					progressBar.setVisibility(View.VISIBLE);
 					progressBar.setProgress(newProgress);
 				} else {
 					progressBar.setProgress(0);
