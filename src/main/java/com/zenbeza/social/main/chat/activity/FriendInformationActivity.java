@@ -302,8 +302,8 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Reuses the views from the first init(). Only the fields are replaced, and the screen is
-	 * refilled by a new seachFriend() call.
+	 * Reuses the views from the first init(). The fields, account text, head image and phone, tag
+	 * and description rows are reset, and the rest is refilled by a new seachFriend() call.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -314,6 +314,11 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 		imgUrl = intent.getExtras().getString(IMAGE_URL);
 		alais = PetUtils.FilterNullString(intent.getExtras()
 				.getString(NICK_KEY),"");
+		tv_account.setText(uid);
+		if (imgUrl != null)
+			ImageLoader.getInstance().displayImage(imgUrl, img_head,
+					BitmapUtil.getHeadPortraitOPtion());
+		proPhoneTagDec(null, null, null);
 		 seachFriend();
 	}
 
@@ -473,7 +478,7 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 	
 	/**
 	 * The fields are stored even when empty, so the remark editor always gets the latest values. A
-	 * row is made visible only for a non-empty value and is never hidden here.
+	 * row is made visible for a non-empty value and hidden for an empty one.
 	 */
 	private void proPhoneTagDec(String Phone,String Tag,String Dec){
 		this.phone = Phone;
@@ -482,14 +487,21 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 		if (!TextUtils.isEmpty(phone)) {
 			rela_phone.setVisibility(View.VISIBLE);
 			tv_phone.setText(phone);
+		} else {
+			rela_phone.setVisibility(View.GONE);
+			tv_phone.setText("");
 		}
 		if (!TextUtils.isEmpty(tag)) {
 			rela_tag.setVisibility(View.VISIBLE);
 			tv_tag.setText(tag);
+		} else {
+			rela_tag.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(dec)) {
 			rela_dec.setVisibility(View.VISIBLE);
 			tv_dec.setText(dec);
+		} else {
+			rela_dec.setVisibility(View.GONE);
 		}
 	}
 	
@@ -504,6 +516,7 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 				String newDesc=intent.getExtras().getString("describe");
 				String newPhone=intent.getExtras().getString("phone");
 				// Same "remark(nick)" format seachFriend uses when an alias exists.
+				alais = PetUtils.FilterNullString(newRemark, "");
 				tv_remark.setText(newRemark+"("+nick+")");
 				proPhoneTagDec(newPhone,newTag,newDesc);
 			}
@@ -738,8 +751,7 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 							} 
 							else {
 								// The non-friend branch hides the rows but does not touch the
-								// phone, tag and description rows, which proPhoneTagDec never
-								// hides either.
+								// phone, tag and description rows.
 								rela_changeRemark.setVisibility(View.GONE);
 								rela_settingChatBg.setVisibility(View.GONE);
 								btn.setText(getResources().getString(R.string.add_friend));
