@@ -36,10 +36,12 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
     private RoundImageView img_icon;
     private ImageView img;
     /**
-     * Stays null when the user id is missing; onDestroy recycles it, and the save paths check it
-     * before use.
+     * Stays null when the user id is missing; onDestroy recycles it unless a save is still running,
+     * and the save paths check it before use.
      */
     private Bitmap bitmap = null;
+    /** Number of SaveImgTask instances not yet finished; touched only on the UI thread. */
+    private int savingCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The null and isRecycled checks make recycling happen at most once.
-        if (bitmap != null && !bitmap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled() && savingCount == 0) {
             bitmap.recycle();
             bitmap = null;
         }
@@ -183,6 +185,7 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
 
         public SaveImgTask(boolean isTranspond) {
             this.isTranspond = isTranspond;
+            savingCount++;
         }
 
         @Override
@@ -196,6 +199,7 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String o) {
             super.onPostExecute(o);
+            savingCount--;
             // true forwards the saved file as a type 1 message; false only reports where it was
             // saved.
             if (isTranspond) {
