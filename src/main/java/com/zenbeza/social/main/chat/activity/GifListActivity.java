@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.zenbeza.social.util.SerializeUtils;
 import com.zenbeza.social.util.ToastUtil;
 import com.zenbeza.social.views.TitleView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +98,11 @@ public class GifListActivity extends BaseActivity {
 		photoreceiver = new PhotoBroadecastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SING_PHOTO_ACTION);
-		registerReceiver(photoreceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(photoreceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(photoreceiver, filter);
+		}
 	}
 
 	/**
@@ -353,6 +360,18 @@ public class GifListActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * True when the path lies inside this app's private data directory, or cannot be resolved.
+	 */
+	private boolean isPrivatePath(String path) {
+		try {
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
 	private class PhotoBroadecastReceiver extends BroadcastReceiver {
 
 		@Override
@@ -361,6 +380,9 @@ public class GifListActivity extends BaseActivity {
 			if (action.equals(SING_PHOTO_ACTION)) {
 				List<String> resultList = intent
 						.getStringArrayListExtra("Relaase_resultList");
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && isPrivatePath(resultList.get(0))) {
+					return;
+				}
 				// The value must parse as a double, or Double.valueOf throws.
 				String imgSize = FileSizeUtil.getFileOrFilesSize(
 						resultList.get(0), 2);
