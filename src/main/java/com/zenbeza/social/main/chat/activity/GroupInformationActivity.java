@@ -96,6 +96,8 @@ public class GroupInformationActivity extends BaseActivity implements
 	private Gson gson = new Gson(); // 解析对象
 	private Dialog dialog; // 进度条
 	private boolean isChangeTitle = false; // 是否是改变标题
+	private TextView editedView; // 正在修改的文本控件
+	private String editedOldText; // 修改前的文本
 
 	private RelativeLayout rela_makeOver;
 
@@ -254,6 +256,11 @@ public class GroupInformationActivity extends BaseActivity implements
 						dialog.dismiss();
 						e.printStackTrace();
 					}
+				} else {
+					// 隐藏进度条
+					isDeleteUser = false;
+					dialog.dismiss();
+					ToastUtil.showTextToast(GroupInformationActivity.this, getResources().getString(R.string.error_string8));
 				}
 			} else if (action.equals("get_group_info_action")) {
 				// Only -1 is handled here. The page closes when the group lookup fails.
@@ -281,11 +288,19 @@ public class GroupInformationActivity extends BaseActivity implements
 									ChatActivity.ChatName = tv_nick.getText().toString(); // 获得名称 
 									VEChatManager.getInstance().notifyGetGroupData(uId); // 请求sdk，得到群数据
 								}
+							} else {
+								restoreEditedText();
 							}
+						} else {
+							restoreEditedText();
 						}
 					} catch (JSONException e) {
+						restoreEditedText();
 						e.printStackTrace();
 					}
+				} else {
+					dialog.dismiss();
+					restoreEditedText();
 				}
 			}
 		}
@@ -765,6 +780,8 @@ public class GroupInformationActivity extends BaseActivity implements
 			// updated before the server replies.
 			if (!data.getExtras().getString("resultInformation").trim().equals(tv_nick.getText().toString().trim())) {
 				String newString = data.getExtras().getString("resultInformation");
+				editedView = tv_nick;
+				editedOldText = tv_nick.getText().toString();
 				tv_nick.setText(newString);
 				titleView.setBackBtnText(newString + "(" + searchbeanList.size() + ")");
 				ShowDialog(getResources().getString(R.string.change_loading));
@@ -777,6 +794,8 @@ public class GroupInformationActivity extends BaseActivity implements
 		case GROUP_I_NICK_KEY: // 我群组中的昵称
 			if (!data.getExtras().getString("resultInformation").trim().equals(tv_i_nick.getText().toString().trim())) {
 				String newString = data.getExtras().getString("resultInformation");
+				editedView = tv_i_nick;
+				editedOldText = tv_i_nick.getText().toString();
 				tv_i_nick.setText(newString);
 				ShowDialog(getResources().getString(R.string.change_loading));
 				VEChatManager.getInstance().saveGroupInfomation(bean.getGid(),uId, "{}", "{\"alias\":" + JSONObject.quote(newString) + "}");
@@ -786,6 +805,8 @@ public class GroupInformationActivity extends BaseActivity implements
 		case GROUP_RECOMMEND_KEY: // 群组推荐的信息
 			if (!data.getExtras().getString("resultInformation").trim().equals(tv_recommend.getText().toString().trim())) {
 				String newString = data.getExtras().getString("resultInformation");
+				editedView = tv_recommend;
+				editedOldText = tv_recommend.getText().toString();
 				tv_recommend.setText(newString);
 				ShowDialog(getResources().getString(R.string.change_loading));
 				VEChatManager.getInstance().saveGroupInfomation(bean.getGid(),uId, "{\"introduce\":" + JSONObject.quote(newString) + "}", "{}");
@@ -809,6 +830,21 @@ public class GroupInformationActivity extends BaseActivity implements
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * 保存失败时恢复修改前的文本，并提示保存失败
+	 */
+	private void restoreEditedText() {
+		ToastUtil.showTextToast(GroupInformationActivity.this, getResources().getString(R.string.save_faile));
+		if (editedView != null) {
+			editedView.setText(editedOldText);
+			if (isChangeTitle) {
+				titleView.setBackBtnText(editedOldText + "(" + searchbeanList.size() + ")");
+			}
+			editedView = null;
+		}
+		isChangeTitle = false;
 	}
 
 	/**
