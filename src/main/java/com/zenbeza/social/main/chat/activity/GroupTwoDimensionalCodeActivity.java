@@ -43,6 +43,8 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 	private TextView tv_nick;
 	private ImageView img;
 	private Bitmap bitmap;
+	// Number of SaveImgTask instances not yet finished; touched only on the UI thread.
+	private int savingCount = 0;
 	private String nick,gid;
 	private ImageView img_head;
 
@@ -79,8 +81,8 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The null check covers the case where no code was generated; the bitmap is recycled once
-		// when the screen is destroyed.
-		if (bitmap != null && !bitmap.isRecycled()) {
+		// when the screen is destroyed, unless a save is still running.
+		if (bitmap != null && !bitmap.isRecycled() && savingCount == 0) {
 			bitmap.recycle();
 			bitmap = null;
 		}
@@ -126,8 +128,9 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 									}else{
 										if (bitmap==null) {
 											ToastUtil.showTextToast(mContext, getResources().getString(R.string.img_null));
+										}else{
+											new SaveImgTask(false).execute(bitmap,file.getAbsolutePath());
 										}
-										new SaveImgTask(false).execute(bitmap,file.getAbsolutePath());
 										
 									}
 								}
@@ -152,6 +155,7 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 		private boolean isTranspond;
 		public SaveImgTask(boolean isTranspond) {
 			this.isTranspond = isTranspond;
+			savingCount++;
 		}
 
 		@Override
@@ -168,6 +172,7 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String o) {
 			super.onPostExecute(o);
+			savingCount--;
 			if (isTranspond) {
 				ChatMsgEntity entity = new ChatMsgEntity();
 				entity.setMyMesType(1);
@@ -189,6 +194,7 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 		if(gid==null){
 			return null;
 		}
-		return "{\"t\":\"1\",\"u\":\""+gid+"\",\"groupNick\":\""+nick+"\"}";
+		String safeNick = nick == null ? null : nick.replace("\\", "\\\\").replace("\"", "\\\"");
+		return "{\"t\":\"1\",\"u\":\""+gid+"\",\"groupNick\":\""+safeNick+"\"}";
 	}
 }
