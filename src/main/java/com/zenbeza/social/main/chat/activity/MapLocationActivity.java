@@ -199,7 +199,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 				img_location.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				if (resultbean == null) {
-					aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),mapSeries, 0, 30)),1000,MapLocationActivity.this);
+					if (lp != null) aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),mapSeries, 0, 30)),1000,MapLocationActivity.this);
 				} else {
 					aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(resultbean.getLa()), Double.valueOf(resultbean.getLo())),mapSeries, 0, 30)),1000,MapLocationActivity.this);
 				}
@@ -284,6 +284,11 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		Lug.i(TAG, "-----------poi查询结束----------      --------currentPage----------->" + currentPage);
+		if (rCode != 0) {
+			whorlView.stop();
+			listView.setVisibility(View.VISIBLE);
+			whorlView.setVisibility(View.GONE);
+		}
 		if (rCode == 0) {
 			isChange = false;
 			whorlView.stop();
@@ -410,7 +415,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 				poiSearch.searchPOIAsyn();
 			} else {
 				ToastUtil.showTextToast(this, getResources().getString(R.string.no_result));
-				stopXlistView();
+				listView.setVisitFootView();
 			}
 		}
 	}
@@ -606,7 +611,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 			marker.setPositionByPixels(screenWidth / 2, (screenHigh - dip50) / 4);
 			doSearchQuery();
 		} else {
-			System.out.println("Location ERR:" + amapLocation.getAMapException().getErrorCode());
+			System.out.println("Location ERR:" + (amapLocation == null ? "null" : amapLocation.getAMapException().getErrorCode()));
 		}
 	}
 
