@@ -192,7 +192,7 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 poiSearch.searchPOIAsyn();
             } else {
                 ToastUtil.showTextToast(this, getResources().getString(R.string.no_result));
-                stopXlistView();
+                listView.setVisitFootView();
             }
         }
 
@@ -236,6 +236,11 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         Lug.i(TAG, "-----------poi查询结束----------      --------currentPage----------->" + currentPage);
         // 0 is success; 27 and 32 are shown with the network and key error messages, and any other
         // code with the generic one.
+        if (rCode != 0) {
+            whorlView.stop();
+            whorlView.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+        }
         if (rCode == 0) { // 返回正确
             whorlView.stop();
             whorlView.setVisibility(View.GONE);
