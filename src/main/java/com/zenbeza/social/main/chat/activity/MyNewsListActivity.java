@@ -349,7 +349,7 @@ public class MyNewsListActivity extends BaseActivity{
 				}else{
 					result = true;
 					if(codeUrl.contains("json=")){ //h5跳转原生
-						String urlString = codeUrl.split("json=")[1];
+						String urlString = codeUrl.split("json=", -1)[1];
 						String url_ = codeUrl.split("json=")[0];
 						processUrl(urlString, url_);
 					}else if(codeUrl.contains("oc://channelSettings")){
