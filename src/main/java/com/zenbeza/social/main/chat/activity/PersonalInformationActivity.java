@@ -347,8 +347,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 				heightPopupWindow.setEnglishSystem(bean.isEnglishSystem());
 				weightPickerView.setEnglishSystem(bean.isEnglishSystem());
 			}else{
-				heightPopupWindow.setEnglishSystem(true);
-				weightPickerView.setEnglishSystem(true);
+				heightPopupWindow.setEnglishSystem(false);
+				weightPickerView.setEnglishSystem(false);
 			}
 		}
 	}
@@ -616,7 +616,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 				i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 				startActivityForResult(i, ASK_CAPTURE_PHOTO);
 			} catch (Exception e) {
-
+				ToastUtil.showTextToast(mContext, getResources().getString(R.string.operation_failure));
 			}
 		}
 	}
@@ -715,7 +715,8 @@ public class PersonalInformationActivity extends BaseActivity implements
 					cropImageUri(Uri.fromFile(tempFile), 250, 250,
 							CROP_SMALL_PICTURE);
 				} catch (Exception e) {
-
+					ToastUtil.showTextToast(mContext, getResources().getString(
+							R.string.operation_failure));
 				}
 			}
 			break;
@@ -892,11 +893,11 @@ public class PersonalInformationActivity extends BaseActivity implements
 
 			Lug.i(TAG, sb.toString());
 			ZenbezaSocialApplication.getInstance().setLocationMap(map);
-			tv_sofar_new.setText(amapLocation.getProvince()
+			tv_sofar_new.setText(map.get("getProvince")
 					+ amapLocation.getCity());
 		} else {
 			Log.e("AmapErr", "Location ERR:"
-					+ amapLocation.getAMapException().getErrorCode());
+					+ (amapLocation == null ? "null" : amapLocation.getAMapException().getErrorCode()));
 		}
 
 	}
