@@ -165,7 +165,7 @@ public class ReportActivity extends BaseActivity {
 				+ "sns/report?" + parmasString;
 		Lug.i(TAG, "获取举报类型的人url------------>" + url);
 
-		RequestQueue mQueue = Volley
+		final RequestQueue mQueue = Volley
 				.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -173,6 +173,7 @@ public class ReportActivity extends BaseActivity {
 					public void onResponse(String response) {
 						Lug.i(TAG, response);
 						dialog.dismiss();
+						mQueue.stop();
 						try {
 							// Expects a JSON array of objects with REPORT_TYPE_ID and
 							// REPORT_TYPE_NAME. A missing key throws and stops parsing, but rows
@@ -201,6 +202,7 @@ public class ReportActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						Lug.i("TAG", error.toString());
 						dialog.dismiss();
+						mQueue.stop();
 					}
 				});
 		mQueue.add(stringRequest);
