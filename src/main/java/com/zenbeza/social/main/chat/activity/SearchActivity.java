@@ -170,6 +170,10 @@ public class SearchActivity extends BaseActivity {
 				if (gson == null) {
 					gson = new Gson();
 				}
+				// A reply that arrives after the box was cleared below two characters is dropped.
+				if (editText.getText().toString().trim().length() <= 1) {
+					return;
+				}
 				SearchResponse response = gson.fromJson(json,
 						SearchResponse.class);
 				// A fresh adapter is built for each response from the text in the box now, so
