@@ -163,7 +163,8 @@ public class TranspondFriendFragment extends BaseFragment {
 									.charAt(0));
 							if (position != -1) {
 								// 设置listview点击到哪里显示
-								listView.setSelection(position);
+								listView.setSelection(position
+										+ listView.getHeaderViewsCount());
 							}
 						}
 					}
@@ -461,9 +462,9 @@ public class TranspondFriendFragment extends BaseFragment {
 			public void onClick(View v) {
 				commentRemindDialog.dismiss();
 				if (entity != null) {
-					// One loading dialog is created and reused for every forward. The broadcast
+					// A loading dialog is created whenever none is showing. The broadcast
 					// receiver dismisses it.
-					if (dialog == null) {
+					if (dialog == null || !dialog.isShowing()) {
 						dialog = LoadingDialogUtil
 								.createLoadingDialog(
 										context,
