@@ -124,9 +124,9 @@ public class TranspondGroupFragment extends BaseFragment {
 			public void onClick(View v) {
 				commentRemindDialog.dismiss();
 				if (entity != null) {
-					// The loading dialog is built once and kept in a field so that
+					// The loading dialog is built whenever none is showing and kept in a field so that
 					// FileBroadecastReceiver can dismiss it when the send finishes or fails.
-					if (dialog == null) {
+					if (dialog == null || !dialog.isShowing()) {
 						dialog = LoadingDialogUtil.createLoadingDialog(context,
 								getResources().getString(R.string.transpond_loading), false);
 					}
