@@ -165,13 +165,16 @@ public class CollectAdapter extends BaseListAdapter<CollectBean> {
 					mContext.getResources().getString(R.string.no_nick)));
 
 		} else {
-			// For the own user, avatar and nick are only set when a UserResponse exists; otherwise
-			// they keep whatever the view already shows.
+			// For the own user, avatar and nick come from the UserResponse; without one the avatar
+			// is cleared and the nick shows the no-nick text.
 			UserResponse u = user.getUserResponse();
 			if (u != null) {
 				imageLoader.displayImage(u.getIcon(), iv_avatar, headPortraitOptions);
 				tv_nick.setText(PetUtils.FilterNullString(u.getNick(),
 						mContext.getResources().getString(R.string.no_nick)));
+			} else {
+				imageLoader.displayImage(null, iv_avatar, headPortraitOptions);
+				tv_nick.setText(mContext.getResources().getString(R.string.no_nick));
 			}
 		}
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -194,18 +197,22 @@ public class CollectAdapter extends BaseListAdapter<CollectBean> {
 			}
 			break;
 		// Play icon is shown for video and hidden for image, because both types use the same
-		// layout. Nothing is set when the path is null or empty.
+		// layout. The picture is cleared when the path is null or empty.
 		case TYPE_VIDEO:
 			if (path != null && !path.equals("")) {
 				iv_picture.setImageURI(path);
-				iv_play.setVisibility(View.VISIBLE);
+			} else {
+				iv_picture.setImageURI((String) null);
 			}
+			iv_play.setVisibility(View.VISIBLE);
 			break;
 		case TYPE_IMAGE:
 			if (path != null && !path.equals("")) {
 				iv_picture.setImageURI(path);
-				iv_play.setVisibility(View.GONE);
+			} else {
+				iv_picture.setImageURI((String) null);
 			}
+			iv_play.setVisibility(View.GONE);
 			break;
 		case TYPE_VOICE:
 			img_icon.setImageResource(R.drawable.voice_collevt);
