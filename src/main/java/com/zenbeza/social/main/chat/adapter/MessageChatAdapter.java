@@ -165,7 +165,8 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         if (entity != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
-                if (list.get(i).getMsg_id().equals(entity.getMsg_id())) {
+                if (list.get(i).getMsg_id() != null
+                        && list.get(i).getMsg_id().equals(entity.getMsg_id())) {
                     list.remove(i);
                     entity.setStatus(state);
                     list.add(i, entity);
@@ -484,6 +485,15 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         }
 
         // 长按文字复制
+        // A recycled row still holds the listener of the message it showed before. Setting a null
+        // listener leaves the view long-clickable, which would swallow taps meant for the list, so
+        // that is undone too.
+        for (View longView : new View[]{tv_message, rela, gifImageView, iv_picture}) {
+            if (longView != null) {
+                longView.setOnLongClickListener(null);
+                longView.setLongClickable(false);
+            }
+        }
         if ((item.getMyMesType() == 0) && item.getStatus() == SUCCESS) {
             tv_message.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -568,9 +578,9 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                         nickIcon = new String[]{item.getNick(),
                                 item.getIcon(), item.getFrom()};
                     } else {
-                        String nick = PetUtils.FilterNullString(userResponse.getNick(),
+                        String nick = PetUtils.FilterNullString(userResponse != null ? userResponse.getNick() : null,
                                 user.getUser_id());
-                        nickIcon = new String[]{nick, userResponse.getIcon(),
+                        nickIcon = new String[]{nick, userResponse != null ? userResponse.getIcon() : "",
                                 user.getUser_id()};
                     }
                     StringUtils.dealTxt(tv_message, allString, mContext, nickIcon);
