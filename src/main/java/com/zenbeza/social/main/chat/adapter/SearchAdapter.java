@@ -92,10 +92,11 @@ public class SearchAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView,ViewGroup parent) {
 		ViewHolder holder;
 		// The nested adapter's class is chosen only when a row view is first inflated. A recycled
-		// row keeps that adapter and only receives the new section list and keyword.
-		if(convertView == null){
+		// row of the same type keeps that adapter and only receives the new section list and keyword.
+		if(convertView == null || !types.get(position).equals(((ViewHolder)convertView.getTag()).type)){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search, null);
 			holder = new ViewHolder();
+			holder.type = types.get(position);
 			holder.tv_nick = (TextView)convertView.findViewById(R.id.item_search_tv);
 			holder.listView = (MyListView)convertView.findViewById(R.id.item_search_listview);
 			
@@ -194,6 +195,7 @@ public class SearchAdapter extends BaseAdapter{
 		TextView tv_nick;
 		MyListView listView;
 		SearchAdapterRefreashKeyWord adapter;
+		String type;
 	
 	}
 }
