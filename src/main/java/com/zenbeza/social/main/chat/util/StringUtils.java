@@ -40,8 +40,9 @@ public class StringUtils {
 
 	public static String[] processChatStringUrl(String testString) {
 		int firsthttp = testString.indexOf("http://");
-		if (firsthttp == -1) {
-			firsthttp = testString.indexOf("https://");
+		int firsthttps = testString.indexOf("https://");
+		if (firsthttp == -1 || (firsthttps != -1 && firsthttps < firsthttp)) {
+			firsthttp = firsthttps;
 		}
 		String[] ss = null;
 		if (firsthttp != -1) {
