@@ -62,7 +62,7 @@ public class TimeUtil {
 						"yyyy-MM-dd HH:mm:ss");
 				Resources resources = context.getResources();
 				if (lon[0] > 0) {//大于天
-					int data = Integer.valueOf(endtTime.substring(8, 10)) - Integer.valueOf(time.substring(8, 10));
+					int data = dayGap(time, endtTime);
 					if (data == 1) {
 						time = resources.getString(R.string.yesterday);
 					}else if(data == 2){
@@ -73,7 +73,7 @@ public class TimeUtil {
 						time = time.substring(5, 10);
 					}
 				} else if (lon[1] > 0) {//时
-					int data = Integer.valueOf(endtTime.substring(8, 10)) - Integer.valueOf(time.substring(8, 10));
+					int data = dayGap(time, endtTime);
 					if (data == 1) {
 						time = resources.getString(R.string.yesterday);
 					}else {
@@ -102,7 +102,7 @@ public class TimeUtil {
 						"yyyy-MM-dd HH:mm:ss");
 				Resources resources = context.getResources();
 				if (lon[0] > 0) {
-					int data = Integer.valueOf(endtTime.substring(8, 10)) - Integer.valueOf(time.substring(8, 10));
+					int data = dayGap(time, endtTime);
 					if (data == 1) {
 						// Substring 10 to 16 keeps the leading space, giving the label followed by
 						// " HH:mm".
@@ -113,7 +113,7 @@ public class TimeUtil {
 						time = time.substring(5, 10);
 					}
 				} else if (lon[1] > 0) {
-					int data = Integer.valueOf(endtTime.substring(8, 10)) - Integer.valueOf(time.substring(8, 10));
+					int data = dayGap(time, endtTime);
 					if (data == 1) {
 						time = resources.getString(R.string.yesterday) + time.substring(10, 16);
 					}else {
@@ -129,6 +129,25 @@ public class TimeUtil {
 		return time;
 	}
 	
+	// Calendar days from time to endtTime (0 to 2), or -1 when further apart or unparseable.
+	private static int dayGap(String time, String endtTime) {
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(sdf.parse(time.substring(0, 10)));
+			String end = endtTime.substring(0, 10);
+			for (int i = 0; i <= 2; i++) {
+				if (sdf.format(cal.getTime()).equals(end)) {
+					return i;
+				}
+				cal.add(Calendar.DAY_OF_MONTH, 1);
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		return -1;
+	}
+
 	public static boolean chatIsVisibility(String beforeTime,String laterTime){
 		long[] lon = DateTimeUtil.dateDiff(beforeTime, laterTime,
 				"yyyy-MM-dd HH:mm:ss");
