@@ -169,14 +169,14 @@ public class PetWeigthPopupWindow extends PopupWindow {
 	};
 
 	public void setEnglishSystem(boolean englishSystem) {
-		// true selects position 0 ("kg"), and false selects position 1 ("lb").
-		mMins.setSelection(englishSystem ? 0 : 1, true);
+		// true selects position 1 ("lb"), and false selects position 0 ("kg").
+		mMins.setSelection(englishSystem ? 1 : 0, true);
 	}
 
 	/**
 	 * Converts the shown whole number to the newly selected unit, truncating the result. With
-	 * "60", switching to kg gives 60 / 2.2046 = 27 and selects position 28. Switching to lb gives
-	 * 60 * 2.2046 = 132 and selects position 133.
+	 * "60", switching to kg gives 60 / 2.2046 = 27 and selects position 26. Switching to lb gives
+	 * 60 * 2.2046 = 132 and selects position 131.
 	 */
 	private void formatData() {
 		int pos1 = mHours.getSelectedItemPosition();
@@ -185,13 +185,13 @@ public class PetWeigthPopupWindow extends PopupWindow {
 		if (pos2 == 0) {
 			int kg = (int) (Integer.parseInt(hoursArray[pos1]) / 2.2046);
 			Lug.i(TAG, "-------------kg--->" + kg);
-			mHours.setSelection(kg + 1, true);
+			mHours.setSelection(Math.max(kg, 1) - 1, true);
 		} else if (pos2 == 1) {
 			int lb = (int) (Integer.parseInt(hoursArray[pos1]) * 2.2046);
 			Lug.i(TAG, "-------------lb--->" + lb);
-			// The modulo wraps past the 200 entries, so 100 becomes 220 and then position 221 %
-			// 200 = 21. Kg results stay in range, since 200 / 2.2046 is 90.
-			mHours.setSelection((lb + 1) % 200, true);
+			// Results past the 200 entries select the last entry, so 100 becomes 220 and then
+			// "200". Kg results stay in range, since 200 / 2.2046 is 90.
+			mHours.setSelection(Math.min(lb, hoursArray.length) - 1, true);
 		}
 	}
 
