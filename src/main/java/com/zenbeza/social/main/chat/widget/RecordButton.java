@@ -49,14 +49,15 @@ public class RecordButton extends Button {
 	private float downY;// 记录按下时Y坐标值
 	private float moveY;// 记录移动时Y坐标值
 	/**
-	 * Timer tick counter, sent as the message code once per second. It starts at 100, so the
+	 * Start of the timer tick counter. Each timer task counts up from it and sends the count as
+	 * the message code once per second. It starts at 100, so the
 	 * handler's "> 159" test fires on code 160, the 61st tick, about 60 s after start.
 	 * finishRecord and cancelRecord reset it to 100.
 	 */
 	private int ps = 100;
 	private Timer mTimer;
 	private TimerTask mTask;
-	private static ImageView view;
+	private ImageView view;
 	private ObtainDecibelThread thread;
 	private Handler volumeHandler;
 	private Context mContext;
@@ -209,6 +210,7 @@ public class RecordButton extends Button {
 					if (hasSdcard())
 						finishRecord();
 				}
+				isRecord = false;
 			}
 			break;
 		// A cancelled gesture always discards the recording, whatever the finger position.
@@ -222,7 +224,9 @@ public class RecordButton extends Button {
 					anim.stop();
 				}
 			}
-			cancelRecord();
+			if (isRecord && hasSdcard())
+				cancelRecord();
+			isRecord = false;
 			break;
 		}
 		return true;
@@ -252,9 +256,11 @@ public class RecordButton extends Button {
 	private void startTask() {
 		mTimer = new Timer();
 		mTask = new TimerTask() {
+			private int code = ps;
+
 			@Override
 			public void run() {
-				volumeHandler.sendEmptyMessage(ps++);
+				volumeHandler.sendEmptyMessage(code++);
 
 			}
 		};
