@@ -42,7 +42,7 @@ public class RecordClickButton extends Button {
 	private int ps = 100;
 	private Timer mTimer;
 	private TimerTask mTask;
-	private static ImageView view;
+	private ImageView view;
 	private Handler volumeHandler;
 	private Context mContext;
 	private static int[] res = new int[] { R.drawable.mic_2, R.drawable.mic_3, R.drawable.mic_4, R.drawable.mic_5 };
@@ -130,10 +130,10 @@ public class RecordClickButton extends Button {
 			Lug.i(TAG, "ACTION_UP-------------");
 			switch (flag) {
 			case NORMAL:
-				setBackgroundResource(R.drawable.h5_voice_stop);
-				if (hasSdcard())
+				if (hasSdcard()) {
+					setBackgroundResource(R.drawable.h5_voice_stop);
 					initDialogAndStartRecord();
-				else
+				} else
 					ToastUtil.showTextToast(getContext(), getResources().getString(R.string.no_memory_card));
 				break;
 			case RECORD:
@@ -168,9 +168,11 @@ public class RecordClickButton extends Button {
 	private void startTask() {
 		mTimer = new Timer();
 		mTask = new TimerTask() {
+			private int code = ps;
+
 			@Override
 			public void run() {
-				volumeHandler.sendEmptyMessage(ps++);
+				volumeHandler.sendEmptyMessage(code++);
 			}
 		};
 		// First tick fires at once with code 100, then one every 1000 ms.
@@ -189,6 +191,7 @@ public class RecordClickButton extends Button {
 				if (tv_time != null)
 					tv_time.setText("00:00");
 				setBackgroundResource(R.drawable.h5_voice_star);
+				flag = NORMAL;
 				if (hasSdcard())
 					finishRecord();
 				ToastUtil.showTextToast(getContext(), getResources().getString(R.string.voice_max_length));
