@@ -275,9 +275,10 @@ public class TosGallery extends TosAdapterView<Adapter> {
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
 			int y = mScroller.getCurrY();
-			scrollRows(y - mLastScrollerY);
+			int dy = y - mLastScrollerY;
+			scrollRows(dy);
 			mLastScrollerY = y;
-			if (!mCycle && mFlinging && (mSelected <= 0 || mSelected >= getCount() - 1)) {
+			if (!mCycle && mFlinging && ((dy > 0 && mSelected <= 0) || (dy < 0 && mSelected >= getCount() - 1))) {
 				mScroller.forceFinished(true);
 			}
 			postInvalidate();
