@@ -239,6 +239,9 @@ public class MultiImageSelectorActivity extends BaseActivity {
 			ImageView check = (ImageView) convertView.findViewById(R.id.item_multi_image_check);
 			final Image image = (Image) getItem(position);
 			if (image == null) {
+				imageLoader.cancelDisplayTask(img);
+				img.setOnLongClickListener(null);
+				img.setLongClickable(false);
 				img.setImageResource(R.drawable.chat_photo_bg_selector);
 				check.setVisibility(View.GONE);
 				return convertView;
