@@ -218,6 +218,8 @@ public class ForgetpwdActivity extends BaseActivity {
 
 		if (mTimer != null)
 			mTimer.cancel();
+		if (smsObserver != null)
+			getContentResolver().unregisterContentObserver(smsObserver);
 	}
 
 	/***
