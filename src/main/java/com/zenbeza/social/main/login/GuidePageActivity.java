@@ -106,10 +106,11 @@ public class GuidePageActivity extends BaseActivity {
             public void onClick (View v) {
                 //查看本地缓存
                 User user = (User) SerializeUtils.deserialization(User.FILENAME);
-                // With isNewVersion the main screen starts and this activity stays open. Otherwise
+                // With isNewVersion the main screen starts and this activity finishes. Otherwise
                 // it finishes, starting login only when no cached user is found.
                 if (isNewVersion) {// 新版本更新不需要登陆
                     startActivity(new Intent(mContext, MainTabActivity.class));
+                    finish();
                 } else {
                     if (user == null) {
                         startActivity(new Intent(GuidePageActivity.this, LoginActivity.class));
