@@ -128,6 +128,7 @@ public class NotiSplashActivity extends BaseActivity {
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (isunReceiver) {
             unregisterReceiver(loginReceiver);
         }
@@ -209,9 +210,10 @@ public class NotiSplashActivity extends BaseActivity {
                 } else {
                     VEChatManager.getInstance().bindChatService();
                     mHandler.postDelayed(jumpToMainUIRunnalbe, 250);
+                    return;
                 }
             }
-            // This runs on every branch, including the one that schedules a retry.
+            // This runs on every branch except the one that schedules a retry.
             NotiSplashActivity.this.finish();
         }
     };
