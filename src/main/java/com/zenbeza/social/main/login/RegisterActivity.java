@@ -273,6 +273,10 @@ public class RegisterActivity extends BaseActivity {
 		if (null != mTimer) {
 			mTimer.cancel();
 		}
+		if (null != smsObserver) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+			smsObserver = null;
+		}
 
 	}
 
