@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity {
 					Lug.i(TAG, "------------VEChatManager.getInstance().getVersion()------------->"+VEChatManager.getInstance().getVersion());
 					
 					//第一次安装的情况 或者更新的情况  
-					if(VEChatManager.getInstance().getVersion().compareTo(version)>0){
+					if(compareVersion(VEChatManager.getInstance().getVersion(), version)>0){
 						mContext.startActivity(new Intent(SplashActivity.this, GuidePageActivity.class).putExtra("isNewVersion", true));
 						
 					}else{
@@ -222,6 +222,7 @@ public class SplashActivity extends BaseActivity {
 					VEChatManager.getInstance().bindChatService();
 					jumpToMainUIRunnalbe = new JumpToMainUIRunnalbe();
 					mHandler.postDelayed(jumpToMainUIRunnalbe, 250);
+					return;
 				}
 			}
 
@@ -246,6 +247,25 @@ public class SplashActivity extends BaseActivity {
 
 		mTimer.schedule(mTask, 0, 1000); // 每次周期1秒s.
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
+			String sa = k < pa.length ? pa[k] : "0";
+			String sb = k < pb.length ? pb[k] : "0";
+			int c;
+			try {
+				c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.parseLong(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private boolean isunReceiver = false ;
@@ -312,6 +332,7 @@ public class SplashActivity extends BaseActivity {
 		if(mTimer!=null){
 			mTimer.cancel();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }
