@@ -105,9 +105,13 @@ public class CreateCircleActivity extends BaseActivity implements
 	private String httpHeadUrl = ""; // 网络头像地址
 	private Map<String, String> locationMap;
 	private boolean isClearMap = false; // 是否销毁了高德地图
+	private boolean isAddressEdited = false; // 用户是否手动设置了地址
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+			tempFile = new File(savedInstanceState.getString("tempFile"));
+		}
 		setContentView(R.layout.activity_create_circle);
 		findView();
 		initView();
@@ -123,6 +127,14 @@ public class CreateCircleActivity extends BaseActivity implements
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("tempFile", tempFile.getPath());
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -251,6 +263,9 @@ public class CreateCircleActivity extends BaseActivity implements
 							Uri.fromFile(tempFile));
 					startActivityForResult(i, ASK_CAPTURE_PHOTO);
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.showTextToast(mContext, getResources()
+							.getString(R.string.operation_failure));
 				}
 			}
 		}
@@ -388,6 +403,7 @@ public class CreateCircleActivity extends BaseActivity implements
 			break;
 		case CIRCLE_ADDRESS_RESULT:
 			if(resultCode == RESULT_OK) {
+				isAddressEdited = true;
 				tv_address.setText(data.getExtras().getString("resultInformation"));
 			}
 			break;
@@ -403,6 +419,9 @@ public class CreateCircleActivity extends BaseActivity implements
 					Uri uri = Uri.fromFile(tempFile);
 					cropImageUri(uri, 150, 150, CROP_SMALL_PICTURE);
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtil.showTextToast(mContext, getResources()
+							.getString(R.string.operation_failure));
 				}
 			}
 			break;
@@ -461,9 +480,11 @@ public class CreateCircleActivity extends BaseActivity implements
 			
 			Lug.i(TAG, sb.toString());
 			ZenbezaSocialApplication.getInstance().setLocationMap(map);
-			tv_address.setText(amapLocation.getProvince()
-					+ amapLocation.getCity());
-		} else {
+			if (!isAddressEdited) {
+				tv_address.setText(map.get("getProvince")
+						+ amapLocation.getCity());
+			}
+		} else if (amapLocation != null) {
 			Log.e("AmapErr",
 					"Location ERR:" + amapLocation.getAMapException().getErrorCode());
 		}
