@@ -234,8 +234,8 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isDeal = false;
 				if (url.equals("oc://newsShowReply")) {
+					isDeal = true;
 					if (lin_reply.getVisibility() == View.GONE) {
-						isDeal = true;
 						lin_reply.setVisibility(View.VISIBLE);
 						editFouctInput();
 					}
@@ -267,7 +267,7 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 				} else
 					isError = false;
 				if (bean.getH5title() == null || bean.getH5title().equals(""))
-					titleView.setBackBtnText(webView.getTitle());
+					titleView.setBackBtnText(PetUtils.FilterNullString(bean.getH5title(), ""));
 			}
 
 			@Override
@@ -463,7 +463,7 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 			icon = "";
 		else
 			icon = PetUtils.FilterNullString(u.getIcon(), "");
-		myuid = u == null ? user.getUser_id() : PetUtils.FilterNullString(u.getIcon(), user.getUser_id());
+		myuid = u == null ? user.getUser_id() : PetUtils.FilterNullString(u.getNick(), user.getUser_id());
 		uid = PetUtils.FilterNullString(bean.getUid(), user.getUser_id());
 		icon = PetUtils.FilterNullString(bean.getIcon(), icon);
 		name = PetUtils.FilterNullString(bean.getNick(), myuid);
