@@ -329,7 +329,7 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 						// Item 0 is the only entry ("cope"), and it copies the post text.
 						switch (po) {
 						case 0:
-							DeviceUtils.copeTxt(PetUtils.FilterNullString(PetUtils.FilterNullString(bean.getText(),""),""), mContext);
+							DeviceUtils.copeTxt(decodeOrRaw(PetUtils.FilterNullString(bean.getText(),"")), mContext);
 							break;
 						default:
 							break;
@@ -504,8 +504,8 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 								switch (arg2) {
 								case 0:
 									// The same space-to-'+' repair as in getView. The text copied
-									// is the stored message, not the decoded one.
-									DeviceUtils.copeTxt(wb_msg.get(position).getLy_msg().replaceAll(" ", "+"), mContext);
+									// is the decoded message, as shown on screen.
+									DeviceUtils.copeTxt(decodeOrRaw(wb_msg.get(position).getLy_msg().replaceAll(" ", "+")), mContext);
 									break;
 								case 1:
 									SendHttpdeleteComment(bean.getId(),wb_msg.get(position).getReply_id());
@@ -537,10 +537,17 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 		ed.setFocusable(true);
 		ed.setFocusableInTouchMode(true);
 		ed.requestFocus();
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. toggleSoftInput flips the
-		// keyboard, so it opens only if it was closed.
+		// "input_method" is the value of Context.INPUT_METHOD_SERVICE. showSoftInput opens the
+		// keyboard for ed, and leaves it open if it already is.
 		InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
-	    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+	    inputManager.showSoftInput(ed, 0);
+	}
+	private String decodeOrRaw(String s) {
+		try {
+			return Base64.decode(s);
+		} catch (Exception e) {
+			return s;
+		}
 	}
 	public void SendHttpComment(String wbId, final String Msg,final String parent_id) {
 		// Disabled while the request is in flight. Both the success and error paths enable it
@@ -1015,6 +1022,7 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 								}
 
 								adapter.notifyDataSetChanged();
+								tv_comment_num.setText(""+wb_msg.size());
 								break;
 							}
 						}
