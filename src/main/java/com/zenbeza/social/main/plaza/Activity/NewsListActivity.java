@@ -234,8 +234,12 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 							if(newNum != 0 && !isTest){
 								httpSetRead();
 							}
-						}else if(response.error_code == 1010){
-							
+						}else{
+							NetErrorCode.showErrorRemind(mContext,response.error_code);
+							listView.stopLoadMore();
+							if(page > 0){
+								page-- ;
+							}
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -249,6 +253,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 						if(page > 0){
 							page-- ;
 						}
+						listView.stopLoadMore();
 					}
 				});
 		SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
@@ -284,7 +289,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 				new Response.Listener<BaseResponseObject>() {
 					@Override
 					public void onResponse(BaseResponseObject response) {
-						if(response.error_code == 0){
+						if(response != null && response.error_code == 0){
 							// Tells the matching plaza or friend-circle fragment to refresh its
 							// new-message state. Other priv_type values set no flag.
 							if(priv_type.equals("0")){//广场
@@ -292,7 +297,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 							}else if(priv_type.equals("1")){//朋友圈
 								FriendCircleFragment.isRefreshNew = true ;
 							}
-						}else if(response.error_code == 1010){
+						}else if(response != null && response.error_code == 1010){
 							
 						}
 					}
@@ -361,8 +366,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 			holder.img_head.getHierarchy().setRoundingParams(BitmapUtil.getRoundImageParam());
 			holder.img_head.setImageURI(item.getIcon());
 			
-			// With an empty first_image the previous image of a recycled row stays set; only the
-			// video marker is hidden.
+			// With an empty first_image the image is cleared and the video marker is hidden.
 			if(item.getFirst_image() != null && !item.getFirst_image().equals("")){
 				holder.img_content.setImageURI(item.getFirst_image());
 				if(DeviceUtils.isVideoHttpUrl(item.getFirst_image())){
@@ -371,6 +375,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 					holder.img_vedio_bg.setVisibility(View.GONE);
 				}
 			}else{
+				holder.img_content.setImageURI((String) null);
 				holder.img_vedio_bg.setVisibility(View.GONE);
 			}
 			holder.tv_nick.setText(item.getNick());
@@ -384,7 +389,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 					// decoding throws, the row shows the msg text without decoding instead.
 					holder.tv_content.setText(Base64.decode(getContentTxt(item.getJson()).replaceAll(" ", "+")));
 				} catch (Exception e) {
-					holder.tv_content.setText(getContentTxt(item.getJson().replaceAll(" ", "+")));
+					holder.tv_content.setText(getContentTxt(item.getJson()));
 				}
 			}else{
 				holder.img_zan.setVisibility(View.VISIBLE);
