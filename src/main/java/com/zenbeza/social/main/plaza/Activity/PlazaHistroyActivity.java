@@ -303,7 +303,7 @@ public class PlazaHistroyActivity extends BaseActivity implements IXListViewList
 								setHeadImgTxt();
 								whorlView.stop();
 								whorlView.setVisibility(View.GONE);
-								if (response.list != null && response.list.size() >= 0) {
+								if (response.list != null && response.list.size() > 0) {
 									listView.setIsmPullLoading(true);
 									adapter.setList(response.list);
 									// For example, with pagesize 10, a first page of 7 items hides
@@ -341,6 +341,9 @@ public class PlazaHistroyActivity extends BaseActivity implements IXListViewList
 								if (response.list != null && response.list.size() > 0) {
 									adapter.addData(response.list);
 									listView.stopLoadMore();
+									if (response.list.size() < pagesize) {
+										listView.setIsmPullLoading(false);
+									}
 								}
 								if (response.list == null || response.list.size() == 0) {
 									ToastUtil.showTextToast(mContext, getResources().getString(R.string.no_data));
@@ -351,8 +354,13 @@ public class PlazaHistroyActivity extends BaseActivity implements IXListViewList
 							}
 						} else {
 							NetErrorCode.showErrorRemind(mContext, response.error_code);
+							whorlView.stop();
+							whorlView.setVisibility(View.GONE);
 							mPullToRefreshView.setRefreshing(false);
 							listView.stopLoadMore();
+							if (flag.equals(NEXT_REFRESH)) {
+								page--;
+							}
 						}
 					}
 				}, new ErrorListener() {
@@ -401,7 +409,7 @@ public class PlazaHistroyActivity extends BaseActivity implements IXListViewList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						ToastUtil.showTextToast(mContext, getResources().getString(R.string.network_error));
 					}
 				});
 		SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
