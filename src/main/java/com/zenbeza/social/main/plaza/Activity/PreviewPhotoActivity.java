@@ -152,9 +152,8 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
 						img_check.setImageResource(R.drawable.icon_no_select);
 						resultImages.remove(imgData.get(position - 1).path);
 					} else {
-						// Adding stops once 9 paths are held. This cap is fixed here and does not
-						// read maxNum.
-						if (resultImages.size() > 8) {
+						// Adding stops once maxNum paths are held.
+						if (resultImages.size() >= maxNum) {
 							ToastUtil.showTextToast(mContext, getResources().getString(R.string.msg_amount_limit));
 							return;
 						}
@@ -312,6 +311,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
