@@ -72,6 +72,7 @@ import it.sauronsoftware.base64.Base64;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,6 +148,7 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
         if (getIntent() != null) {
             isVideo = getIntent().getBooleanExtra("isVideo", false);
             videoPath = getIntent().getStringExtra("videopath");
+            if (videoPath == null) videoPath = "";
             isFriendCircle = getIntent().getBooleanExtra("isFriendCircle", false);
             if (!isVideo){//普通微博
                 //如果是分享照片来的
@@ -582,8 +584,9 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
      */
     public Bitmap revitionImageSize(String path) {
         Bitmap bitmap = null;
+        BufferedInputStream in = null;
         try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(new File(path)));
+            in = new BufferedInputStream(new FileInputStream(new File(path)));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(in, null, options);
@@ -601,6 +604,14 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
