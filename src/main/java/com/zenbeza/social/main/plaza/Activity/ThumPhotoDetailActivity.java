@@ -68,6 +68,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 	private ChatLongListMsgDialog dialog;// 图片的长按事件
 	private String two_code_result = "1";// 二维码扫描结果 || "1"默认为扫描二维码
 											// || "-1"扫描二维码失败
+	private String two_code_url;// 二维码扫描结果所属的图片路径
 	private String[] nickIcon;// 转发的消息所需要的(昵称 || 头像 || id)
 	private User user = ZenbezaSocialApplication.getInstance().getUser_2();
 	private Map<Integer, Boolean> checks=new HashMap<Integer, Boolean>();
@@ -330,6 +331,10 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 				result = ZxingUtils.scanningImage(photo_path);
 			}
 
+			if (!photo_path.equals(two_code_url)) {
+				return;
+			}
+
 			if (result != null) {
 
 				String recode = ZxingUtils.recode(result.toString());
@@ -428,6 +433,11 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 			});
 			dialog.show();
 
+			if (!url.equals(two_code_url)) {
+				two_code_url = url;
+				two_code_result = "1";
+			}
+
 			// two_code_result holds "1" before any scan, "-1" after a failed scan, or the decoded
 			// text. The QR menu item appears only once decoded text exists.
 			if (!two_code_result.equals("1") && !two_code_result.equals("-1")) {
@@ -447,7 +457,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 			}
 
 			// A scan starts only from the "1" state, so a failed result ("-1") is not retried for
-			// this activity. When the scan succeeds, the handler replaces the menu texts of the
+			// this image. When the scan succeeds, the handler replaces the menu texts of the
 			// dialog that is already shown.
 			if (two_code_result.equals("1")) {
 				new IdentifyTwoCode(url).start();
