@@ -297,14 +297,13 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
 
     /**
      * Writes the pending comment and praise lists into the item at static_position, then clears
-     * them. Callers must set static_position first. A pending comment list is applied only when it
-     * is non-empty. A praise list is applied even when empty, so removing the last like still
-     * shows.
+     * them. Callers must set static_position first. Comment and praise lists are applied even when
+     * empty, so removing the last comment or like still shows.
      */
     public void RefreshUI() {
         List<SquareListReSponse> list = adapter.getList();
         boolean falg = false;
-        if (counmment != null && counmment.size() > 0) {
+        if (counmment != null) {
             list.get(static_position).setWb_msg(counmment);
             counmment = null;
             falg = true;
@@ -337,6 +336,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
         }
         if (isRelease) {
             isRelease = false;
+            page = 0;
             GetSquare(FIRST_REFRESH);
         }
         if (isRefreshNew) {
@@ -423,10 +423,10 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                                 listView.setIsmPullLoading(true);
                                 // An empty pull-refresh result leaves the list already shown in
                                 // place instead of clearing it.
-                                if (response.list.size() > 0) {
+                                if (response.list != null && response.list.size() > 0) {
                                     adapter.setList(response.list);
                                 }
-                                if (response.list.size() < 10) {
+                                if (response.list == null || response.list.size() < 10) {
                                     listView.setIsmPullLoading(false);
                                     listView.setVisitFootView();
                                 }
@@ -451,6 +451,9 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                             NetErrorCode.showErrorRemind(mContext, response.error_code);
                             mPullToRefreshView.setRefreshing(false);
                             listView.stopLoadMore();
+                            if (flag.equals(NEXT_REFRESH)) {
+                                page--;
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1321,7 +1324,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        ToastUtil.showTextToast(mContext, getResources().getString(R.string.network_error));
                     }
                 });
         SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
