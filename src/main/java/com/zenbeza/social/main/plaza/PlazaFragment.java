@@ -682,16 +682,16 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                             }
                             mPullToRefreshView.setRefreshing(false);
                         } else if (flag.equals(PULL_REFRESH)) {
-                            Lug.i(TAG, "--------PULL_REFRESH----------------" + response.list.size());
+                            Lug.i(TAG, "--------PULL_REFRESH----------------" + (response.list == null ? 0 : response.list.size()));
                             listView.setIsmPullLoading(true);
                             setHeadImgTxt();
                             // An empty pull result keeps the current list and the cache as they
                             // are, but the size check below still turns off load-more.
-                            if (response.list.size() > 0) {
+                            if (response.list != null && response.list.size() > 0) {
                                 adapter.setList(response.list);
                                 SerializeUtils.serialization(SquareListReSponse.FILENAME, response.list);
                             }
-                            if (response.list.size() < pagesize) {
+                            if (response.list == null || response.list.size() < pagesize) {
                                 listView.setIsmPullLoading(false);
                                 listView.setVisitFootView();
                             }
@@ -699,7 +699,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                         } else if (flag.equals(NEXT_REFRESH)) {
                             // addData does nothing when the adapter has no list yet, so load-more
                             // results are only appended after a first list is set.
-                            if (response.list.size() > 0) {
+                            if (response.list != null && response.list.size() > 0) {
                                 adapter.addData(response.list);
                                 listView.stopLoadMore();
                             }
@@ -1632,8 +1632,8 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                 public void onResponse(LoginResponse response) {
                     if (response.error_code == 0) {
                         goneInputView();
-                        ed_emoji.setText("");
                         btn_send.setEnabled(true);
+                        ed_emoji.setText("");
                         UserResponse userResponse = user.getUserResponse();
                         SquareWBMsgReSponse squareWBMsgReSponse = new SquareWBMsgReSponse();
                         Date date = new Date();
@@ -1758,7 +1758,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.showTextToast(mContext, getResources().getString(R.string.network_error));
             }
         });
         SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
