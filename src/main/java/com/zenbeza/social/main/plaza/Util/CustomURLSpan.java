@@ -41,10 +41,13 @@ public class CustomURLSpan extends URLSpan{
 
 	@Override  
 	public void onClick(View widget) {  
-		super.onClick(widget);
+		if (!URLSPAN_TYPE_NICK.equals(getURL()) && !URLSPAN_TYPE_URL.equals(getURL())
+				&& !URLSPAN_TYPE_PHONE.equals(getURL())) {
+			super.onClick(widget);
+		}
 		Lug.i(TAG, "url---------------->"+getURL());
 		// The URL text is used as a type tag, not as an address. Only URLSPAN_TYPE_NICK opens a
-		// page here; every other value just logs.
+		// page here; every other tag just logs.
 		switch (getURL()) {
 		case URLSPAN_TYPE_NICK:
 			// object must be a String[] with at least two entries. model[0] is sent as the uid
