@@ -12,8 +12,8 @@ import com.zenbeza.social.util.Lug;
 import java.io.IOException;
 
 /**
- * Only the two-argument constructor runs init(), so setPath needs a view built that way, or
- * mediaPlayer is null.
+ * The one- and two-argument constructors run init(); setPath creates the player if it is
+ * missing.
  */
 public class LoopPlayBackSurfaceView extends SurfaceView {
 
@@ -24,6 +24,7 @@ public class LoopPlayBackSurfaceView extends SurfaceView {
 
 	public LoopPlayBackSurfaceView(Context context) {
 		super(context, null);
+		init();
 	}
 
 	public LoopPlayBackSurfaceView(Context context, AttributeSet attrs) {
@@ -58,14 +59,19 @@ public class LoopPlayBackSurfaceView extends SurfaceView {
 		// 使用MediaPlayer加载指定的视频文件
 
 		this.path = path;
+		if (mediaPlayer == null) {
+			init();
+		}
+		mediaPlayer.reset();
 		mediaPlayer.setDisplay(surfaceHolder);
-		// Any failure to load or start is swallowed, and the view stays blank.
+		// A failure to load or start is logged, and the view stays blank.
 		try {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
-			
+			Lug.i(TAG, "setPath failed: " + e);
+			e.printStackTrace();
 		}
 		// When playback completes, the player is reset and reloaded from the path field, so
 		// playback loops.
@@ -85,6 +91,26 @@ public class LoopPlayBackSurfaceView extends SurfaceView {
 			
 		});
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mediaPlayer == null) {
+			init();
+			if (path != null && path.length() > 0) {
+				setPath(path);
+			}
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 
