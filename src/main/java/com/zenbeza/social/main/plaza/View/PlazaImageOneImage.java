@@ -49,7 +49,7 @@ public class PlazaImageOneImage extends SimpleDraweeView {
 				int realityW = Integer.valueOf(width);
 				int realityH = Integer.valueOf(higth);
 				
-				// Ratios use integer division. Example on a 1080x1920 screen: maxW=360 and
+				// Landscape ratios use integer division. Example on a 1080x1920 screen: maxW=360 and
 				// maxH=480. A 1600x900 image gives 1 < 1, which is false, so the view is 480 wide
 				// and 900*480/1600 = 270 high.
 				if (realityW >= realityH && realityW != realityH) {
@@ -63,7 +63,7 @@ public class PlazaImageOneImage extends SimpleDraweeView {
 						lm.height = (realityH * maxH) / realityW;
 					}
 				} else {
-					if (realityW / realityH < maxW / maxH) {
+					if ((long) realityW * maxH < (long) maxW * realityH) {
 
 						lm.width = (maxH * realityW) / realityH;
 						lm.height = maxH;
