@@ -1,6 +1,7 @@
 package com.zenbeza.social.main.plaza.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,10 +78,12 @@ public class GridAdapter extends BaseAdapter {
 		// Height copies width, so every cell is square.
 		lm1.height = lm1.width;
 		holder.img.setLayoutParams(lm1);
-		// Only URLs starting with "http" are loaded. A null URL or any other value leaves the
-		// view's image as it was.
+		// Only URLs starting with "http" are loaded. A null URL or any other value clears the
+		// view's image.
 		if (imgUrl != null && imgUrl.startsWith("http") && !imgUrl.equals(NullImageUrl)) {
 			holder.img.setImageURI(files.get(position).getUrl());
+		} else {
+			holder.img.setImageURI((Uri) null);
 		}
 		return convertView;
 	}
