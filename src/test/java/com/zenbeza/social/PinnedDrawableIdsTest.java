@@ -25,7 +25,6 @@ public class PinnedDrawableIdsTest {
 		String[][] pinned = {
 				{ "2130839587", "watch_default_header_male" }, // watch CW_icon_boy, device group chat head
 				{ "2130839586", "watch_default_header_female" }, // watch CW_icon_girl
-				{ "2130838754", "gif_add__btn_selector" }, // ReleaseGridviewAdapter "add" tile
 				{ "2130837772", "group_info_add_btn_selector" }, // GroupInformationActivity add member
 				{ "2130837774", "group_info_delete_btn_selector" }, // GroupInformationActivity delete member
 				{ "2130838749", "friend_information_head_bg" }, // FriendInformationActivity background

@@ -107,7 +107,7 @@ public class ReleaseGridviewAdapter extends BaseAdapter {
         if (path.equals(String.valueOf(addImage))) {
             Lug.i(TAG,
                     "----------------------------------------------------");
-            holder.img.setImageURI("res://com.zenbeza.social/2130838754");
+            holder.img.setImageURI("res://com.zenbeza.social/" + addImage);
             
         } else {
             int width = 50;
