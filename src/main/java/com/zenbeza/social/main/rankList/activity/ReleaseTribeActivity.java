@@ -526,6 +526,7 @@ public class ReleaseTribeActivity extends BaseActivity {
 			if (oldFilePath==null) {
 				FileHandler.sendEmptyMessage(LIST_COMPRESSION_SUCCESS);
 			}else{
+				ArrayList<String> newList = new ArrayList<String>();
 				for(int i = 0 ; i < oldFilePath.size() ; i ++){
 					//获得图片的大小（KB）
 					String oldSize = FileSizeUtil.getFileOrFilesSize(oldFilePath.get(i), 2);
@@ -537,17 +538,18 @@ public class ReleaseTribeActivity extends BaseActivity {
 						CompressImages.CompressBitmap(
 								oldFilePath.get(i),
 								newFilePath, 100);
-						compressList.add(newFilePath);
+						newList.add(newFilePath);
 					}else{
 						//如果不超过100KB，就直接复制
 						boolean falg = CompressImages.copyfile(new File(
 								oldFilePath.get(i)), new File(
 								newFilePath), false);
 						if (falg) {
-							compressList.add(newFilePath);
+							newList.add(newFilePath);
 						}
 					}
 				}
+				compressList = newList;
 				FileHandler.sendEmptyMessage(LIST_COMPRESSION_SUCCESS);
 			}
 		}
