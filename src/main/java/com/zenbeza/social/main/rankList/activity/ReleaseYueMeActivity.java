@@ -680,6 +680,10 @@ public class ReleaseYueMeActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void run() {
 			super.run();
+			for (int i = 0; i < compressList.size(); i++) {
+				new File(compressList.get(i)).delete();
+			}
+			compressList.clear();
 			// A null list still posts success, so publishing goes ahead with an empty image
 			// string.
 			if (oldFilePath == null) {
