@@ -60,7 +60,7 @@ public class SportGroupMainActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {// 标题
 		case R.id.title_tv:
-			if (bean != null && bean.getTitle() != null && bean.getTitle().getType().equals("button")) {
+			if (bean != null && bean.getTitle() != null && "button".equals(bean.getTitle().getType())) {
 				webView.loadUrl(bean.getTitle().getUrl());
 			}
 			break;// 右边
@@ -78,7 +78,7 @@ public class SportGroupMainActivity extends BaseActivity implements View.OnClick
 		case R.id.back_tv:
 			// A header back action of type "url" overrides history. Otherwise go back, and finish
 			// at the first page.
-			if (bean != null && bean.getBack() != null && bean.getBack().getType().equals("url")) {
+			if (bean != null && bean.getBack() != null && "url".equals(bean.getBack().getType())) {
 				webView.loadUrl(bean.getBack().getUrl());
 			} else {
 				if (webView.canGoBack()) {
@@ -91,7 +91,8 @@ public class SportGroupMainActivity extends BaseActivity implements View.OnClick
 		case R.id.img_search:
 			// 转义后传入 JS 字符串参数
 			webView.loadUrl("javascript:setParam('"
-					+ editText.getText().toString().replace("\\", "\\\\").replace("'", "\\'") + "')");
+					+ editText.getText().toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+							.replace("\r", "\\r").replace("%", "%25") + "')");
 			break;
 		default:
 			break;
@@ -335,7 +336,7 @@ public class SportGroupMainActivity extends BaseActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The hardware back key follows the same rules as the back button in the bar.
-			if (bean != null && bean.getBack() != null && bean.getBack().getType().equals("url")) {
+			if (bean != null && bean.getBack() != null && "url".equals(bean.getBack().getType())) {
 				webView.loadUrl(bean.getBack().getUrl());
 			} else {
 				if (webView.canGoBack()) {
