@@ -151,7 +151,7 @@ public class YueMeAddressActivity extends BaseActivity implements AMapLocationLi
 			Lug.i(TAG, buffer.toString());
 			// Caching the map lets the next opening of this screen skip locating.
 			ZenbezaSocialApplication.getInstance().setLocationMap(map);
-			tv_city.setText(amapLocation.getProvince()+amapLocation.getCity());
+			tv_city.setText(map.get("getProvince")+map.get("getCity"));
 		} else {
 			Log.e("AmapErr", "Location ERR:"
 					+ (amapLocation == null ? "null" : amapLocation.getAMapException().getErrorCode()));
