@@ -148,7 +148,7 @@ public class BlackListActivity extends BaseActivity {
 					// has that letter, so the list is not moved.
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						listView.setSelection(position);
+						listView.setSelection(position + listView.getHeaderViewsCount());
 					}
 				}
 			}
