@@ -133,16 +133,20 @@ public class SettingNetworkActivity extends BaseActivity{
 	}
 	
 	/**
-	 * For any line that contains a key, the span is built from strs.length (5), not from the key's
-	 * length: 11+5=16 to 15+5=20. Other lines get 0 to 0.
+	 * For a line that starts with a key, the span covers the failure text that follows the key.
+	 * Other lines get 0 to 0.
 	 */
 	private int[] getRedPosition(String string){
 		int[] redPos;
 		String[] strs = {"impush","web","upload","f32push","f32web"};
+		String faile = getResources().getString(R.string.connect_faile);
 		for(int i = 0;i<strs.length;i++){
-			if(string.contains(strs[i])){
-				 redPos = new int[]{11+strs.length,15+strs.length};
-				return redPos;
+			if(string.startsWith(strs[i])){
+				int start = string.indexOf(faile, strs[i].length());
+				if(start >= 0){
+					redPos = new int[]{start, start + faile.length()};
+					return redPos;
+				}
 			}
 		}
 		redPos = new int[]{0,0};
@@ -217,8 +221,8 @@ public class SettingNetworkActivity extends BaseActivity{
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Success lines are shown plain. Every other line gets the red span, and setSpan
-			// throws unless the line is at least 20 characters long.
+			// Success lines are shown plain. Every other line gets the red span over its failure
+			// text.
 			if(list.get(position).contains(getResources().getString(R.string.connect_success))){
 				holder.tv_content.setText(list.get(position));
 			}else{
