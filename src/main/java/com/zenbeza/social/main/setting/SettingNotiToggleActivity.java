@@ -126,6 +126,8 @@ public class SettingNotiToggleActivity extends BaseActivity{
 				if(isChecked){
 					rela_start.setVisibility(View.VISIBLE);
 					rela_end.setVisibility(View.VISIBLE);
+					tv_start.setText(PreferenceUtils.getPrefString(mContext, SettingActivity.SETTING_NOTITOGGLE_START_TIME_SHARE_KEY, "23:00"));
+					tv_end.setText(PreferenceUtils.getPrefString(mContext, SettingActivity.SETTING_NOTITOGGLE_END_TIME_SHARE_KEY, "08:00"));
 				}else{
 					rela_start.setVisibility(View.GONE);
 					rela_end.setVisibility(View.GONE);
