@@ -237,6 +237,12 @@ public class MovementHistoryActivity extends BaseActivity {
 					positions = gson.fromJson(data,
 							new TypeToken<List<Position>>() {
 							}.getType());
+					if (positions == null) {
+						if (mLoadingDialog != null) {
+							mLoadingDialog.dismiss();
+						}
+						return;
+					}
 					Lug.i(TAG, "positions=" + positions.toString());
 					route.setId(ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
 					route.setDate(historyRecord.getStartDate());
@@ -268,6 +274,9 @@ public class MovementHistoryActivity extends BaseActivity {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				CatchExceptionUtil.uploadCatchException("connectReceiver",TAG, e, "NumberFormatException");
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
+				}
 			} 
 		}
 	};
