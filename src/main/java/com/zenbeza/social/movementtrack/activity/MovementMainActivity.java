@@ -319,6 +319,7 @@ public class MovementMainActivity extends BaseFragmentActivity implements OnClic
 				mTime.stop();
 				mPauseTime.stop();
 				totalTime = DateTimeUtil.convertStrTimeToInt(mTime.getText().toString());
+				averageSpeed = distance / totalTime;
 				Lug.i(TAG, "----------------------totalTime-------------->" + totalTime);
 				insetData();
 				if (movementID != 0) {
@@ -342,6 +343,7 @@ public class MovementMainActivity extends BaseFragmentActivity implements OnClic
 				mTime.start();
 				mPauseTime.start();
 				activate(mListener);
+				registerSensorListener();
 				break;
 			case R.id.pause_layout:
 				mDetailLayout.setVisibility(View.VISIBLE);
@@ -451,6 +453,9 @@ public class MovementMainActivity extends BaseFragmentActivity implements OnClic
 		super.onDestroy();
 		Lug.i(TAG, "-----------------------onDestroy--------------------------");
 		AMapLoacationUtil.getInstance().initMap();
+		if (timer != null) {
+			timer.cancel();
+		}
 		deactivate();
 		mHandlerThread.quit();
 	}
@@ -688,8 +693,8 @@ public class MovementMainActivity extends BaseFragmentActivity implements OnClic
 							LatLng mlast = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 							float d = getDistance(mlast, centerLatlng);
 							Lug.i(TAG, "-------------d--------------->" + d);
-							distance += d;
 							if (d >= 1.5) {
+								distance += d;
 								aMap.addPolyline(new PolylineOptions().geodesic(true).add(mlast, centerLatlng)
 										.color(Color.GREEN).width(11));
 								speed = (d / (gapTime * shortNum));
