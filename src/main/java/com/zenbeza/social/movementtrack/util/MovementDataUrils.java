@@ -28,23 +28,27 @@ public class MovementDataUrils {
 
 		String weekCal = getCurrentWeekString();
 		Lug.i(TAG, "-----weekCal---------------->" + weekCal);
+		int start = 0;
 		if (df.format(currCal.getTime())
 				.equals("" + list.get(0).getStartDate()) && isDurationNull(list.get(0))) {
 			results[0] = list.get(0).getDistance();
 			results[1] = getAllTime(list.get(0).getDetails());
 			results[2] = list.get(0).getDetails().size();
+			start = 1;
 		}
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = start; i < list.size(); i++) {
 			String startTiem = "" + list.get(i).getStartDate();
 			Lug.i(TAG, "-----startTiem---------------->" + startTiem);
 			Lug.i(TAG,
 					"-----startTiem.compareTo(weekCal)---------------->"
 							+ startTiem.compareTo(weekCal));
-			if (startTiem.compareTo(weekCal) >= 0 && isDurationNull(list.get(i))) {
-				results[0] = results[0] + list.get(i).getDistance();
-				results[1] = results[1] + getAllTime(list.get(i).getDetails());
-				results[2] = results[2] + list.get(i).getDetails().size();
+			if (startTiem.compareTo(weekCal) >= 0) {
+				if (isDurationNull(list.get(i))) {
+					results[0] = results[0] + list.get(i).getDistance();
+					results[1] = results[1] + getAllTime(list.get(i).getDetails());
+					results[2] = results[2] + list.get(i).getDetails().size();
+				}
 
 			} else {
 				break;
