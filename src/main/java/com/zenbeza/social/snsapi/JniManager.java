@@ -396,6 +396,7 @@ public class JniManager {
 		intent.putExtra("broadcast_extra_data", json);
 		intent.putExtra("broadcast_extra_data_int", msg);
 		intent.setAction(action);
+		intent.setPackage(mContext.getPackageName());
 		mContext.sendBroadcast(intent);
 	}
 	
