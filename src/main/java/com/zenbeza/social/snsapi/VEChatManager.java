@@ -574,7 +574,7 @@ public class VEChatManager {
 				e.printStackTrace();
 			}
 		}else{
-			ret = getFavList(uid, page_no, page_size);
+			ret = SnsApi.getFavList(uid, page_no, page_size);
 
 		}
 		return ret;
