@@ -204,6 +204,7 @@ private void createReceiver() {
 		Lug.i("VEChatService", "this is ok......recvMsgCallback........"+pJsonResult);
 		Intent intent=new Intent(SNSAPI_ACTION_RECEMSGCALLBACK);
 		intent.putExtra("message", pJsonResult);
+		intent.setPackage(ZenbezaSocialApplication.getInstance().getPackageName());
 		ZenbezaSocialApplication.getInstance().sendBroadcast(intent);
 		return 0;
 	}
@@ -408,11 +409,15 @@ private void createNotification(String title, String contentText,String json) {
     String value_voice =SnsApi.getSysConfig(uid, SettingActivity.SETTING_VOICE_SHARE_KEY, "1");
     if(value_voice.equals("1")){
     	mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+    }else{
+    	mBuilder.setDefaults(0);
     }
     
     String value_vibration =SnsApi.getSysConfig(uid, SettingActivity.SETTING_VIBRATION_SHARE_KEY, "1");
     if(value_vibration.equals("1")){
     	mBuilder.setVibrate(new long[] {500,500, 500});
+    }else{
+    	mBuilder.setVibrate(null);
     }
     PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,getNotiIntent(json),PendingIntent.FLAG_UPDATE_CURRENT);
     mBuilder.setContentIntent(resultPendingIntent);
