@@ -162,7 +162,7 @@ public class BMITestActivity extends BaseActivity implements View.OnClickListene
 				tmp = userResponse.getHeight();
 				height = Float.parseFloat(tmp.split(" ")[0]);
 				if(tmp.endsWith("ft in")){
-					height = (float)StepDataConverterUtil.lb2kg(height);
+					height = StepDataConverterUtil.ft2cm(height);
 				}
 				
 				sex = Integer.parseInt(userResponse.getSex());
