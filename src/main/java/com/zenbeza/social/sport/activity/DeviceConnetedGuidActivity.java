@@ -48,8 +48,9 @@ public class DeviceConnetedGuidActivity extends BaseActivity implements View.OnC
 					iv_guide.setImageResource(R.drawable.w027n);
 				}else if(defaultDevice.getDeviceType().equals("W027P")){
 					iv_guide.setImageResource(R.drawable.w027p);
+				}else{
+					iv_guide.setImageResource(R.drawable.w027p);
 				}
-				iv_guide.setImageResource(R.drawable.w027p);
 		}
 	}
 
