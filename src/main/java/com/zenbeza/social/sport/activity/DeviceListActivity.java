@@ -84,6 +84,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 	private com.zenbeza.social.watch.json.DeviceListJson.DeviceBean selectDeviceBean;
 	private String bluetoothAddress = "";
 	private Boolean isHasDefaultDevice = false;
+	private MyConnectedListenner mConnectedListenner = new MyConnectedListenner();
 	Gson gson = new Gson();
 
 	@Override
@@ -101,7 +102,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		HttpUtil.getInstance(this.getApplication()).getNameAndDevice(this.getApplicationContext());
 		dbUtil = DbUtil.getInstance(this);
 		blueToothUtil = BlueToothUtil.getInstance(getApplication());
-		blueToothUtil.setListenner(new MyConnectedListenner());
+		blueToothUtil.setListenner(mConnectedListenner);
 
 	}
 
@@ -151,6 +152,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		SingleRequestManager.getInstance(this).getRequestQueue().cancelAll(Tag);
+		blueToothUtil.removeListenner(mConnectedListenner);
 	}
 
 	private void initView() {
@@ -240,6 +242,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 				}
 			});
 			gson.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1.0f));
+			gson.setTag(Tag);
 
 			SingleRequestManager.getInstance(mContext).addToRequestQueue(gson);
 		}
@@ -306,7 +309,6 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 						}
 						if (deviceBean.getType() == 2 && isDelete) {
 							blueToothUtil.deleteDevice(deviceBean);
-							break;
 						}
 					}
 
@@ -321,14 +323,16 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					List<DeviceBean> devices = blueToothUtil.getDevices();
 
 					if (devices != null) {
-						for (Iterator ListIterator = devices.iterator(); ListIterator.hasNext();) {
+						for (Iterator ListIterator = new ArrayList<DeviceBean>(devices).iterator(); ListIterator.hasNext();) {
 							DeviceBean deviceBean = (DeviceBean) ListIterator.next();
 							if (deviceBean.getType() == 2) {
 								blueToothUtil.deleteDevice(deviceBean);
 								devices.remove(deviceBean);
-								break;
 							}
 						}
+						mAdapter = new MyExpandableListAdapter(devices);
+						mExListView.setAdapter(mAdapter);
+						mExListView.expandGroup(1);
 
 					}
 				}
@@ -668,6 +672,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 								});
 
 								gsonrequest.setShouldCache(false);
+								gsonrequest.setTag(Tag);
 								SingleRequestManager.getInstance(mContext).addToRequestQueue(gsonrequest);
 
 							}
@@ -721,9 +726,10 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-
+									ToastUtil.showTextToast(mContext, getString(R.string.unbind_failed));
 								}
 							});
+							gson.setTag(Tag);
 							SingleRequestManager.getInstance(mContext).addToRequestQueue(gson);
 							dialog.dismiss();
 						}

@@ -140,6 +140,13 @@ public class BlueToothUtil implements DbUtil.Callback, DeviceStateObserver, Step
 		mListener = listener;
 	}
 
+	/** Clears the listener only while it is still this one, not one a later screen has set. */
+	public void removeListenner(ConnectListener listener) {
+		if (mListener == listener) {
+			mListener = null;
+		}
+	}
+
 	// ---- 设备列表 ----
 
 	/**
