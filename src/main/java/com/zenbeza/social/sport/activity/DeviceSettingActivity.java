@@ -349,6 +349,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 					
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(defaultDevice==null){
+					return;
+				}
 				defaultDevice.setEnglishSystem(isChecked);
 				dbUtil.asyncUpdate(defaultDevice);	
 				// Units are sent to the band by a parameter sync together with the current step
