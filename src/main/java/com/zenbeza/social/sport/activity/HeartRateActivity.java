@@ -118,8 +118,15 @@ public class HeartRateActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		isAlive = mStartTest.getVisibility() == View.GONE;
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		failHandler.removeCallbacks(failRunnable);
 		isAlive = false;
 		mContext.unregisterReceiver(receiver);
 		ZenbezaSDK.getInstance().unregisterDeviceStateObserver(this);
@@ -212,6 +219,7 @@ public class HeartRateActivity extends BaseActivity implements
 						CardiographSettingCallBack, true);
 				// 50000 ms timeout. If no nonzero reading arrives within 50 s, failRunnable
 				// restores the start button and shows failure. The first reading cancels it.
+				failHandler.removeCallbacks(failRunnable);
 				failHandler.postDelayed(failRunnable, 50000);
 
 				// The progress ring restarts at 0 for each run.
