@@ -234,11 +234,11 @@ public class HeartRateTrendActivity extends BaseActivity {
 			Calendar endcalendar = DateTimeUtil.getCalendarByDateInTime(heartRateBeanList
 					.get(heartRateBeanList.size() - 1).getDate());
 			// 相差多少天
-			int count = (int) ((endcalendar.getTimeInMillis() - startcalendar
-					.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+			int count = (int) Math.round((endcalendar.getTimeInMillis() - startcalendar
+					.getTimeInMillis()) / (double) (24 * 60 * 60 * 1000));
 			
-			// count is the millisecond difference divided by 86,400,000 with the remainder
-			// dropped. i runs from 1 to count - 1, adding only the days strictly between the first
+			// count is the millisecond difference divided by 86,400,000, rounded to the nearest
+			// whole day. i runs from 1 to count - 1, adding only the days strictly between the first
 			// and last. For D to D+2, count is 2, so only D+1 is added.
 			for (int i = 1; i < count; i++) {
 				List<HeartRateBean> list = new ArrayList<HeartRateBean>();
