@@ -185,8 +185,8 @@ public class ScanDeviceActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void scanFindOneDevice(BluetoothDeviceBean bandDeviceBean) {
 			Log.i("scanFindOneDevice",bandDeviceBean.getAddress());
-			// Every found device is kept, even after one is chosen. The list is never cleared, so
-			// a rescan appends to earlier results.
+			// Every found device is kept, even after one is chosen. initBle clears the list, so
+			// a rescan starts from an empty list.
 			devicesList.add(bandDeviceBean);
 			if (!mBinded) {
 			if (bandDeviceBean
@@ -467,6 +467,7 @@ public class ScanDeviceActivity extends BaseActivity implements OnClickListener,
 	private void initBle() {
 		// Clearing this lets a rescan triggered by a tap pick a device again.
 		mBinded = false;
+		devicesList.clear();
 		if (mBluetoothAdapter == null) {
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		}
@@ -531,6 +532,7 @@ public class ScanDeviceActivity extends BaseActivity implements OnClickListener,
 		mIvRadar2.setVisibility(View.VISIBLE);
 		mIvRadar3.setVisibility(View.VISIBLE);
 
+		mIvRadar1.startAnimation(mAnimationSet1);
 		mHandler.sendEmptyMessageDelayed(MSG_WAVE2_ANIMATION, OFFSET);
 		mHandler.sendEmptyMessageDelayed(MSG_WAVE3_ANIMATION, OFFSET * 2);
 	}
@@ -735,7 +737,7 @@ public class ScanDeviceActivity extends BaseActivity implements OnClickListener,
 					height = Float.parseFloat(heightValue);
 				}
 				if (heightString.endsWith("ft in")) {
-					height = StepDataConverterUtil.lb2kg(height);
+					height = StepDataConverterUtil.ft2cm(height);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
