@@ -132,6 +132,9 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
 			intent.getIntExtra("broadcast_extra_data_result", -1);
 			String data = intent.getStringExtra("broadcast_extra_data");
 			Lug.e("zheng",action+": "+data);
+			if (data == null) {
+				return;
+			}
 			if (action
 					.equals("action_get_sleep_yeardata")) {
 				handleYearData(data);
@@ -229,6 +232,9 @@ public class SleepHistoryActivity extends BaseActivity implements View.OnClickLi
 				cal.set(Calendar.MONTH, month-1);
 				int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);//获取当前月份的天数
 				mHgMonthTrend.setMaxIndex(lastDay);
+				if (day > lastDay) {
+					day = lastDay;
+				}
 				HwApiUtil.getSleepMonthData(
 						temp, 
 						mDeviceBean
