@@ -444,6 +444,9 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 			Lug.i("history", json==null? "null": json);
 			if(action.equals("action_get_monthdata")){
 				List<SimpleSportData.MonthData> monthDatas = gson.fromJson(json, new TypeToken<List<SimpleSportData.MonthData>>(){}.getType());
+				if(monthDatas == null){
+					return;
+				}
 				SparseIntArray sparseIntArray = new SparseIntArray();
 				// Both loops start max at 0, so the bar scale is never negative.
 				int max = 0;
@@ -468,6 +471,9 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 				mTrendHorizontalListView.setAdapter(adapter);
 			}if(action.equals("action_get_daydata")){
 				List<SimpleSportData.DayData> dayDatas = gson.fromJson(json, new TypeToken<List<SimpleSportData.DayData>>(){}.getType());
+				if(dayDatas == null){
+					return;
+				}
 				SparseIntArray sparseIntArray = new SparseIntArray();
 				int max = 0;
 				int maxHour = 0;
