@@ -144,12 +144,13 @@ public class WeChatInsert extends BaseActivity {
 		String url = "http://wx.service.example/wx/api.php?" + parmasString;
 		Lug.i(TAG, "获取微信url------------>" + url);
 
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		final RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
+						mQueue.stop();
 						if (!TextUtils.isEmpty(response)) {
 							Lug.i(TAG, response);
 							try {
@@ -218,6 +219,7 @@ public class WeChatInsert extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 						wechat_pro.setVisibility(View.GONE);
 						img_device.setVisibility(View.GONE);
 						ToastUtil
