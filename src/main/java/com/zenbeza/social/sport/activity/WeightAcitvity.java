@@ -146,7 +146,12 @@ public class WeightAcitvity extends BaseActivity implements View.OnClickListener
 						config(mScreenWidth, listHorizontal, listPoint, currentPosition, vericalValue, maxValue);
 						if (listPoint != null && listPoint.size() > 0) {
 							tv_date.setText(listPoint.get(currentPosition).date);
-							tv_weight_value.setText(listPoint.get(currentPosition).verical_value + "kg");
+							tv_weight_value.setText(listPoint.get(currentPosition).verical_value.replaceAll("kg", "") + "kg");
+							try {
+								weight = Float.valueOf(listPoint.get(currentPosition).verical_value.replaceAll("kg", ""));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 						}
 						if (listPoint.size() >= 2) {
 							String currentValue = listPoint.get(currentPosition).verical_value;
@@ -347,7 +352,7 @@ public class WeightAcitvity extends BaseActivity implements View.OnClickListener
 				}
 				if (current != null && !current.equals("")) {
 					try {
-						float value = Float.valueOf(current);
+						float value = Float.valueOf(current.replaceAll("kg", ""));
 						weight = value;
 						tv_weight_value.setText(df.format(value) + "kg");
 					} catch (NumberFormatException e) {
