@@ -62,9 +62,10 @@ public class WeightData implements Serializable, Comparable<WeightData> {
                     // History ids are parsed as decimal ints, so a null or non-numeric id throws
                     // NumberFormatException.
                     ret = 1;
-                } else {
+                } else if (Integer.parseInt(getHistID()) < Integer.parseInt(another.getHistID())) {
                     ret = -1;
-
+                } else {
+                    ret = 0;
                 }
             } else {
                 ret = 0;
