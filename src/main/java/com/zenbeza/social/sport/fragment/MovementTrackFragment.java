@@ -346,11 +346,18 @@ public class MovementTrackFragment extends BaseFragment implements
 										getString(R.string.loading), false);
 					}
 					mLoadingDialog.show();
+					averageSpeed = distance / totalTime;
 					mAsyncHandler.post(new UploadTrackDataRunnable());
 				} else {
 					ToastUtil.showTextToast(null, getResources().getString(
                     R.string.run_short));
 					flag = 0;
+					distance = 0;
+					lastLocation = null;
+					miss1 = 0;
+					miss2 = 0;
+					cal = 0;
+					activate(mListener);
 					mStartTv.setVisibility(View.VISIBLE);
 					mStartTv.setText(getString(R.string.movement_start));
 					mPauseBtnLayout.setVisibility(View.GONE);
@@ -369,6 +376,7 @@ public class MovementTrackFragment extends BaseFragment implements
 				mTime.start();
 				mPauseTime.start();
 				activate(mListener);
+				registerSensorListener();
 				break;
 			case R.id.pause_layout:
 				mDetailLayout.setVisibility(View.VISIBLE);
@@ -396,7 +404,11 @@ public class MovementTrackFragment extends BaseFragment implements
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								recLen--;
@@ -437,7 +449,9 @@ public class MovementTrackFragment extends BaseFragment implements
 				mPauseLayout.setVisibility(View.VISIBLE);
 				mPauseBtnLayout.setVisibility(View.VISIBLE);
 				mStartTv.setVisibility(View.GONE);
+				OnLocationChangedListener pausedListener = mListener;
 				deactivate();
+				mListener = pausedListener;
 				break;
 			default:
 				break;
@@ -479,6 +493,9 @@ public class MovementTrackFragment extends BaseFragment implements
 		super.onDestroy();
 		Lug.i(TAG, "-----------------------onDestroy--------------------------");
 		AMapLoacationUtil.getInstance().initMap();
+		if (timer != null) {
+			timer.cancel();
+		}
 		deactivate();
 		mHandlerThread.quit();
 	}
@@ -728,8 +745,8 @@ public class MovementTrackFragment extends BaseFragment implements
 							float d = getDistance(lastLatlng,currentLatlng);
 							Lug.i(TAG, "-------------d--------------->" + d);
 							
-							distance += d;
 							if (d>=1.5) {
+								distance += d;
 								aMap.addPolyline((new PolylineOptions()).geodesic(true).add(lastLatlng).add(currentLatlng)
 										.color(Color.GREEN).width(11F));
 								speed=d/(gapTime*shortNum);
