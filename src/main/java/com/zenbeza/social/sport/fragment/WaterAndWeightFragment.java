@@ -27,6 +27,7 @@ import com.zenbeza.social.water.WaterActivity;
 import com.zenbeza.social.water.view.WaterWeekGraphView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -87,6 +88,8 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
                         mCalendar = Calendar.getInstance();
                         mCalendar.add(Calendar.DATE, -weekDay);
                         int value = 0;
+                        mList.clear();
+                        Arrays.fill(weekData, 0);
                         String lastTime = StringUtil.formatCurrDate();
                         for (int i = 0; i < weekDay; i++) {
                             mCalendar.add(Calendar.DATE, 1);
@@ -113,8 +116,8 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
 
                                 }
                             }
-                            // weekData indices from weekDay onward are never written here, so they
-                            // keep whatever they already held.
+                            // weekData indices from weekDay onward are not written here, so they
+                            // stay at the 0 they were cleared to.
                             weekData[i] = value;
                             if (value > 0) {
 
@@ -231,7 +234,7 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
                                 String str2 = date.substring(8);
                                 index[i] = Integer.valueOf(str1);
                                 int time = DateTimeUtil.convertStrToMinInt("12:30");
-                                float value = Float.valueOf(dataList.get(i).getValue());
+                                float value = Float.valueOf(dataList.get(i).getValue().replaceAll("kg", ""));
                                 realData[i][0] = value;
                                 realData[i][1] = time;
                             } catch (NumberFormatException e)
@@ -245,8 +248,8 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
                     weightLineChart.setType(1);
                     weightLineChart.setLineColor(Color.parseColor("#057caa"));
                     weightLineChart.setRealData(realData, index);
-                    // The value is appended with "kg" exactly as stored.
-                    tv_last_weigt.setText(dataList.get(size - 1).getValue() + "kg");
+                    // The value is shown with any stored "kg" removed, followed by "kg".
+                    tv_last_weigt.setText(dataList.get(size - 1).getValue().replaceAll("kg", "") + "kg");
                     String mLastTime = dataList.get(size - 1).getCtime();
                     if (mLastTime.length() >= 13) {
                         tv_weight_time.setText(DateTimeUtil.formartData(mLastTime, mContext));
@@ -290,6 +293,7 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // Both histories are read again on every resume, so the data is refreshed after returning
         // from WaterActivity or WeightAcitvity.
+        dayOfWeek();
         queryWaterData();
         queryWeightData();
     }
