@@ -68,9 +68,11 @@ public class NotificationListener extends NotificationListenerService {
 			String packageName = null;
 			String messageContent = null;
 			try {
-				messageContent = sbn.getNotification().tickerText.toString();
 				packageName = sbn.getPackageName();
+				CharSequence ticker = sbn.getNotification().tickerText;
+				messageContent = ticker != null ? ticker.toString() : "";
 			} catch (Exception e) {
+				Debug.logV(TAG, "read notification failed " + e);
 			}
 			BlueToothUtil blueToothUtil = BlueToothUtil.getInstance(getApplication());
 			DeviceBean device = blueToothUtil.getDefaultDevice();
