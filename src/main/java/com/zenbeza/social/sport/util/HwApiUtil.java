@@ -71,15 +71,16 @@ public class HwApiUtil {
 
     public static int setExecGoal(int time, int goalStep, int goalHot) {
         int result = 0;
-        // This same pattern repeats in every method below. In the new path, a RemoteException is
-        // printed and the method returns 0. That is the same value as CODE_SUCCESS, so the return
-        // value alone does not show a failed remote call.
+        // A similar pattern repeats in every method below. Here, in the new path, a RemoteException
+        // is printed and the method returns CODE_FAIL. The methods below return 0 instead, the same
+        // value as CODE_SUCCESS, so their return value alone does not show a failed remote call.
         if(VEChatManager.isNewVersion) {
             try {
                 result = VEChatManager.getInstance().getIZenbezaSns().setExecGoal(HwApiUtil.uid, time, goalStep, goalHot);
             }
             catch(RemoteException e) {
                 e.printStackTrace();
+                result = CODE_FAIL;
             }
 
             return result;
