@@ -307,9 +307,9 @@ public class ShareUtil {
 
 	/**
 	 * Uploads the file. When the reply parses, the target URL is built from shareID and the share
-	 * resumes. An empty reply, unparsable JSON or a network error leaves the board waiting, and
-	 * the error is only logged. A parsed reply without shareID still shares, but with no target
-	 * URL.
+	 * resumes. An empty reply leaves the board waiting. Unparsable JSON or a network error is
+	 * logged and the share still proceeds with no target URL. A parsed reply without shareID
+	 * still shares, but with no target URL.
 	 */
 	public static void uploadImage(final int position,final Object shareContent,File file, String msg, final Activity activity,
 			final CustomShareBoard customShareBoard) {
@@ -322,6 +322,7 @@ public class ShareUtil {
 				if (null != error) {
 					Lug.e("zheng", error.getMessage());
 				}
+				customShareBoard.performShare(position);
 			}
 		}, new Response.Listener<String>() {
 
@@ -348,6 +349,7 @@ public class ShareUtil {
 					customShareBoard.performShare(position);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					customShareBoard.performShare(position);
 				}
 
 				Lug.e("zheng", response);
