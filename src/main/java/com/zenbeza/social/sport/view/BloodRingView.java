@@ -125,6 +125,8 @@ public class BloodRingView extends View{
 		paint.setStrokeWidth(r);
 		paint.setColor(mRingColor);
 		
+		canvas.save();
+		canvas.translate(paddingLeft, paddingTop);
 		canvas.drawCircle(centerWidth, centerHeight, radius, paint);
 		circlePaint.setColor(mRingColor);
 		// The disc reaches radius - r, while the ring's inner edge is at radius - r/2, so a gap of
@@ -146,6 +148,7 @@ public class BloodRingView extends View{
 		// Starts at twelve o'clock and sweeps clockwise. Integer division: 37 of 100 gives 133
 		// degrees. mMax must be nonzero.
 		canvas.drawArc(oval, -90, mProgress * 360 / mMax, false, mPaint);
+		canvas.restore();
 
 		
 	}
