@@ -136,8 +136,8 @@ public class BrokenPointView  extends View{
 			// The baseline sits 3.1 text heights above the bottom edge.
 			canvas.drawText(date, curPointX-strwid/2, height - strhei*3.1f, textPaint);
 			// On the first day of a month, a "month/1" label is drawn under the day number, e.g.
-			// "2015-07-01" gives "7/1". This needs four trailing digits.
-			if(date.equals("1")){
+			// "20150701" gives "7/1". This needs four trailing digits; other forms get no label.
+			if(date.equals("1") && dateTime.substring(textleght-4, textleght-2).indexOf('-') < 0){
 				Rect rect1 = new Rect();
 				String month = dateTime.substring(textleght-4, textleght-2);
 				month = String.valueOf(Integer.parseInt(month));//把0去掉
@@ -190,6 +190,8 @@ public class BrokenPointView  extends View{
         // A selected point is drawn 1.5 times larger.
         if(isSelected){
         	circleRadius = mContext.getResources().getDimension(R.dimen.lasttest_circle_point_radius)*1.5f;
+        }else{
+        	circleRadius = mContext.getResources().getDimension(R.dimen.lasttest_circle_point_radius);
         }
         invalidate();
 	}
