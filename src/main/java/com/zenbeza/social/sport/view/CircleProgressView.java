@@ -173,18 +173,18 @@ public class CircleProgressView extends View {
         /**
          * 矩形中心点
          */
-        int centerWidth = contentWidth / 2;
-        int centerHeight = contentHeight / 2;
+        int centerWidth = paddingLeft + contentWidth / 2;
+        int centerHeight = paddingTop + contentHeight / 2;
         /**
          * 圆的半径
          */
         int radius;
         // Shorter half side minus the full stroke width, e.g. 400x300 content with stroke 5 gives
         // radius 145.
-        if(centerWidth <= centerHeight){
-            radius = centerWidth - mRoundSize;
+        if(contentWidth <= contentHeight){
+            radius = contentWidth / 2 - mRoundSize;
         }else{
-            radius = centerHeight  - mRoundSize;
+            radius = contentHeight / 2  - mRoundSize;
         }
         /**
          *  画圆环
