@@ -220,7 +220,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 			// Truncates to int, using the factor 2.2046 per kilogram.
 			int kg = (int) (Integer.parseInt(list_one.get(pos1)) / 2.2046);
 			Log.i(TAG, "-------------kg--->" + kg);
-			weight_one.setCurrentItem(kg+1 );
+			weight_one.setCurrentItem(Math.max(kg - 1, 0));
 			}
 			
 			
@@ -228,8 +228,8 @@ public class DateAndWeightWheelView extends BasePickerView implements
 			if(lastTime != current){
 			int lb = (int) (Integer.parseInt(list_one.get(pos1)) * 2.2046);
 			Log.i(TAG, "-------------lb--->" + lb);
-			// The modulo keeps the index within the 200 entries of list_one.
-			weight_one.setCurrentItem((lb+1)%200);
+			// The index is clamped to stay within the 200 entries of list_one.
+			weight_one.setCurrentItem(Math.min(lb - 1, list_one.size() - 1));
 			}
 		}
 
@@ -241,7 +241,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 	 * @param isEnglish
 	 */
 	public void setEnglishSystem(boolean isEnglish) {
-		weight_unit.setCurrentItem(isEnglish ? 0 : 1);
+		weight_unit.setCurrentItem(isEnglish ? 1 : 0);
 	}
 
 	/**
