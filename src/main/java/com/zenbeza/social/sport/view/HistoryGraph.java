@@ -154,7 +154,7 @@ public class HistoryGraph extends View {
             float x = 0;
             index = i + "";
             indexWidth = mPaint.measureText(index);
-            x = paddingLeft + (i - mIndexStart) * itemWidth + (itemWidth - indexWidth) / 2;
+            x = paddingLeft + (i - mIndexStart) * itemWidth + itemWidth / 2f;
             if (i == selectedNumber) {
                 mPaint.setStrokeWidth(3);
                 mPaint.setStyle(Paint.Style.FILL);
@@ -303,9 +303,9 @@ public class HistoryGraph extends View {
     }
 
     public int getSelectedPixel(){
-        // Offset of the selected slot relative to half a screen: 10 * 90 - 1080 / 2 = 360. It is
-        // negative for early slots.
-        return selectedNumber * itemWidth - screenWidth / 2;
+        // Offset of the selected slot's left edge relative to half a screen: 0 + (10 - 1) * 90 -
+        // 1080 / 2 = 270. It is negative for early slots.
+        return paddingLeft + (selectedNumber - mIndexStart) * itemWidth - screenWidth / 2;
     }
 
     private OnSelectedListenner mListenner;
