@@ -97,6 +97,7 @@ public class HistoryMonthGraph extends View {
             int contentHeight = getHeight() - paddingTop - paddingBottom;
             mPaint.setTextSize(mIndexSize);
             mPaint.setColor(mIndexColor);
+            mPaint.setStyle(Paint.Style.FILL);
             mPaint.setStrokeWidth(0);
 
             String indexText = "";
@@ -104,7 +105,7 @@ public class HistoryMonthGraph extends View {
             float x = 0;
             indexText = mIndex + "";
             indexWidth = mPaint.measureText(indexText);
-            x = (contentWidth - indexWidth) / 2;
+            x = contentWidth / 2;
             canvas.drawText(indexText, x, contentHeight, mPaint);
             // Uses the View's selected state; the ring of radius mIndexSize is centred on the
             // label baseline.
