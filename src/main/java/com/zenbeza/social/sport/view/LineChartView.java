@@ -306,10 +306,10 @@ public class LineChartView extends View {
         float[][] realPoints = new float[data.length][2];
 
         for (int i = 0; i < data.length; i++) {
-            // Integer division of the plot width by the point count leaves the last point one step
-            // short of the right padding. Width 1080, padding 40 and 5 points give 200 px steps at
-            // 40, 240 … 840.
-            realPoints[i][0] = ((width - padding * 2) / (data.length / 1)) * i + padding;
+            // The plot width is split into data.length - 1 gaps, so the first point sits on the left
+            // padding and the last on the right. Width 1080, padding 40 and 5 points give 250 px steps
+            // at 40, 290 … 1040.
+            realPoints[i][0] = ((width - padding * 2) / (float) (data.length - 1)) * i + padding;
             // 0 lands on the bottom line at height - textSize - 25, and maxHeight lands at y 0.
             realPoints[i][1] = (height - textSize - 25) * (1 - (data[i][0] / maxHeight));
         }
