@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class PagerItemView extends RelativeLayout implements ViewSwitcher.ViewFa
     @Override
     public View makeView() {
         TextView mTextView = new TextView(mContext);
-        mTextView.setTextSize(Util.sp2px(mContext, 6));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Util.sp2px(mContext, 6));
         mTextView.setTextColor(Color.parseColor("#878787"));
         return mTextView;
     }
