@@ -409,14 +409,14 @@ public class RecodeWeightPopWindow extends PopupWindow {
 
 		if (pos2 == 0) {
 			// Switching the unit wheel to kg (position 0) divides the shown value by 2.2046. For
-			// example, index 59 ("60") gives (int) 27.2 + 1 = index 28.
-			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) / 2.2046) + 1;
-			firstData.setSelection(getChangeInfo, true);
+			// example, index 59 ("60") gives (int) 27.2 - 1 = index 26.
+			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) / 2.2046) - 1;
+			firstData.setSelection(Math.max(getChangeInfo, 0), true);
 		} else if (pos2 == 1) {
-			// Switching to lb multiplies instead. For example, "60" gives 132 + 1 = index 133. The
-			// modulo keeps the index inside the 200 entries, so "100" gives 221 % 200 = 21.
-			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) * 2.2046) + 1;
-			firstData.setSelection(getChangeInfo % 200, true);
+			// Switching to lb multiplies instead. For example, "60" gives 132 - 1 = index 131. The
+			// index is clamped to the last of the 200 entries, so "100" gives index 199.
+			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) * 2.2046) - 1;
+			firstData.setSelection(Math.min(getChangeInfo, hoursArray.length - 1), true);
 		}
 	}
 
