@@ -66,15 +66,15 @@ public class RingView extends View {
 		// 获得内容区域的高度和宽度
 		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 		int contentHeight = getHeight() - getPaddingBottom() - getPaddingTop();
-		int centreX = contentWidth / 2;// 圆心X
-		int centreY = contentHeight / 2;// 圆心Y
+		int centreX = getPaddingLeft() + contentWidth / 2;// 圆心X
+		int centreY = getPaddingTop() + contentHeight / 2;// 圆心Y
 		int radius;
-		if (centreX <= centreY) {
+		if (contentWidth / 2 <= contentHeight / 2) {
 			// The 10-pixel inset leaves room for the 10-pixel stroke and the dot of radius 10
 			// centred on the ring.
-			radius = centreX - 10;
+			radius = contentWidth / 2 - 10;
 		} else {
-			radius = centreY - 10;
+			radius = contentHeight / 2 - 10;
 		}
 
 		// 绘制背景环
