@@ -183,7 +183,7 @@ public class SleepHistoryGraph extends View {
 		canvas.drawText(hourStr, paddingLeft + mIndexSize, paddingTop + mIndexSize, mTextPaint);
 		canvas.drawText(timeUnit, contentWidth + paddingLeft, contentHeight - mIndexSize * 2 - 10, mTextPaint);
 		for (int i = mIndexStart; i <= mIndexEnd; i += mIndexInterval) {
-			float textStartX = (i - mIndexStart) * itemWidth + paddingLeft + (itemWidth - mPaint.measureText("" + i)) / 2;
+			float textStartX = (i - mIndexStart) * itemWidth + paddingLeft + itemWidth / 2f;
 			// The selected column gets a filled box in the line color with white text; the paint
 			// goes back to STROKE right after so the axes are unaffected.
 			if (i == selectedNumber) {
