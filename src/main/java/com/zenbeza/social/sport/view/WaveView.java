@@ -41,7 +41,8 @@ public class WaveView extends View {
 	private int                 progress           = 0;
 	private Path                path;
 	private float               targetHeight;
-	private boolean             isRun              = true;
+	private volatile boolean    isRun              = true;
+	private volatile MyThread   worker;
 	private int                 ms;
 	private float               textHeight;
 	private float               baseBlank;
@@ -56,6 +57,8 @@ public class WaveView extends View {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				invalidate();
+			} else if (msg.what == 2 && listener != null) {
+				listener.onFinished();
 			}
 		};
 	};
@@ -98,9 +101,10 @@ public class WaveView extends View {
 		
 		path = new Path();
 		
-		// The loop starts before layout and stops only when progress reaches 100 while a listener
-		// is set.
-		new MyThread().start();
+		// The loop starts before layout and stops when progress reaches 100 while a listener
+		// is set, or when the view is detached.
+		worker = new MyThread();
+		worker.start();
 	}
 	
 	@Override
@@ -137,11 +141,12 @@ public class WaveView extends View {
 		
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && worker == this) {
 				phase++;
 				// The level moves 0.5 px per tick; with ms 5 that is about 100 px per second.
 				// progress is the percentage of baseBlank risen, e.g. baseBlank 450 and offset 225
 				// give 50.
+				synchronized (WaveView.this) {
 				if (offset > targetHeight) {
 					offset -= 0.5;
 					progress = (int) ((baseBlank - offset) / baseBlank * 100);
@@ -150,8 +155,9 @@ public class WaveView extends View {
 					}
 					
 				}
+				}
 				if (progress >= 100 && listener != null) {
-					listener.onFinished();
+					mHandler.sendEmptyMessage(2);
 					isRun = false;
 				}
 				// Wrapping keeps phase within one turn of degrees.
@@ -187,12 +193,14 @@ public class WaveView extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		 // Each layout resets the level to empty, so the fill starts over.
-		 initLayoutParams();
+		 // A layout that changes the size resets the level to empty, so the fill starts over.
+		 if (getWidth() != width || getHeight() != height) {
+			 initLayoutParams();
+		 }
 	}
 	
 	
-	private void initLayoutParams() {
+	private synchronized void initLayoutParams() {
 		height = getHeight();
 		width = getWidth();
 		
@@ -247,6 +255,18 @@ public class WaveView extends View {
         // clipPath is not supported on hardware canvases before API 18, so drawing uses a software
         // layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        if (!isRun && !(progress >= 100 && listener != null)) {
+            isRun = true;
+            worker = new MyThread();
+            worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isRun = false;
+        mHandler.removeMessages(1);
+        super.onDetachedFromWindow();
     }
 
 }
