@@ -89,27 +89,24 @@ public class WeightChartView extends View {
 					p4.y=yValue[i+1];
 					p4.x=wt;
 					
-					// A value maps to height times its fraction of minValue..maxValue, e.g. 55 in
-					// 40..60 gives 0.75 * height; since y grows downward, larger values sit lower.
-					mPathTrends.moveTo(dp2px(10)+step*(i), height*((yValue[i]-minValue)/(maxValue-minValue)));
-					mPathTrends.cubicTo(p3.x, p3.y,p4.x,  p4.y, 
-							height*((yValue[i+1]-minValue)/(maxValue-minValue)), height*((yValue[i+1]-minValue)/(maxValue-minValue)));
+					// A value maps to height times its distance below maxValue as a fraction of minValue..maxValue,
+					// e.g. 55 in 40..60 gives 0.25 * height; since y grows downward, larger values sit higher.
+					mPathTrends.moveTo(dp2px(10)+step*(i), height*((maxValue-yValue[i])/(maxValue-minValue)));
+					mPathTrends.cubicTo(p3.x, height*((maxValue-yValue[i])/(maxValue-minValue)), p4.x, height*((maxValue-yValue[i+1])/(maxValue-minValue)), 
+							dp2px(10)+step*(i+1), height*((maxValue-yValue[i+1])/(maxValue-minValue)));
 					mPathSet[i] = mPathTrends;
 				}
 			}
     		
     		
-    		// The count comes from list, so an empty list draws nothing, and list.size() must stay
-    		// at most yValue.length - 1 to hit non-null paths.
-    		for (int j = 0; j < list.size(); j++) {
-    			PointValue pointValue = list.get(j);
+    		// n values give n - 1 non-null paths, and only those are drawn.
+    		for (int j = 0; j < mPathSet.length - 1; j++) {
     			canvas.drawPath(mPathSet[j], mPaintPath);
 			}
     		
     		
-    		for (int i = 0; i < list.size(); i++) {
-    			PointValue pointValue = list.get(i);
-    		    canvas.drawCircle(dp2px(10)+step*i, height*((yValue[i]-minValue)/(maxValue-minValue)), 2, mPaintCircle);
+    		for (int i = 0; i < yValue.length; i++) {
+    		    canvas.drawCircle(dp2px(10)+step*i, height*((maxValue-yValue[i])/(maxValue-minValue)), 2, mPaintCircle);
     			
     		}
     		
