@@ -216,6 +216,8 @@ public class BloodOxygenActivity extends BaseActivity implements
 				// index 0. That entry is the one shown as the current reading and used for the
 				// "last measured" text.
 				Collections.sort(dataList);
+				adapter = new BloodOxygenAdapter(this, dataList);
+				listView.setAdapter(adapter);
 				Lug.d(Tag, "dataList=="+gson.toJson(dataList));
 				handler.sendEmptyMessage(UPDATE_CHAT_VIEW);
 				runOnUiThread(new Runnable() {
@@ -229,8 +231,8 @@ public class BloodOxygenActivity extends BaseActivity implements
 								// Elapsed time is taken as the current time minus the entry's
 								// minute, in minutes. For example, 600 - 570 = 30 shows the
 								// minutes text with 30, and 600 - 450 = 150 shows the hours text
-								// with 150 / 60 = 2. A difference of exactly 0 or 60, or a
-								// negative one, leaves the text unchanged.
+								// with 150 / 60 = 2. A difference of exactly 0, or a negative
+								// one, clears the text.
 								lastTime = DateTimeUtil.getCurrtIntTime()
 										- dataList.get(0).getMinute();
 								if (lastTime > 0 && lastTime < 60) {
@@ -238,13 +240,17 @@ public class BloodOxygenActivity extends BaseActivity implements
 											.setText(String.format(
 													getString(R.string.to_last_time),
 													lastTime));
-								} else if (lastTime > 60) {
+								} else if (lastTime >= 60) {
 									tvBloodOxgenTime
 											.setText(String.format(
 													getString(R.string.to_last_hour_time),
 													lastTime / 60));
+								} else {
+									tvBloodOxgenTime.setText("");
 								}
 
+							} else {
+								tvBloodOxgenTime.setText("");
 							}
 							Lug.d(Tag,
 									"data==" + dataList.get(0).getBloodOxygen());
@@ -267,7 +273,7 @@ public class BloodOxygenActivity extends BaseActivity implements
             for (int j = list.size() - 1; j > i; j--) {
                 if ((list.get(j).getMinute() == list.get(i).getMinute())
                 		&&(list.get(i).getDate()==list.get(j).getDate())) {
-                    list.remove(i);
+                    list.remove(j);
                 }
             }
         }
