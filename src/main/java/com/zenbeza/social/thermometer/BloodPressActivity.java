@@ -123,8 +123,8 @@ public class BloodPressActivity extends BaseActivity implements View.OnClickList
         }
 
         // Index 0 is read without a size check. This only holds because the loop above always adds
-        // ten entries. The text shows diastolic first, then shrink.
-        mBloodPressData.setText(dataList.get(0).getDiastolic() + "/" + dataList.get(0).getShrink());
+        // ten entries. The text shows shrink first, then diastolic.
+        mBloodPressData.setText(dataList.get(0).getShrink() + "/" + dataList.get(0).getDiastolic());
         // 距上次测量的分钟数
         lastTime = DateTimeUtil.getCurrtIntTime() - dataList.get(0).getMinute();
         if (lastTime > 0 && lastTime < 60) {
@@ -177,6 +177,11 @@ public class BloodPressActivity extends BaseActivity implements View.OnClickList
 
         // 2: 设置点
         listPoint = getPoint();
+
+        // The vertical maximum is raised, in whole steps, to cover the highest shrink value.
+        for (BloodPressureData data : dataList) {
+            maxValue = Math.max(maxValue, (int) (Math.ceil(data.getShrink() / vericalValue) * vericalValue));
+        }
 
         // 3:初始化配置类
         config(mScreenWidth, listHorizontal, listPoint, currentPosition, vericalValue, maxValue, minValue);

@@ -134,7 +134,7 @@ public class BloodOxygenActivityTest extends SportAppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_blood_pressure).getVisibility());
 		BloodPressActivity a = open(main, R.id.ll_blood_pressure, BloodPressActivity.class);
 		assertEquals(10, ((ListView) a.findViewById(R.id.blood_press_listview)).getAdapter().getCount());
-		assertTrue(text(a, R.id.blood_press_tv_data), text(a, R.id.blood_press_tv_data).matches("[89]\\d/1[23]\\d"));
+		assertTrue(text(a, R.id.blood_press_tv_data), text(a, R.id.blood_press_tv_data).matches("1[23]\\d/[89]\\d"));
 
 		// to the plaza with its own name, then through WeChat
 		share(a, 0);
