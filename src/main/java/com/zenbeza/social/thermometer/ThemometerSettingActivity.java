@@ -101,6 +101,10 @@ public class ThemometerSettingActivity extends BaseActivity implements OnClickLi
         tv_enviroment_seekbar_min = (TextView) findViewById(R.id.tv_enviroment_seekbar_min);
         tv_enviroment_seekbar_max = (TextView) findViewById(R.id.tv_enviroment_seekbar_max);
         tv_select_time = (TextView) findViewById(R.id.tv_select_time);
+        String selectTime = PreferenceUtils.getPrefString(mContext, "select_time", "");
+        if (!selectTime.isEmpty()) {
+            tv_select_time.setText(selectTime);
+        }
         rl_setting_time = (RelativeLayout) findViewById(R.id.rl_setting_time);
         rl_setting_environment = (RelativeLayout) findViewById(R.id.rl_setting_environment);
         rl_setting_warning = (RelativeLayout) findViewById(R.id.rl_setting_warning);
@@ -422,6 +426,7 @@ public class ThemometerSettingActivity extends BaseActivity implements OnClickLi
                                 // placed before the end time.
                                 tv_select_time.setText(startTime + "-" + getString(R.string.other_date) + endTime);
                             }
+                            PreferenceUtils.setPrefString(mContext, "select_time", tv_select_time.getText().toString());
                         }
                     }
                 });
