@@ -292,7 +292,7 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 			if (obj != null) {
 				List<ThermometerBean> list = (List<ThermometerBean>) StorageUtil.readSerialObject(mContext, mDeviceBean.getAddress() + "ThermometerData");
 				dataList.clear();
-				Collections.sort(dataList);// 排序
+				Collections.sort(list);// 排序
 				// Deduplication works on the list that was read, and that list replaces dataList.
 				dataList = removeDuplicate(list);// 去重
 				Lug.d(Tag, "dataList==" + gson.toJson(dataList));
@@ -391,7 +391,7 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 		// 距离上次测量时间设置
 		if (lastTime > 0 && lastTime < 60) {
 			tv_tiwen_tip.setText(String.format(getString(R.string.to_last_time), lastTime));
-		} else if (lastTime > 60) {// 60分钟
+		} else if (lastTime >= 60) {// 60分钟
 			tv_tiwen_tip.setText(String.format(getString(R.string.to_last_hour_time), lastTime / 60));
 		}
 			tv_tiwen_tip.setTextColor(Color.parseColor("#999999"));
@@ -453,6 +453,14 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 		// finished.
 		readObject();
 		IsThemometer = PreferenceUtils.getPrefBoolean(mContext, "checkbox_themometer", true);
+		min = PreferenceUtils.getPrefString(mContext, "rangeseekbar_min", "36");
+		max = PreferenceUtils.getPrefString(mContext, "rangeseekbar_max", "38");
+		otherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_otherMin", "97");
+		otherMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_otherMax", "100");
+		evnMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnMin", "0");
+		evnMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnMax", "40");
+		evnOtherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMin", "32");
+		evnOtherMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMax", "104");
 		adapterDataList = getBodyTempture();
 		if (adapterDataList == null || adapterDataList.size() == 0) {
 			showNoData();
@@ -507,8 +515,8 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 	
 		// IsThemometer chooses body limits or environment limits, and the unit flag chooses the
 		// Celsius or Fahrenheit pair. Defaults are 36-38 and 97-100 for body, 0-40 and 32-104 for
-		// environment. The limits are read once in initView, so changes made in settings apply
-		// only after the activity is recreated.
+		// environment. The limits are read in initView and again in onResume, so changes made in
+		// settings apply when the user returns.
 		if (IsThemometer) {
 			TemWarnDialog dialog = new TemWarnDialog(mContext);
 			if (isSheShiDu) {
