@@ -96,9 +96,9 @@ public class BloodPressAdapter extends BaseAdapter {
 		getDay(bean.getDate() + "");
 		holder.tv_key.setText( DateTimeUtil.convertIntDateToStr(data.get(position).getDate()));
 		holder.tv_time.setText(DateTimeUtil.convertIntTimeToStr(data.get(position).getMinute()));
-		// Values are joined as getDiastolic, then getShrink. For example, 80 and 120 show as
-		// "80/120mmHg".
-		holder.tv_content.setText(bean.getDiastolic()+ "/" + bean.getShrink() + "mmHg");
+		// Values are joined as getShrink, then getDiastolic. For example, 120 and 80 show as
+		// "120/80mmHg".
+		holder.tv_content.setText(bean.getShrink()+ "/" + bean.getDiastolic() + "mmHg");
 		if(position==0){
 			holder.tv_key.setVisibility(View.VISIBLE);
 		}else{
