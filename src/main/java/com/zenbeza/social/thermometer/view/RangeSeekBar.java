@@ -94,7 +94,8 @@ public class RangeSeekBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		float value = toValue(event.getX());
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			draggingMin = isRange && Math.abs(value - valueMin) < Math.abs(value - valueMax);
+			draggingMin = isRange && (Math.abs(value - valueMin) < Math.abs(value - valueMax)
+					|| (valueMin == valueMax && value < valueMin));
 		}
 		if (draggingMin) {
 			valueMin = Math.min(value, valueMax);
