@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Static helpers for decoding, rounding and saving bitmaps, for building image-loader and Fresco
@@ -92,8 +93,9 @@ public class BitmapUtil {
 	 */
 	public static Bitmap getBitmapByFile(File files) {
 		Bitmap bm = null;
+		BufferedInputStream in = null;
 		try {
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(files));
+			in = new BufferedInputStream(new FileInputStream(files));
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 1000x1000 image takes
 			// about 2 MB instead of 4 MB.
@@ -103,6 +105,13 @@ public class BitmapUtil {
 			bm = BitmapFactory.decodeStream(in, null, opt);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		// This is null when the file cannot be opened or decoded; any exception is swallowed.
 		return bm;
@@ -375,7 +384,7 @@ public class BitmapUtil {
 	}
 	/**
 	 * This returns false for a null bitmap or an existing file, and never overwrites. Otherwise it
-	 * returns true once the write has been attempted.
+	 * returns true once the bitmap has been written, and false if writing failed.
 	 */
 	public static boolean saveMyBitmap(Bitmap mBitmap, String savePath, Context context) {
 		boolean isSaveSuccess = false;
@@ -399,7 +408,9 @@ public class BitmapUtil {
 				fOut.flush();
 				fOut.close();
 			} catch (FileNotFoundException e) {
+				return false;
 			} catch (IOException e) {
+				return false;
 			}
 
 			// The media-scanner broadcast makes the new file visible to gallery apps.
@@ -584,21 +595,32 @@ public class BitmapUtil {
 			    .setProgressiveRenderingEnabled(true)
 			    .build();
 		ImagePipeline imagePipeline = Fresco.getImagePipeline();
-		DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
+		final DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
+		final CountDownLatch latch = new CountDownLatch(1);
 		dataSource.subscribe(new BaseBitmapDataSubscriber() {
 		    @Override
 		    public void onNewResultImpl(@Nullable Bitmap bitmap) {
 		    	// CallerThreadExecutor runs this callback on the thread that delivers the result.
-		    	// The method returns whatever value has been stored by the time subscribe returns.
-		    	mBitmap[0] = bitmap;
+		    	// The method waits until the final result or a failure has been delivered.
+		    	if (bitmap != null) {
+		    		mBitmap[0] = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+		    	}
+		    	if (dataSource.isFinished()) {
+		    		latch.countDown();
+		    	}
 		    }
 
 		    @Override
 		    public void onFailureImpl(DataSource dataSource) {
 		        // No cleanup required here
-		    	
+		    	latch.countDown();
 		    }
 		}, CallerThreadExecutor.getInstance());
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return mBitmap[0];
 	}
 	
