@@ -93,6 +93,7 @@ public class DateTimeUtil {
 			 calendar.add(Calendar.DATE,pre);
 			 
 		}
+		 date=calendar.getTime();
 		 return date;
 	}
 	
