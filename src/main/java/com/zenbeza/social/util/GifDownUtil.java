@@ -6,6 +6,7 @@ import android.os.Message;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class GifDownUtil {
     
     private String imageUrl="";
 	private String loadPath = "";
+	private String tempPath;
 	
 	private GifImageView gifImageView;
 	private boolean interceptFlag = false;
@@ -58,11 +60,6 @@ public class GifDownUtil {
 
 				}else {
 					Lug.i("qqqqq", "开线程");
-					try {
-						file.createNewFile();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 					// The download runs on the shared fixed pool. Results come back through
 					// mHandler.
 					ZenbezaSocialApplication.getInstance().getFixedThreadPool().execute(mdownFileRunnable);
@@ -78,18 +75,22 @@ public class GifDownUtil {
     private Runnable mdownFileRunnable = new Runnable() {
 		@Override
         public void run() {
+		        HttpURLConnection conn = null;
+		        InputStream is = null;
+		        FileOutputStream fos = null;
 		        try {
 		              
 		            URL url = new URL(imageUrl);
-		            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		            conn = (HttpURLConnection) url.openConnection();
 		            conn.connect();
-		            InputStream is = conn.getInputStream();
+		            is = conn.getInputStream();
 		            
 		            String apkFile = loadPath;
 		             
-		            File ApkFile = new File(apkFile);
+		            File ApkFile = File.createTempFile("gif", ".part", new File(apkFile).getParentFile());
+		            tempPath = ApkFile.getPath();
 		             
-		            FileOutputStream fos = new FileOutputStream(ApkFile);
+		            fos = new FileOutputStream(ApkFile);
 		             
 		            int count = 0;
 		            byte[] buf = new byte[1024];
@@ -113,8 +114,10 @@ public class GifDownUtil {
 		            // the file.
 		            if (interceptFlag) {
 		                mHandler.sendEmptyMessage(DOWN_FAILE);
-		            }else {
+		            }else if (ApkFile.renameTo(new File(apkFile))) {
 		            	mHandler.sendEmptyMessage(DOWN_OVER);
+		            }else {
+		            	mHandler.sendEmptyMessage(DOWN_FAILE);
 		            }
 		        } catch (MalformedURLException e) {
 		            e.printStackTrace();
@@ -122,6 +125,12 @@ public class GifDownUtil {
 		        } catch(IOException ex) {
 		            ex.printStackTrace();
 		            mHandler.sendEmptyMessage(DOWN_FAILE);
+		        } finally {
+		            closeQuietly(fos);
+		            closeQuietly(is);
+		            if (conn != null) {
+		                conn.disconnect();
+		            }
 		        }
         }
     }; 
@@ -150,10 +159,12 @@ public class GifDownUtil {
             // Deletes the partial or empty file so the next call downloads again.
             case DOWN_FAILE:
 	        	    Lug.i(TAG, "下载失败..."+loadPath);
-            		File file = new File(loadPath);
+            		if (tempPath != null) {
+            		File file = new File(tempPath);
             		if (file.exists()) {
             			file.delete();
 					}
+            		}
 	        	break;
             default:
                 break;
@@ -176,4 +187,14 @@ public class GifDownUtil {
     	}
     	return s;
 	}
+
+    private static void closeQuietly(Closeable c) {
+    	if (c != null) {
+    		try {
+    			c.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
+    }
 }
