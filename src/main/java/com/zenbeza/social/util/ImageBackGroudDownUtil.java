@@ -29,6 +29,7 @@ public class ImageBackGroudDownUtil {
 	private String TAG = ImageBackGroudDownUtil.class.getSimpleName();
 	private String imageUrl = "";// 下载的图片url
 	private String loadPath = "";
+	private String tempPath;
 	private CheckHttpBackGroudActivity.MyAdapter adapter;
 	private boolean interceptFlag = false;// 是否停止下载
 	private Context context;
@@ -55,11 +56,6 @@ public class ImageBackGroudDownUtil {
 			File file = new File(loadPath);
 			if (!file.exists()) {
 				Lug.i("qqqqq", "开线程");
-				try {
-					file.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				ZenbezaSocialApplication.getInstance().getFixedThreadPool()
 						.execute(mdownFileRunnable);
 			}
@@ -81,9 +77,11 @@ public class ImageBackGroudDownUtil {
 				break;
 			case DOWN_FAILE:
 				Lug.i(TAG, "下载失败..." + loadPath);
-				File file = new File(loadPath);
-				if (file.exists()) {
-					file.delete();
+				if (tempPath != null) {
+					File file = new File(tempPath);
+					if (file.exists()) {
+						file.delete();
+					}
 				}
 				adapter.downFaile(imageUrl);
 				break;
@@ -97,15 +95,19 @@ public class ImageBackGroudDownUtil {
 	private Runnable mdownFileRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(imageUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				String apkFile = loadPath;
-				File myTempFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				File myTempFile = File.createTempFile("img", ".part", new File(apkFile).getParentFile());
+				tempPath = myTempFile.getPath();
+				fos = new FileOutputStream(myTempFile);
 				byte buf[] = new byte[1024];
 				int count = 0;
 				do {
@@ -122,8 +124,10 @@ public class ImageBackGroudDownUtil {
 
 				if (interceptFlag) {// 用户中断了下载
 					mHandler.sendEmptyMessage(DOWN_FAILE);
-				} else {
+				} else if (myTempFile.renameTo(new File(apkFile))) {
 					mHandler.sendEmptyMessage(DOWN_OVER);
+				} else {
+					mHandler.sendEmptyMessage(DOWN_FAILE);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -131,6 +135,24 @@ public class ImageBackGroudDownUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWN_FAILE);
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
