@@ -6,23 +6,23 @@ import java.text.DecimalFormat;
 public class NumberFormatUtil {
     static DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public static float roundFloatTwo(double d){
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         float df = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         return df;
     }
     public static float roundFloatFour(double d){
-        BigDecimal bd = new BigDecimal(d);
-        float df = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        BigDecimal bd = BigDecimal.valueOf(d);
+        float df = bd.setScale(4, BigDecimal.ROUND_HALF_UP).floatValue();
         return df;
     }
     public static double roundTwo(double d){
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         double df = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return df;
     }
     
     public static double roundOne(double d){
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
         double df = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         return df;
     }
