@@ -17,9 +17,11 @@ public class SerializeUtils {
 	public static Object deserialization(String filePath)
 	{
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		Object o = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(filePath));
+			fis = new FileInputStream(filePath);
+			in = new ObjectInputStream(fis);
 			o = in.readObject();
 		} catch (FileNotFoundException e) {
 		} catch (ClassNotFoundException e) {
@@ -27,6 +29,13 @@ public class SerializeUtils {
 			
 		} finally
 		{
+			if (in == null && fis != null)
+			{
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 			if (in != null)
 			{
 				try {
