@@ -193,19 +193,22 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				String apkFile = saveFileName;
 				File myTempFile = new File(apkFile);
 				if (myTempFile.exists()) {
 					myTempFile.delete();
 				}
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				fos = new FileOutputStream(myTempFile);
 				byte buf[] = new byte[1024];
 				int count = 0;
 				do {
@@ -226,6 +229,24 @@ public class UpdateManager {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
