@@ -36,7 +36,7 @@ public class ChatLongListMsgDialog extends Dialog implements AdapterView.OnItemC
 	}
 
 	public ChatLongListMsgDialog(Context context, int theme) {
-		super(context, R.style.CustomDialog);
+		super(context, theme);
 		
 		this.mContext = context;
 	}
