@@ -3,13 +3,15 @@ package com.zenbeza.social.views.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shows a LoadingDialog and remembers it, so that progress text can be put into the dialog
  * shown last with setString.
  */
 public class LoadingDialogUtil {
 
-	private static LoadingDialog current;
+	private static WeakReference<LoadingDialog> current;
 
 	/**
 	 * Creates the dialog, shows it and returns it; callers dismiss it when the work ends.
@@ -20,7 +22,7 @@ public class LoadingDialogUtil {
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		current = dialog;
+		current = new WeakReference<LoadingDialog>(dialog);
 		return dialog;
 	}
 
@@ -28,8 +30,9 @@ public class LoadingDialogUtil {
 	 * Changes the text of the dialog created last; does nothing before the first one.
 	 */
 	public static void setString(String msg) {
-		if (current != null) {
-			current.setString(msg);
+		LoadingDialog dialog = current != null ? current.get() : null;
+		if (dialog != null) {
+			dialog.setString(msg);
 		}
 	}
 }
