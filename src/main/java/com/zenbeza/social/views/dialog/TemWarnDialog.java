@@ -269,4 +269,16 @@ public class TemWarnDialog extends Dialog implements
 		stopPlay();
 		handler.removeCallbacksAndMessages(null);
 	}
+
+	/**
+	 * Cancelling, for example with the back key, also stops the sound and the vibration.
+	 */
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (vibrator != null) {
+			stopPlay();
+		}
+		handler.removeCallbacksAndMessages(null);
+	}
 }
