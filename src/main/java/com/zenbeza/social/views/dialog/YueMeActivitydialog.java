@@ -39,7 +39,7 @@ public class YueMeActivitydialog extends Dialog implements
 	}
 
 	public YueMeActivitydialog(Context context, int theme) {
-		super(context, R.style.CustomDialog);
+		super(context, theme);
 		this.mContext = context;
 	}
 
