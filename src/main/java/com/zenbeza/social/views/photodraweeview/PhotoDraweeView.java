@@ -149,7 +149,6 @@ public class PhotoDraweeView extends SimpleDraweeView {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        super.onTouchEvent(event);
         return true;
     }
 
