@@ -104,8 +104,8 @@ public class AreaPickerView extends BasePickerView implements View.OnClickListen
     }
 
     public void setEnglishSystem(boolean isEnglishSystem) {
-        // true selects index 0 ("m") and false selects index 1 ("ft").
-        wv_unit.setCurrentItem(isEnglishSystem ? 0 : 1);
+        // true selects index 1 ("ft") and false selects index 0 ("m").
+        wv_unit.setCurrentItem(isEnglishSystem ? 1 : 0);
     }
 
     public void onClick(View v) {

@@ -97,7 +97,7 @@ public class PickerViewTest {
 		picker.setEnglishSystem(false);
 		picker.show();
 		picker.findViewById(R.id.btnSubmit).performClick();
-		assertArrayEquals(new String[] {"600", "ft"}, result[0]);
+		assertArrayEquals(new String[] {"600", "m"}, result[0]);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertFalse(picker.isShowing());
 	}
