@@ -208,12 +208,14 @@ public class HeightPickerView extends BasePickerView implements View.OnClickList
      * Also sets current, so the next unit selection is compared against the unit set here.
      */
     public void setEnglishSystem(boolean isEnglishSystem) {
-        wv_unit.setCurrentItem(isEnglishSystem ? 0 : 1);
+        wv_unit.setCurrentItem(isEnglishSystem ? 1 : 0);
+        lastTime = current;
         if (isEnglishSystem) {
-            current = 0;
-        } else {
             current = 1;
+        } else {
+            current = 0;
         }
+        formatData(current);
     }
 
     public void onClick(View v) {
