@@ -131,30 +131,30 @@ public class WeightPickerView extends BasePickerView implements View.OnClickList
         int pos2 = wv_unit.getCurrentItem();
         if (pos2 == 0 && lastTime != current) {
             // Value is truncated after dividing, e.g. 150 / 2.2046 gives 68, and the wheel moves
-            // to index 69.
+            // to index 67, which shows 68; values below 1 show 1.
             int kg = (int) (Integer.parseInt(list_one.get(pos1)) / 2.2046);
             Log.i(TAG, "-------------kg--->" + kg);
-            wv_one.setCurrentItem(kg + 1);
+            wv_one.setCurrentItem(Math.max(kg, 1) - 1);
         } else if (pos2 == 1 && lastTime != current) {
             int lb = (int) (Integer.parseInt(list_one.get(pos1)) * 2.2046);
             Log.i(TAG, "-------------lb--->" + lb);
-            // E.g. 70 * 2.2046 truncates to 154, giving index 155. The modulo keeps the index
-            // below 200, so 100 gives 220 and index 21.
-            wv_one.setCurrentItem((lb + 1) % 200);
+            // E.g. 70 * 2.2046 truncates to 154, giving index 153, which shows 154. Values above
+            // 200 are capped, so 100 gives 220 and index 199.
+            wv_one.setCurrentItem(Math.min(lb, 200) - 1);
         }
 
     }
 
     /**
-     * true selects index 0 ("kg"). current is kept in step with the unit wheel so the next unit
+     * true selects index 1 ("lb"). current is kept in step with the unit wheel so the next unit
      * selection compares against it.
      */
     public void setEnglishSystem(boolean isEnglish) {
-        wv_unit.setCurrentItem(isEnglish ? 0 : 1);
+        wv_unit.setCurrentItem(isEnglish ? 1 : 0);
         if (isEnglish) {
-            current = 0;
-        } else {
             current = 1;
+        } else {
+            current = 0;
         }
     }
 
