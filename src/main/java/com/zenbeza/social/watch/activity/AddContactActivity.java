@@ -124,8 +124,8 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 									for(ContactJson contactModel:listModel){
 										contactList.add(contactModel);
 									}
-								handler.sendEmptyMessage(REFRESHCONTACT);
 								}
+								handler.sendEmptyMessage(REFRESHCONTACT);
 										
 							}else{
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
@@ -135,6 +135,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,0, 1.0f));
@@ -150,6 +151,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 	 * 删除contact
 	 */
 	private void deleteContacts(final int position) {
+		final MessageItem item = mList.get(position);
 		if(application.selectDeviceBean!=null&&mList.get(position).mContactJson!=null){	
 			String parmasString = HttpDataUtil
 					.getHttpHeaderEqidAndId(application.selectDeviceBean.eqid,mList.get(position).mContactJson.getId());
@@ -162,7 +164,8 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 						public void onResponse(ErrorJson errorJson) {
 							if( errorJson.getError()==0){
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_delete_contact_sucess));						
-								contactListJson.getNumbers().remove(mList.remove(position).mContactJson);
+								mList.remove(item);
+								contactListJson.getNumbers().remove(item.mContactJson);
 								adapter.notifyDataSetChanged();
 								if(application.selectDeviceBean.admin.equals("0")){
 									blueToothUtil.deleteDevice(blueToothUtil.getDefaultDevice());
@@ -178,6 +181,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_delete_contact_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,0, 1.0f));
@@ -202,6 +206,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 								Lug.d("xwj", getString(R.string.watch_sucess));  
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_sucess));	
 								application.selectDeviceBean.admin="0";
+								getContactsList();
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_admin_change_sucess));									
 							}
 							else{
@@ -212,6 +217,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,0, 1.0f));
