@@ -185,6 +185,7 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 					}
 				});
 				gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1f));
@@ -249,8 +250,10 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 					public void onClick(View v) {
 						addContactNumberDialog.dismiss();
 						getContactsPermission();
-						intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-						startActivityForResult(intent, REQUEST_CONTACT);
+						if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+							intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+							startActivityForResult(intent, REQUEST_CONTACT);
+						}
 					}
 				}).show();
 				break;
@@ -322,6 +325,7 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 							PhoneNumber = phonecursor.getString(phonecursor.getColumnIndex("data1"));
 							username = phonecursor.getString(phonecursor.getColumnIndex("display_name"));
 						}
+						phonecursor.close();
 						if (PhoneNumber.contains("-")) {
 							PhoneNumber = PhoneNumber.replace("-", "");
 						}
@@ -331,6 +335,7 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 						contactJson.setNumber(PhoneNumber);
 						tv_contact_number.setText(PhoneNumber);
 					}
+					cursor.close();
 				}
 			}
 		} else if (requestCode == REQUSET) {
@@ -380,10 +385,12 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 		} else if (default_pic == R.drawable.watch_default_header_1) {
 			contactJson.setPic("CW_icon_default_7");
 			tv_contact_name.setText("");
+			contactJson.setName("");
 			isEditName = false;
 		} else if (default_pic == R.drawable.watch_default_header_2) {
 			contactJson.setPic("CW_icon_default_8");
 			tv_contact_name.setText("");
+			contactJson.setName("");
 			isEditName = false;
 		}
 
