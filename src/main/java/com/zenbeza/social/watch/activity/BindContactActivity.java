@@ -350,6 +350,7 @@ public class BindContactActivity extends BaseActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 							}
 						});
 				gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0,
@@ -396,16 +397,19 @@ public class BindContactActivity extends BaseActivity implements
 											.getString(phone
 													.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 								}
+								phone.close();
 
 								 if (PhoneNumber.contains("-")) {
 								 PhoneNumber = PhoneNumber.replace("-", "");
-								 } else if (PhoneNumber.contains(" ")) {
+								 }
+								 if (PhoneNumber.contains(" ")) {
 								 PhoneNumber = PhoneNumber.replace(" ", "");
 								 }
 
 								contactJson.setNumber(PhoneNumber);
 								tv_contact_number.setText(PhoneNumber);
 							}
+							cursor.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
