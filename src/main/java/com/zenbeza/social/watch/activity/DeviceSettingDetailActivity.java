@@ -368,7 +368,8 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							ToastUtil.showTextToast(mContext,
+									getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -422,7 +423,8 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								ToastUtil.showTextToast(mContext,
+										getString(R.string.watch_false));
 							}
 						});
 				gsonRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -613,7 +615,8 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 							Uri.fromFile(tempFile));
 					startActivityForResult(i, ASK_CAPTURE_PHOTO);
 				} catch (Exception e) {
-
+					ToastUtil.showTextToast(mContext,
+							getString(R.string.operation_failure));
 				}
 
 			}
