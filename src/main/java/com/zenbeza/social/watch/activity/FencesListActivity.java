@@ -101,8 +101,7 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 						public void onResponse(FencesJson fencesJson) {
 							if (fencesJson.getError() == 0) {
 								Lug.d(Tag, "获取电子围栏列表成功");
-								if (fencesJson.getFences() != null
-										&& fencesJson.getFences().size() > 0) {
+								if (fencesJson.getFences() != null) {
 									application.count = fencesJson.getFences()
 											.size();
 									if (application.count >= 5) {
@@ -122,8 +121,8 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 												application.selectDeviceBean.eqid)) {
 											list.add(fences);
 										}
-										handler.sendEmptyMessage(LISTREFRESH);
 									}
+									handler.sendEmptyMessage(LISTREFRESH);
 								}
 							} else {
 								Lug.d(Tag, "获取电子围栏列表失败");
@@ -133,6 +132,7 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
@@ -148,6 +148,7 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 	 * @param position
 	 */
 	private void deleteFence(final int position) {
+		final FencesJsonModel fence = list.get(position);
 		String parmasString = HttpDataUtil.getHttpHeaderEqid(list.get(position).getEqId());
 		if (!parmasString.equals("")) {
 			Map<String, String> paramsMap = new HashMap<String, String>();
@@ -163,7 +164,7 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 						public void onResponse(ErrorJson errorJson) {
 							if (errorJson.getError() == 0) {
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_delete_frence_sucess));
-								list.remove(position);
+								list.remove(fence);
 								adapter.notifyDataSetChanged();
 								application.count = application.count - 1;
 								if (application.count < 5) {
@@ -180,6 +181,7 @@ public class FencesListActivity extends BaseActivity implements View.OnClickList
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
