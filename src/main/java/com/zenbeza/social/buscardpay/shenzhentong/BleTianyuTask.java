@@ -224,7 +224,7 @@ public class BleTianyuTask extends BleSyncNewDeviceDataTask {
 		}
 		if (isNeedLongPackTran) {
 			braceletNewDevice.parseChargeData(data);
-		} else {
+		} else if (data.length > 3) {
 			resp = Helper.bytesToNoSpaceHexString(data);
 			resp = resp.substring(8, resp.length());
 		}
