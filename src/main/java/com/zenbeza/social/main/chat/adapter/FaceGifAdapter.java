@@ -64,6 +64,7 @@ public class FaceGifAdapter extends BaseAdapter {
 		}
 		// The "add.gif.face" marker draws the add button instead of loading a file.
 		if (faceList.get(position).equals("add.gif.face")) {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.faceIV);
 			viewHolder.faceIV.setImageResource(R.drawable.gif_add__btn_selector);
 			// Scale type is set in both branches because recycled cells may come from the other
 			// kind of entry.
