@@ -38,6 +38,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     private Button mBtnRefund;
     private Button mBtnRecharge;
     private Button mBtnVerify;
+    private Dialog mLoadingDialog;
 
     private static final String TAG = "ChargeDetailActivity";
 
@@ -66,6 +67,9 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         SingleRequestManager.getInstance(mContext).getRequestQueue().cancelAll(TAG);
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
     }
 
     private void initView() {
@@ -92,6 +96,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         Log.e("debug",url);
         Class<OrderDetailResult> c = OrderDetailResult.class;
         final Dialog loadingDialog = (LoadingDialogUtil.createLoadingDialog(this, "正在查询...", false));
+        mLoadingDialog = loadingDialog;
         GsonRequest request = new GsonRequest<OrderDetailResult>(Request.Method.GET, url, c, null, new Response.Listener<OrderDetailResult>() {
 
             @Override
@@ -192,6 +197,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
         final Dialog loadingDialog = (LoadingDialogUtil.createLoadingDialog(mContext, "退款中...", false));
         String url = String.format("http://partner.buscard.example/qqzh_t_5208/interfaces/orderRefund.php?%s", HttpContent.getHttpGetRequestParams(getRefundParams(payment_id,refund_fee)));
         Log.e("debug",url);
+        mLoadingDialog = loadingDialog;
         Class<OrderRefundResult> c = OrderRefundResult.class;
         GsonRequest request = new GsonRequest<OrderRefundResult>(Request.Method.GET, url, c, null, new Response.Listener<OrderRefundResult>() {
 
