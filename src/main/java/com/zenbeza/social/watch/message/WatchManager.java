@@ -230,6 +230,7 @@ public class WatchManager {
 		// 设置点击默认启动的Activity
 		Intent resultIntent = new Intent(Intent.ACTION_MAIN);
 		resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		resultIntent.setPackage(mContext.getPackageName());
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0,
 				resultIntent, 0);
 
