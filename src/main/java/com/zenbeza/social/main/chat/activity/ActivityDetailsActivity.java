@@ -86,6 +86,7 @@ import com.zenbeza.social.views.dialog.YearMonthDayHourMinuteDialog;
 import it.sauronsoftware.base64.Base64;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -250,11 +251,11 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 		switch (v.getId()) {
 			case R.id.title_tv:   //中间导航
 				if(bean!= null && bean.getTitle()!=null){
-					if(bean.getTitle().getType().equals("menu")){  //下拉的标题
+					if("menu".equals(bean.getTitle().getType())){  //下拉的标题
 						h5MenuPopupWindow.showAsDropDown(findViewById(R.id.title_sport_group_rela));
 						getTitleMenuStrings(bean.getTitle().getMenu());
 						h5MenuPopupWindow.setStringsImgs(getTitleMenuStrings(bean.getTitle().getMenu()));
-					}else if(bean.getTitle().getType().equals("button")){
+					}else if("button".equals(bean.getTitle().getType())){
 						webView.loadUrl(bean.getTitle().getUrl());
 					}
 				}
@@ -1143,6 +1144,18 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 	}
 
 	/**
+	 * True when the path lies inside this app's private data directory, or cannot be resolved.
+	 */
+	private boolean isPrivatePath(String path) {
+		try {
+			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+			return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
+	/**
 	 * 广播监听
 	 */
 	private class PhotoBroadecastReceiver extends BroadcastReceiver {
@@ -1152,7 +1165,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 			Lug.i(TAG, "action---------->" + action);
 			if(action.equals(H5_PHOTO_ACTION)){  //单个图片选择
 				List<String> resultList = intent.getStringArrayListExtra("Relaase_resultList");
-				if(resultList != null && resultList.size() > 0){
+				if(resultList != null && resultList.size() > 0 && !isPrivatePath(resultList.get(0))){
 					Lug.i(TAG, "resultList.get(0)---->" + resultList.get(0));
 					new CompressImagesThread(resultList.get(0),Const.getRecodeParh()+File.separator+BitmapUtil.getPhotoFileName()).start();
 				}
@@ -1220,6 +1233,9 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 				}
 			}else if(action.equals(SING_PHOTO_ACTION)){   //多个图片选择
 				ArrayList<String> selectList = intent.getStringArrayListExtra("Relaase_resultList");
+				for(int i = selectList == null ? -1 : selectList.size() - 1; i >= 0; i--){
+					if(isPrivatePath(selectList.get(i))) selectList.remove(i);
+				}
 				if(selectList!=null && selectList.size() > 0){
 					compressList = new ArrayList<String>();
 					//开启线程压缩图片
