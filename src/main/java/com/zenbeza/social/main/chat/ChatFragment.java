@@ -1221,7 +1221,7 @@ public class ChatFragment extends BaseFragment {
 		String url = ZenbezaSocialApplication.getInstance()
 				.getWebApiBaseUrl() + "sns/get_top_news";
 		Lug.i(TAG,"获取新闻推荐三条url------------>"+url);
-		RequestQueue mQueue = Volley
+		final RequestQueue mQueue = Volley
 				.newRequestQueue(getActivity().getApplicationContext());
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -1229,6 +1229,7 @@ public class ChatFragment extends BaseFragment {
 					public void onResponse(String response) {
 
 						Lug.i(TAG,response);
+						mQueue.stop();
 						try {
 							JSONArray array = new JSONArray(response);
 							newsTitle = new ArrayList<String>();
@@ -1246,6 +1247,7 @@ public class ChatFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mQueue.stop();
 					}
 				});
 		mQueue.add(stringRequest);
