@@ -36,6 +36,7 @@ import com.zenbeza.social.util.AMapLoacationUtil;
 import com.zenbeza.social.util.BitmapUtil;
 import com.zenbeza.social.util.Lug;
 import com.zenbeza.social.util.StorageUtil;
+import com.zenbeza.social.util.ToastUtil;
 import com.zenbeza.social.views.TitleView;
 
 import java.io.File;
@@ -245,6 +246,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 							Uri.fromFile(tempFile));
 					startActivityForResult(intent, ASK_CAPTURE_PHOTO);
 				} catch (Exception e) {
+					ToastUtil.showTextToast(mContext, getString(R.string.operation_failure));
 				}
 			}
 		}
@@ -420,7 +422,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		map.put("getAdCode", "" + amapLocation.getAdCode());
 		Lug.i(TAG, sb.toString());
 		ZenbezaSocialApplication.getInstance().setLocationMap(map);
-		tv_location.setText(amapLocation.getProvince()+amapLocation.getCity());
+		tv_location.setText(map.get("getProvince")+amapLocation.getCity());
 		
 		} else{
 			//显示错误码
