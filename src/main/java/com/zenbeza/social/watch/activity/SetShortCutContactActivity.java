@@ -220,6 +220,7 @@ public class SetShortCutContactActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								ToastUtil.showTextToast(SetShortCutContactActivity.this.mContext, getResources().getString(R.string.watch_false));
 							}
 						});
 				gsonRequest.setRetryPolicy(new DefaultRetryPolicy(
