@@ -205,6 +205,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onErrorResponse(VolleyError volleyError)
 					{
+						ToastUtil.showTextToast(mContext, getString(R.string.watch_get_alarm_false));
 					}
 				});
 				gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
@@ -251,6 +252,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onErrorResponse(VolleyError volleyError)
 				{
+					ToastUtil.showTextToast(mContext, getString(R.string.watch_set_alarm_false));
 				}
 			});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
