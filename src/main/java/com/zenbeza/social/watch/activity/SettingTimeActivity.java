@@ -276,6 +276,7 @@ public class SettingTimeActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_get_limit_call_false));
 							}
 						});
 				// 10 s timeout and zero retries, so there is exactly one attempt; the backoff
@@ -332,6 +333,7 @@ public class SettingTimeActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_get_boot_false));
 							}
 						});
 				gsonRequest
@@ -398,6 +400,7 @@ public class SettingTimeActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_set_limit_call_false));
 							}
 						});
 				gsonRequest
@@ -450,6 +453,7 @@ public class SettingTimeActivity extends BaseActivity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_set_boot_false));
 							}
 						});
 				gsonRequest
