@@ -339,6 +339,7 @@ public class WatchAmapSettingFenceActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
