@@ -74,6 +74,7 @@ public class WatchShutdownDialog extends Dialog implements android.view.View.OnC
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							ToastUtil.showTextToast(mContext, mContext.getResources().getString(R.string.watch_false));
 						}
 					});
 			// The request runs asynchronously, so the dialog stays on screen until the listener
