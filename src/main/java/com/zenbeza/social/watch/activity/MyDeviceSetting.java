@@ -933,6 +933,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 							startActivityForResult(intent, ASK_CAPTURE_PHOTO);
 						} catch (Exception e) {
+							ToastUtil.showTextToast(mContext, getString(R.string.operation_failure));
 						}
 			}
 		}
