@@ -89,9 +89,9 @@ public class HeightPopupWindow extends android.widget.PopupWindow {
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	}
 
-	/** true selects the first unit (cm), false the second (in), as the weight popup does. */
+	/** true selects the second unit (in), false the first (cm), as the weight pickers do. */
 	public void setEnglishSystem(boolean englishSystem) {
-		mUnit.setSelection(englishSystem ? 0 : 1, true);
+		mUnit.setSelection(englishSystem ? 1 : 0, true);
 	}
 
 	private class TextAdapter extends BaseAdapter {
