@@ -437,4 +437,21 @@ public class ChatMessagesTest extends StartFlowTest {
 		assertEquals(22.5446, Double.parseDouble(library.getString("la")), 1e-9);
 		waitFor(() -> shown(talk).size() == 3 && shown(talk).get(2).getStatus() == MessageChatAdapter.SUCCESS);
 	}
+
+	/** Job 9: with no position on this machine, a tap on the map's own-position row leaves the map up. */
+	@Test
+	public void ownPositionRowBeforeAFix() throws Exception {
+		ChatActivity talk = chatWithBob("where are you?");
+		System.setProperty("amap.location", "none");
+		try {
+			((GridView) talk.findViewById(R.id.chat_gridview)).performItemClick(null, 4, 4);
+			MapLocationActivity map = Robolectric.buildActivity(MapLocationActivity.class,
+					shadowOf(talk).getNextStartedActivityForResult().intent).setup().get();
+			idle();
+			map.findViewById(R.id.map_location_rela_location).performClick();
+			assertFalse(map.isFinishing());
+		} finally {
+			System.clearProperty("amap.location");
+		}
+	}
 }
