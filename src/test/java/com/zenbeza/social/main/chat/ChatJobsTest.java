@@ -270,6 +270,13 @@ public class ChatJobsTest extends StartFlowTest {
 		android.os.Bundle open = opened.getBundleExtra("bundle");
 		assertEquals(g.gid, open.getString("id"));
 		assertFalse(open.getBoolean("isSingle"));
+		// a row scrolled out of sight is handed to the other section, and then shows that one
+		Class<?> second = ((ListView) found.getAdapter().getView(1, null, found)
+				.findViewById(R.id.item_search_listview)).getAdapter().getClass();
+		ListView reused = (ListView) found.getAdapter().getView(1, found.getAdapter().getView(0, null, found), found)
+				.findViewById(R.id.item_search_listview);
+		assertEquals(second, reused.getAdapter().getClass());
+		reused.getAdapter().getView(0, null, reused);
 		// one letter clears the list
 		box.setText("b");
 		assertEquals(1, found.getAdapter().getCount());
