@@ -73,4 +73,30 @@ public class MessageDetailsActivityTest extends PlazaFlowTest {
 		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.back_tv)).getText().toString());
 		assertTrue(pager.getChildAt(0).findViewById(R.id.item_photo_thum_detail_img) instanceof PhotoDraweeView);
 	}
+
+	@Test
+	public void deletingOwnCommentLowersTheCount() throws Exception {
+		loggedIn("Ann");
+		State.Account bob = account("Bob", "1");
+		String id = post(bob, "hello", 3, "0");
+		comment(me, id, "nice");
+		final PlazaApi.Post post = server.plaza.posts.get(0);
+
+		PlazaContainerFragment tab = plazaTab();
+		final XListView list = (XListView) tab.getView().findViewById(R.id.list_view);
+		waitFor(() -> rows(list) == 1);
+		click(PlazaRowActionsTest.row(list, 0));
+		Intent open = shadowOf(mainScreen.get()).getNextStartedActivity();
+		MessageDetailsActivity details = Robolectric.buildActivity(MessageDetailsActivity.class, open).setup().get();
+		TextView count = (TextView) details.findViewById(R.id.msg_details_tv_comment_num);
+		assertEquals("1", count.getText().toString());
+
+		// my own comment: copy or delete
+		final ListView comments = (ListView) details.findViewById(R.id.msg_details_listview);
+		comments.performItemClick(comments, 0, 0);
+		chooseInDialog(1);
+		waitFor(() -> post.wb_msg.isEmpty());
+		waitFor(() -> comments.getAdapter().getCount() == 0);
+		assertEquals("0", count.getText().toString());
+	}
 }
