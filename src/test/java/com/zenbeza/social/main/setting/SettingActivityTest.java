@@ -127,6 +127,16 @@ public class SettingActivityTest extends MeFlowTest {
 	}
 
 	@Test
+	public void quietHoursSwitchedOnShowTheirTimes() throws Exception {
+		loggedIn();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingNotiToggleActivity quiet = open(settings, R.id.setting_rela_notiToggle, SettingNotiToggleActivity.class);
+		((CheckBox) quiet.findViewById(R.id.setting_notitoggle_slidBox_notitoggle)).setChecked(true);
+		assertEquals("23:00", ((TextView) quiet.findViewById(R.id.setting_notitoggle_tv_start)).getText().toString());
+		assertEquals("08:00", ((TextView) quiet.findViewById(R.id.setting_notitoggle_tv_end)).getText().toString());
+	}
+
+	@Test
 	public void privacySwitchesAndTheSortedBlackList() throws Exception {
 		loggedIn();
 		State st = server.state;
