@@ -2,6 +2,7 @@ package com.zenbeza.social.sport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -136,5 +137,33 @@ public class WeightAndJoinsTest extends SportAppTest {
 		assertEquals(View.VISIBLE, track.getVisibility());
 		assertNotNull(track.findViewById(R.id.start_movement));
 		waitFor(() -> text(main, R.id.movement_aim_distance).equals("8.0" + main.getString(R.string.movement_distance_unit_km)));
+	}
+
+	@Test
+	public void aRunOnTheTrackSubTabGoesOnAfterAPause() throws Exception {
+		System.setProperty("amap.location", "22.5400,114.0500");
+		try {
+			MainTabActivity main = deviceTab().get();
+			main.findViewById(R.id.movement_track).performClick();
+			View track = main.findViewById(R.id.fl_movement);
+			TextView distance = (TextView) track.findViewById(R.id.movement_distance);
+			track.findViewById(R.id.start_movement).performClick();
+			waitFor(() -> track.findViewById(R.id.count_down).getVisibility() == View.GONE);
+			// the phone moves about 111 m north
+			String before = distance.getText().toString();
+			System.setProperty("amap.location", "22.5410,114.0500");
+			waitFor(() -> !distance.getText().toString().equals(before));
+			String walked = distance.getText().toString();
+
+			// paused and continued, the run goes on: the next 111 m count too
+			track.findViewById(R.id.start_movement).performClick();
+			assertEquals(View.VISIBLE, track.findViewById(R.id.button_pause_select).getVisibility());
+			track.findViewById(R.id.btn_continue).performClick();
+			System.setProperty("amap.location", "22.5420,114.0500");
+			waitFor(() -> !distance.getText().toString().equals(walked));
+			assertTrue(distance.getText().toString(), distance.getText().toString().startsWith("0.22"));
+		} finally {
+			System.clearProperty("amap.location");
+		}
 	}
 }
