@@ -97,6 +97,16 @@ public class WeightAndJoinsTest extends SportAppTest {
 	}
 
 	@Test
+	public void theWeightPageRatesTheNewestWeight() {
+		MainTabActivity main = deviceTab().get();
+		main.findViewById(R.id.ll_fragment_weight).performClick();
+		WeightAcitvity w = Robolectric.buildActivity(WeightAcitvity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		addWeight(w, 90, 0);
+		// 90 kg at the profile's 170 cm
+		assertEquals("31.1", text(w, R.id.tv_bmi_value));
+	}
+
+	@Test
 	public void theBmiPageRatesTheProfileAndANewWeight() {
 		// the profile as the app saves it ("<number> <unit>")
 		User user = (User) SerializeUtils.deserialization(User.FILENAME);
