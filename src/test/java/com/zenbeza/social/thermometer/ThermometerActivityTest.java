@@ -202,6 +202,27 @@ public class ThermometerActivityTest extends SportAppTest {
 	}
 
 	@Test
+	public void backFromTheSettingsTheSameScreenWarnsWithTheNewRange() throws Exception {
+		deviceTab("375");
+		PreferenceUtils.setPrefBoolean(app, "thermometer_IsMonitor", false);
+		ThermometerActivity a = thermometer();
+		ThemometerSettingActivity s = open(a, R.id.right_tv, ThemometerSettingActivity.class);
+		RangeSeekBar bar = (RangeSeekBar) s.findViewById(R.id.themometer_seekbak);
+		// drag the upper end of the 34-42 bar to 37.2
+		float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (37.2f - 34) / 8;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 5, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("37.2", PreferenceUtils.getPrefString(app, "rangeseekbar_max", ""));
+		s.findViewById(R.id.back_tv).performClick();
+
+		// back on the thermometer it was opened from: 37.5 is above the new range
+		screens.get(1).pause().resume();
+		monitor(a);
+		assertEquals(reading(a, "37.5℃"), text(a, R.id.tv_temperature));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof TemWarnDialog);
+	}
+
+	@Test
 	public void inAmbientModeTheAmbientRangeApplies() throws Exception {
 		deviceTab("385");
 		PreferenceUtils.setPrefBoolean(app, "thermometer_IsMonitor", false);
