@@ -310,7 +310,12 @@ public class ChatJobsTest extends StartFlowTest {
 				((android.widget.CheckBox) row.findViewById(R.id.item_check_friend_check)).setChecked(true);
 		}
 		pick.findViewById(R.id.right_tv).performClick();
-		waitFor(() -> !server.state.groups.isEmpty());
+		// the server makes the group and then adds its members, both under its lock
+		waitFor(() -> {
+			synchronized (server.state) {
+				return !server.state.groups.isEmpty();
+			}
+		});
 		State.Group g = server.state.groups.values().iterator().next();
 		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList(ann.uid, bob.uid)), g.members.keySet());
 
