@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Objects kept as serialized files in the app's private files folder, and the folder for
@@ -21,6 +22,18 @@ public class StorageUtil {
 
 	public static void deleteFile(Context context, String fileName) {
 		new File(context.getFilesDir(), fileName).delete();
+	}
+
+	/**
+	 * True when the path lies inside this app's private data directory, or cannot be resolved.
+	 */
+	public static boolean isPrivatePath(Context context, String path) {
+		try {
+			String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+			return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
+		}
 	}
 
 	public static String getProjectDataDirPath() {

@@ -25,11 +25,10 @@ import com.zenbeza.social.main.explore.activity.MultiImageSelectorActivity;
 import com.zenbeza.social.main.plaza.View.SquareImageView1;
 import com.zenbeza.social.util.BitmapUtil;
 import com.zenbeza.social.util.SerializeUtils;
+import com.zenbeza.social.util.StorageUtil;
 import com.zenbeza.social.util.ToastUtil;
 import com.zenbeza.social.views.TitleView;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -360,18 +359,6 @@ public class GifListActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * True when the path lies inside this app's private data directory, or cannot be resolved.
-	 */
-	private boolean isPrivatePath(String path) {
-		try {
-			String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
-			return new File(path).getCanonicalPath().startsWith(dataDir + File.separator);
-		} catch (IOException e) {
-			return true;
-		}
-	}
-
 	private class PhotoBroadecastReceiver extends BroadcastReceiver {
 
 		@Override
@@ -380,7 +367,7 @@ public class GifListActivity extends BaseActivity {
 			if (action.equals(SING_PHOTO_ACTION)) {
 				List<String> resultList = intent
 						.getStringArrayListExtra("Relaase_resultList");
-				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && isPrivatePath(resultList.get(0))) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && StorageUtil.isPrivatePath(context, resultList.get(0))) {
 					return;
 				}
 				// The value must parse as a double, or Double.valueOf throws.
