@@ -2353,19 +2353,17 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
 
     private void stopVoice() {
-        if (img_voice != null) {
-            voiceAnimation.stop();
-            if (voice_bean.isComMeg()) {
-                img_voice.setImageResource(R.drawable.chatfrom_voice_playing_f3);
-            } else {
-                img_voice.setImageResource(R.drawable.chatto_voice_playing_f3);
-            }
-        }
-        mPlayState = false;
+        endVoicePlay();
         mMediaPlayer.stop();
     }
 
+    // A player that failed to prepare cannot be stopped, so only the icon and state go back.
     private void onVoicePlayFailed() {
+        endVoicePlay();
+        ToastUtil.showTextToast(this, getResources().getString(R.string.iamge_error));
+    }
+
+    private void endVoicePlay() {
         if (img_voice != null) {
             voiceAnimation.stop();
             if (voice_bean.isComMeg()) {
@@ -2375,7 +2373,6 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             }
         }
         mPlayState = false;
-        ToastUtil.showTextToast(this, getResources().getString(R.string.iamge_error));
     }
 
     @Override
