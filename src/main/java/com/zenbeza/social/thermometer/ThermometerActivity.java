@@ -169,14 +169,7 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 		IsThemometer = PreferenceUtils.getPrefBoolean(mContext, "checkbox_themometer", true);
 		isSheShiDu = PreferenceUtils.getPrefBoolean(mContext, "thermometer_sheshidu", true);
 		
-		min = PreferenceUtils.getPrefString(mContext, "rangeseekbar_min", "36");
-		max = PreferenceUtils.getPrefString(mContext, "rangeseekbar_max", "38");
-		otherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_otherMin", "97");
-		otherMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_otherMax", "100");
-		evnMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnMin", "0");
-		evnMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnMax", "40");
-		evnOtherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMin", "32");
-		evnOtherMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMax", "104");
+		readLimits();
 		
 		toggleButton.setChecked(!isSheShiDu);
 		toggleButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -446,13 +439,8 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// readObject posts UPDATE_CHAT_VIEW, so the chart is redrawn after this method has
-		// finished.
-		readObject();
-		IsThemometer = PreferenceUtils.getPrefBoolean(mContext, "checkbox_themometer", true);
+	/** The warning limits as the settings screen stores them; read again on every resume. */
+	private void readLimits() {
 		min = PreferenceUtils.getPrefString(mContext, "rangeseekbar_min", "36");
 		max = PreferenceUtils.getPrefString(mContext, "rangeseekbar_max", "38");
 		otherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_otherMin", "97");
@@ -461,6 +449,16 @@ public class ThermometerActivity extends BaseActivity implements OnClickListener
 		evnMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnMax", "40");
 		evnOtherMin = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMin", "32");
 		evnOtherMax = PreferenceUtils.getPrefString(mContext, "rangeseekbar_evnOtherMax", "104");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// readObject posts UPDATE_CHAT_VIEW, so the chart is redrawn after this method has
+		// finished.
+		readObject();
+		IsThemometer = PreferenceUtils.getPrefBoolean(mContext, "checkbox_themometer", true);
+		readLimits();
 		adapterDataList = getBodyTempture();
 		if (adapterDataList == null || adapterDataList.size() == 0) {
 			showNoData();
