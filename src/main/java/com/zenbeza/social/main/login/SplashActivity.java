@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity {
 			String sb = k < pb.length ? pb[k] : "0";
 			int c;
 			try {
-				c = Long.valueOf(Long.parseLong(sa)).compareTo(Long.parseLong(sb));
+				c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
 			} catch (NumberFormatException e) {
 				c = sa.compareTo(sb);
 			}
