@@ -86,9 +86,11 @@ public class HealthStepActivity extends BaseFragmentActivity implements View.OnC
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                // Live figures from the ACTION_STEP broadcast, which replace whatever day is on
-                // screen.
+                // Live figures from the ACTION_STEP broadcast, shown only while today is selected.
                 case GETSTEPS:
+                    if (!StringUtil.formatCurrDate(mCalendar.getTime()).equals(StringUtil.formatCurrDate("yyyyMMdd"))) {
+                        break;
+                    }
                     StepJson stepJson = (StepJson) msg.obj;
                     stepNumber = Integer.toString(stepJson.getSteps());
                     tv_steps.setText(stepNumber);
@@ -327,7 +329,9 @@ public class HealthStepActivity extends BaseFragmentActivity implements View.OnC
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        tv_steps.setText("0");
+                        tv_calories.setText("0");
+                        tv_distance.setText("0");
                     }
                 });
                 gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
