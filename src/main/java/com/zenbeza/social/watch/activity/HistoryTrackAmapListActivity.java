@@ -47,7 +47,7 @@ public class HistoryTrackAmapListActivity extends BaseActivity implements View.O
 	
 	/**
 	 * isLong is shared by every row of this adapter. After a long press it blocks taps on all rows
-	 * until the dialog's cancel button resets it.
+	 * until a dialog button resets it.
 	 */
 	public class MyAdapter extends BaseAdapter{
 		private boolean isLong = false;
@@ -125,6 +125,7 @@ public class HistoryTrackAmapListActivity extends BaseActivity implements View.O
 								list.remove(model);
 							}
 							MyAdapter.this.notifyDataSetChanged();
+							isLong = false;
 							dialog.dismiss();
 						}
 					});
