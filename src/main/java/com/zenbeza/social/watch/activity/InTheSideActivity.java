@@ -139,6 +139,7 @@ public class InTheSideActivity extends BaseActivity implements View.OnClickListe
 			if (devicesList != null) {
 				devicesList.clear();
 			}
+			result = false;
 		}
 	};
 	
@@ -278,6 +279,7 @@ public class InTheSideActivity extends BaseActivity implements View.OnClickListe
 			case REPEAT_SCANNER_BLE:
 					if (isRunning) {
 						mBleScanDeviceTask.cancel(true);
+						isRunning = false;
 						Lug.d("xwj", "mBleScanDeviceTask="+String.valueOf(mBleScanDeviceTask));
 					}
 				if (!isRunning) {
