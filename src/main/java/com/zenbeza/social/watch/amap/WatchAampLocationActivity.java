@@ -133,6 +133,8 @@ public class WatchAampLocationActivity extends BaseActivity implements View.OnCl
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Lug.d(Tag, "单点请求失败");
+                        ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_false));
                     }
                 });
              gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10*1000, 
@@ -312,9 +314,13 @@ public class WatchAampLocationActivity extends BaseActivity implements View.OnCl
         if (mListener != null && aMapLocation != null) {  
             if (aMapLocation != null  
                     && aMapLocation.getAMapException().getErrorCode() == 0) {
-                aMap.clear();
+                if (deviceLalng == null) {
+                    aMap.clear();
+                }
                 mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点  
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude())), 15));
+                if (deviceLalng == null) {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude())), 15));
+                }
             } else {  
                 String errText = "Location ERR:"+ aMapLocation.getAMapException().getErrorCode();  
                 Log.e("AmapErr",errText);  
