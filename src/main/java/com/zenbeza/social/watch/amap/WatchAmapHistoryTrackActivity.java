@@ -167,10 +167,10 @@ public class WatchAmapHistoryTrackActivity extends BaseFragmentActivity implemen
 								listLatLng.add(lng);
 							}
 						}
-						if (listLatLng.size() > 0) {
-							showView();
-						}
+						showView();
 					} else {
+						listLatLng = new ArrayList<LatLng>();
+						showView();
 						ToastUtil.showTextToast(mContext, getString(R.string.watch_str_get_history_track_no_data));
 					}
 				}
@@ -214,16 +214,17 @@ public class WatchAmapHistoryTrackActivity extends BaseFragmentActivity implemen
 							if (stayJson.getStay() > 0) {
 								stay.add(stayJson.getStay());
 							}
-							if (stayJson.getLa() != null && stayJson.getLo() != null) {
+							if (stayJson.getLa() != null && stayJson.getLo() != null && !stayJson.getLa().isEmpty()
+									&& !stayJson.getLo().isEmpty()) {
 								LatLng latLng = new LatLng(Double.parseDouble(stayJson.getLa()),
 										Double.parseDouble(stayJson.getLo()));
 								stayListLatLng.add(latLng);
 							}
 						}
-						if (stayListLatLng.size() > 0) {
-							showView();
-						}
+						showView();
 					} else {
+						stayListLatLng = new ArrayList<LatLng>();
+						showView();
 						ToastUtil.showTextToast(mContext, getString(R.string.watch_get_history_stay_no_data));
 					}
 				}
@@ -429,6 +430,9 @@ public class WatchAmapHistoryTrackActivity extends BaseFragmentActivity implemen
 	}
 
 	private void readDeviceLalng() {
+		if (selectDeviceBean == null) {
+			return;
+		}
 		deviceLalngName = ZenbezaSocialApplication.getInstance().getUser_2().getUser_id() + "_"
 				+ selectDeviceBean.eqid + "_deviceLalng";
 		Object obj = StorageUtil.readSerialObject(mContext, deviceLalngName);
