@@ -253,9 +253,13 @@ public class MainWatchFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onResponse(ReturnWeatherJson result) {
 						if (result.getError() == 0) {
-							returnWeatherJson = result;
 							StorageUtil.writeSerialObject(mContext, result,
 									getUid() + "_" + eqid + "_ReturnWeatherJson");
+							if (application.selectDeviceBean == null
+									|| !eqid.equals(application.selectDeviceBean.eqid)) {
+								return;
+							}
+							returnWeatherJson = result;
 							if (isAdded()) {
 								showStatus(application.mapDeviceStatus.get(eqid));
 							}
