@@ -85,6 +85,7 @@ public class WatchNewMessageReceiver extends BroadcastReceiver {
                 result =true;
             }
             if(result){
+                intent.setPackage(mContext.getPackageName());
                 mContext.sendBroadcast(intent);
             }
         }
