@@ -87,11 +87,14 @@ public class CircleImageView {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout((int) NETWORK_TIMEOUT);
 					conn.setReadTimeout((int) NETWORK_TIMEOUT);
-					InputStream in = conn.getInputStream();
+					InputStream in = null;
 					try {
+						in = conn.getInputStream();
 						return BitmapFactory.decodeStream(in);
 					} finally {
-						in.close();
+						if (in != null) {
+							in.close();
+						}
 						conn.disconnect();
 					}
 				}
