@@ -81,7 +81,7 @@ public class ItemDeviceView extends RelativeLayout{
 		if(check){
 			layout_ly_bg.setBackgroundColor(mContext.getResources().getColor(R.color.red));
 		}else{
-			layout_ly_bg.setBackgroundColor(mContext.getResources().getColor(R.color.red));
+			layout_ly_bg.setBackgroundColor(mContext.getResources().getColor(android.R.color.transparent));
 		}
 	}
 
