@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Day-picker dialog. Selected days are kept in list as 1 for Monday through 7 for Sunday. The list
- * is a field that is never cleared, so selections persist across repeated shows of the same
- * instance.
+ * is a field that only the every-day, workday and weekend choices clear, so selections persist
+ * across repeated shows of the same instance.
  */
 public class WatchLimitCallDialog extends Dialog implements android.view.View.OnClickListener {
 
@@ -130,12 +130,13 @@ public class WatchLimitCallDialog extends Dialog implements android.view.View.On
 			this.dismiss();
 			break;
 
-		// Each setPeriod call toggles its day. If Monday was already selected, this leaves 2 to 7
-		// selected and Monday cleared.
+		// The list is cleared first, so each setPeriod call below selects its day and all of 1 to 7
+		// end up selected.
 		case R.id.wathc_tv_everyday:
 			wathc_tv_everyday.setBackgroundResource(R.drawable.watch_item_select_bg);
 			watch_tv_workday.setBackgroundResource(R.drawable.watch_item_default_bg);
 			watch_tv_weekend.setBackgroundResource(R.drawable.watch_item_default_bg);
+			list.clear();
 			setPeriod(tv_monday, 1);
 			setPeriod(tv_tuesday, 2);
 			setPeriod(tv_wednesday, 3);
@@ -151,6 +152,7 @@ public class WatchLimitCallDialog extends Dialog implements android.view.View.On
 			wathc_tv_everyday.setBackgroundResource(R.drawable.watch_item_default_bg);
 			tv_saturday.setBackgroundResource(R.drawable.watch_week_default);
 			tv_sunday.setBackgroundResource(R.drawable.watch_week_default);
+			list.clear();
 			setPeriod(tv_monday, 1);
 			setPeriod(tv_tuesday, 2);
 			setPeriod(tv_wednesday, 3);
@@ -167,6 +169,7 @@ public class WatchLimitCallDialog extends Dialog implements android.view.View.On
 			tv_wednesday.setBackgroundResource(R.drawable.watch_week_default);
 			tv_thursday.setBackgroundResource(R.drawable.watch_week_default);
 			tv_friday.setBackgroundResource(R.drawable.watch_week_default);
+			list.clear();
 			setPeriod(tv_saturday, 6);
 			setPeriod(tv_sunday, 7);
 			break;
