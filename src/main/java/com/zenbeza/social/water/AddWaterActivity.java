@@ -79,12 +79,12 @@ public class AddWaterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void afterTextChanged(Editable s) {
 				String countString=s.toString();
-				// Text that is not a whole number, including an empty field, leaves count at its
-				// previous value. Clearing the field therefore does not reset it.
+				// Text that is not a whole number, including an empty field, sets count to 0.
+				// Clearing the field therefore resets it.
 				try{
 					AddWaterActivity.this.count=Integer.parseInt(countString);
 				}catch(NumberFormatException e){
-					
+					AddWaterActivity.this.count=0;
 				}
 			}
 		});
