@@ -174,7 +174,7 @@ public class WaterRecordActivity extends BaseActivity implements View.OnClickLis
 					dataJson.setValue(array.getJSONObject(i).getString("value"));
 					dataJson.setHistID(array.getJSONObject(i).getString(
 							"history_id"));
-					if (dataJson.getCtime().contains(date)) {
+					if (dataJson.getCtime().contains(date != null ? date : currentDate)) {
 						list.add(dataJson);
 					}
 				}
