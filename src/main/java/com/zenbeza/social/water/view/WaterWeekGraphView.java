@@ -41,7 +41,7 @@ public class WaterWeekGraphView extends View {
 	private Bitmap mSrcBitmap;
 	private Bitmap targetBitmap;
 	private final int TRUE = 1;
-	private Boolean isShow = false;
+	private Boolean isShow = true;
 	private int targetValue = 1893;
 
 	private Boolean show = true;
