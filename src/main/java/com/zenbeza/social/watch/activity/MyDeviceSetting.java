@@ -316,6 +316,14 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 	private Boolean falloff =false;
 	private Boolean lowBattery =false;
 	private Boolean sceneMode = false;
+	private boolean isSyncingToggles = false;
+
+	private void revertToggle(ToggleButton toggle, boolean checked) {
+		isSyncingToggles = true;
+		toggle.setChecked(checked);
+		isSyncingToggles = false;
+		ToastUtil.showTextToast(mContext, getString(R.string.watch_false));
+	}
 	
 	private void setFallOff(Boolean isCheck){
 		SharedPreferences preferences = getSharedPreferences("fall_off", Context.MODE_PRIVATE);
@@ -371,6 +379,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 						public void onResponse(QueryFallOffJson result) {
 
 							if (result.getError() == 0) {
+								isSyncingToggles = true;
 								if (result.getFalloff().equals("0")) {
 									setFallOff(false);
 									watch_fall_off_mode.setChecked(false);
@@ -380,6 +389,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 									watch_fall_off_mode.setChecked(true);
 									falloff = true;
 								}
+								isSyncingToggles = false;
 
 							}
 						}
@@ -409,6 +419,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 							if(result.getError() == 0){
 								
 								
+								isSyncingToggles = true;
 								if (result.getMode().equals("1")) {
 									watch_toggle_scene_mode.setChecked(true);
 									sceneMode = true;
@@ -425,6 +436,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 									lowBattery = false;
 								}
 								
+								isSyncingToggles = false;
 								StorageUtil.writeSerialObject(mContext, result, modeName);
 							}
 						}
@@ -457,6 +469,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 						public void onResponse(LimitCallTypeJson result) {
 
 							if (result.getError() == 0) {
+								isSyncingToggles = true;
 								if (result.getType().equals("1")) {
 									watch_limit_call_mode.setChecked(true);
 									limitcall = true;
@@ -464,6 +477,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 									watch_limit_call_mode.setChecked(false);
 									limitcall = false;
 								}
+								isSyncingToggles = false;
 
 							}
 						}
@@ -497,13 +511,15 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 						public void onResponse(ErrorJson result) {
 							if (result.getError() == 0) {
 
+							} else {
+								revertToggle(watch_limit_call_mode, !type.equals("1"));
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-
+							revertToggle(watch_limit_call_mode, !type.equals("1"));
 						}
 					});
 
@@ -556,12 +572,15 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 								} else {
 									setFallOff(false);
 								}
+							} else {
+								revertToggle(watch_fall_off_mode, !falloff.equals("1"));
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							revertToggle(watch_fall_off_mode, !falloff.equals("1"));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
@@ -591,12 +610,15 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 						public void onResponse(ErrorJson result) {
 							if (result.getError() == 0) {
 								
+							} else {
+								revertToggle(watch_toggle_scene_mode, !mode.equals("1"));
 							}
 						}
 					}, new Response.ErrorListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							revertToggle(watch_toggle_scene_mode, !mode.equals("1"));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
@@ -624,12 +646,17 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 						@Override
 						public void onResponse(ErrorJson result) {
 							if (result.getError() == 0) {
+							} else {
+								PreferenceUtils.setPrefBoolean(mContext, SettingActivity.SETTING_NOTITOGGLE_SHARE_KEY, !remind.equals("1"));
+								revertToggle(watch_toggle_low_battery, !remind.equals("1"));
 							}
 						}
 					}, new Response.ErrorListener() {
 						
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							PreferenceUtils.setPrefBoolean(mContext, SettingActivity.SETTING_NOTITOGGLE_SHARE_KEY, !remind.equals("1"));
+							revertToggle(watch_toggle_low_battery, !remind.equals("1"));
 						}
 					});
 			gsonRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
@@ -646,6 +673,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 		watch_limit_call_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isSyncingToggles) return;
 				if (application.selectDeviceBean.admin.equals("1")) {
 					if (isChecked) {
 						setLimitCallType("1");
@@ -662,6 +690,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 		watch_fall_off_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isSyncingToggles) return;
 				if (application.selectDeviceBean.admin.equals("1")) {
 					if (isChecked) {
 						setFallOffMode("1");
@@ -679,6 +708,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 		watch_toggle_scene_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isSyncingToggles) return;
 				if (application.selectDeviceBean.admin.equals("1")) {
 					if (isChecked) {
 						setSceneMode("1");
@@ -696,6 +726,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 		watch_toggle_low_battery.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isSyncingToggles) return;
 				if (application.selectDeviceBean.admin.equals("1")) {
 					if (isChecked) {
 						setLowBattery("1");
@@ -1007,9 +1038,12 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 
 				FileOutputStream fos = new FileOutputStream(f);
 				if (fos != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-					fos.flush();
-					fos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 				imgUrl = dirPath + File.separator + pngname;
 
@@ -1071,6 +1105,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 					try {
 						cropImageUri(Uri.fromFile(tempFile), 150, 150, CROP_SMALL_PICTURE);
 					} catch (Exception e) {
+						ToastUtil.showTextToast(mContext, getString(R.string.watch_false));
 					}
 			}
 			break;
