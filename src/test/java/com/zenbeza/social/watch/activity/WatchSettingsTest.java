@@ -86,6 +86,24 @@ public class WatchSettingsTest extends WatchFlowTest {
 	}
 
 	@Test
+	public void aSwitchTheServerRefusesSpringsBack() throws Exception {
+		watchOf(true);
+		watch.settings.put("mode", "1");
+		openHome();
+		MyDeviceSetting settings = open(press(R.id.watch_main_setting), MyDeviceSetting.class);
+		ToggleButton silent = (ToggleButton) settings.findViewById(R.id.watch_toggle_scene_mode);
+		waitFor(() -> silent.isChecked());
+		// the admin was handed over on another phone, so the server refuses Ann's change
+		synchronized (server.state) {
+			watch.members.get(0).admin = "0";
+		}
+		silent.performClick();
+		waitFor(() -> silent.isChecked()
+				&& settings.getString(R.string.watch_false).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", watch.settings.get("mode"));
+	}
+
+	@Test
 	public void ringPickedIsKeptWhenTheRingScreenIsLeft() throws Exception {
 		MyDeviceSetting settings = settings();
 		String file = me.uid + "_" + IMEI;
