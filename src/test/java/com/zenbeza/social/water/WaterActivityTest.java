@@ -66,6 +66,17 @@ public class WaterActivityTest extends PlazaFlowTest {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
 		assertTrue(editing.isFinishing());
 		assertEquals(1, records().size());
+
+		// a drink added from the day's records: the records screen it goes on to shows today's
+		click(record.findViewById(R.id.right_tv));
+		AddWaterActivity more = Robolectric.buildActivity(AddWaterActivity.class,
+				shadowOf(record).getNextStartedActivity()).setup().get();
+		((EditText) more.findViewById(R.id.et_add_water)).setText("200");
+		click(more.findViewById(R.id.right_tv));
+		WaterRecordActivity today = Robolectric.buildActivity(WaterRecordActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		rows = (ListView) today.findViewById(R.id.lv_history_record);
+		assertEquals(2, rows.getAdapter().getCount());
 	}
 
 	private List<Map<String, Object>> records() {
