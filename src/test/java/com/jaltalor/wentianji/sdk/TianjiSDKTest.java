@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 
 /**
- * Job 5: with news_type 1 in the server info, the chat tab's news row opens the news page, which logs in to
+ * With news_type 1 in the server info, the chat tab's news row opens the news page, which logs in to
  * the news platform as a tourist and opens its topics.
  */
 @RunWith(RobolectricTestRunner.class)

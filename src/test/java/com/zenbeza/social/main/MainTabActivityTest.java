@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 10: the main screen after login, its five tabs, badges, the device page and the exit menu. */
+/** The main screen after login, its five tabs, badges, the device page and the exit menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest extends PlazaFlowTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 6: a caught exception is reported to the server with the user, the place and its stack. */
+/** A caught exception is reported to the server with the user, the place and its stack. */
 @RunWith(RobolectricTestRunner.class)
 public class CatchExceptionUtilTest extends MeFlowTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 13, the weight log through the device tab's water-and-weight panel; job 4's BMI page; the GPS
+ * The weight log through the device tab's water-and-weight panel; the BMI page; the GPS
  * track sub-tab of the device tab.
  */
 @RunWith(RobolectricTestRunner.class)

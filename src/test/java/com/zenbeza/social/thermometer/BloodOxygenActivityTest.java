@@ -30,7 +30,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.List;
 
-/** Job 12 (H3, H4): blood oxygen from the band's readings the device tab synced, blood pressure, their shares. */
+/** Blood oxygen from the band's readings the device tab synced, blood pressure, their shares. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodOxygenActivityTest extends SportAppTest {
 

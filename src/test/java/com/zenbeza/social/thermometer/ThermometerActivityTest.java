@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11 (H1, H2): the thermometer from the device tab over the simulated band, and its settings. */
+/** The thermometer from the device tab over the simulated band, and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermometerActivityTest extends SportAppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 6: every location fix the application asks for is kept and, once someone is logged in, uploaded. */
+/** Every location fix the application asks for is kept and, once someone is logged in, uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AMapLoacationUtilTest extends MeFlowTest {
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: the version check offers a newer release, downloads it and hands it to the installer. */
+/** The version check offers a newer release, downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest extends MeFlowTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: the water tracker: a quick cup, an amount added, the day's records and total, a record deleted. */
+/** The water tracker: a quick cup, an amount added, the day's records and total, a record deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterActivityTest extends PlazaFlowTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 1-4: city choice, the City-link card screen, top-up with Alipay, recharge history. */
+/** City choice, the City-link card screen, top-up with Alipay, recharge history. */
 @RunWith(RobolectricTestRunner.class)
 public class CityLinkCardTest extends BusCardFlowTest {
 
@@ -145,7 +145,7 @@ public class CityLinkCardTest extends BusCardFlowTest {
 		// the code asks for 0.01 yuan whatever the amount (a test price): the card gets 1 fen
 		assertEquals(5001, SimBand.get().balance());
 
-		// job 4: the card screen's history lists the order
+		// the card screen's history lists the order
 		ShowCardMsgActivity screen = cardScreen();
 		screen.findViewById(R.id.charge_check).performClick();
 		ChargeHistoryActivity history = next(screen, ChargeHistoryActivity.class);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 5: Shenzhentong card read, a half-done load finished, top-up, histories, order detail and refund. */
+/** Shenzhentong card read, a half-done load finished, top-up, histories, order detail and refund. */
 @RunWith(RobolectricTestRunner.class)
 public class ShenzhentongCardTest extends BusCardFlowTest {
 

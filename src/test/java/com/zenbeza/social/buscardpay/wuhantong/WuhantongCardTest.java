@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: Wuhantong order list → detail → reload onto the card, verify a doubtful load, refund. */
+/** Wuhantong order list → detail → reload onto the card, verify a doubtful load, refund. */
 @RunWith(RobolectricTestRunner.class)
 public class WuhantongCardTest extends BusCardFlowTest {
 

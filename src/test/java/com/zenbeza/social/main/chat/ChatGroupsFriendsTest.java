@@ -136,7 +136,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 4: in her group Ann adds Carl (picked from her friends) and removes him again (she cannot
+	 * In her group Ann adds Carl (picked from her friends) and removes him again (she cannot
 	 * remove herself), renames the group (a blank name is refused), then quits Bob's group.
 	 */
 	@Test
@@ -218,7 +218,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Jobs 10 and 4: Ann opens her group's QR code (with the group's picture) and hands the group
+	 * Ann opens her group's QR code (with the group's picture) and hands the group
 	 * to Bob; Bob then removes her, and scanning the code from the main screen lets her join again.
 	 * A code of a group that does not exist gives the join error.
 	 */
@@ -280,7 +280,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 5: from the chat with Bob, Ann opens his profile, gives him a remark, black-lists him and
+	 * From the chat with Bob, Ann opens his profile, gives him a remark, black-lists him and
 	 * takes him off the list, then deletes him.
 	 */
 	@Test
@@ -332,7 +332,7 @@ public class ChatGroupsFriendsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 6: the local search's footer searches the server: Dave, no friend of Ann's, is found by
+	 * The local search's footer searches the server: Dave, no friend of Ann's, is found by
 	 * name and opens his profile to be asked; a name nobody has finds nothing.
 	 */
 	@Test

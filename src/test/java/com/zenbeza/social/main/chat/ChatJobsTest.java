@@ -89,7 +89,7 @@ public class ChatJobsTest extends StartFlowTest {
 				+ java.net.URLEncoder.encode(msg, "UTF-8")).openStream().close();
 	}
 
-	/** Job 1: a message from Bob shows in the conversation list with its unread count. */
+	/** A message from Bob shows in the conversation list with its unread count. */
 	@Test
 	public void conversationListCountsUnreadMessages() throws Exception {
 		ChatFragment chat = start();
@@ -106,7 +106,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Jobs 2 and 3: the side bar's "B" brings Bob's row to the top of a long contact list, the list
+	 * The side bar's "B" brings Bob's row to the top of a long contact list, the list
 	 * filters by the box and opens a chat with Bob; an empty message is not sent, a text with an
 	 * emoji reaches Bob, and Bob's answer shows in the chat.
 	 */
@@ -163,7 +163,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 5: Carl's and Eve's requests show in the conversation list; Ann accepts Carl's
+	 * Carl's and Eve's requests show in the conversation list; Ann accepts Carl's
 	 * (ValidationActivity): both have the friend; she refuses Eve's: the request is gone and neither
 	 * has the other. Ann looks up an unknown id (she stays on the search), then Dave's id, and asks
 	 * him from his profile.
@@ -236,7 +236,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 6: the search finds Bob by name, and by a word his message and the group so titled (which
+	 * The search finds Bob by name, and by a word his message and the group so titled (which
 	 * opens the group's chat); a word nobody used finds nothing.
 	 */
 	@Test
@@ -285,7 +285,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 4: Ann makes a group with Bob from the contacts' group row (confirming with nobody chosen
+	 * Ann makes a group with Bob from the contacts' group row (confirming with nobody chosen
 	 * does nothing), Bob writes in it, and Ann answers from the group's conversation.
 	 */
 	@Test
@@ -338,7 +338,7 @@ public class ChatJobsTest extends StartFlowTest {
 		waitFor(() -> server.state.inbox.containsKey(bob.uid));
 	}
 
-	/** Job 8: Ann keeps Bob's message and her own answer from their long-press menus, finds them in her favourites under their senders' names, opens them and deletes Bob's. */
+	/** Ann keeps Bob's message and her own answer from their long-press menus, finds them in her favourites under their senders' names, opens them and deletes Bob's. */
 	@Test
 	public void favouriteFromAMessage() throws Exception {
 		ChatFragment chat = start();
@@ -393,7 +393,7 @@ public class ChatJobsTest extends StartFlowTest {
 		idle();
 	}
 
-	/** Job 7: Ann forwards Bob's message from its long-press menu to a friend (Bob here), confirming in the dialog. */
+	/** Ann forwards Bob's message from its long-press menu to a friend (Bob here), confirming in the dialog. */
 	@Test
 	public void forwardAMessageToAFriend() throws Exception {
 		ChatFragment chat = start();
@@ -423,7 +423,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 7 (card, group): from Bob's profile (the chat's title button) Ann sends his card; on the
+	 * From Bob's profile (the chat's title button) Ann sends his card; on the
 	 * groups' tab she picks a group and confirms: Carl, in the group, gets the card.
 	 */
 	@Test
@@ -458,7 +458,7 @@ public class ChatJobsTest extends StartFlowTest {
 		assertEquals(bob.uid, card.getString("card_id"));
 	}
 
-	/** Job 11 (password): a repeat that does not match sends nothing; then the new password logs in. */
+	/** A password change: a repeat that does not match sends nothing; then the new password logs in. */
 	@Test
 	public void changePassword() throws Exception {
 		start();
@@ -481,7 +481,7 @@ public class ChatJobsTest extends StartFlowTest {
 		return s;
 	}
 
-	/** Job 10: the scanner ("+", scan) reads Ann's QR card and the main screen opens her profile. */
+	/** The scanner ("+", scan) reads Ann's QR card and the main screen opens her profile. */
 	@Test
 	public void myQrCardScansToMyProfile() throws Exception {
 		ChatFragment chat = start();
@@ -508,7 +508,7 @@ public class ChatJobsTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 1 (news row): news published while Ann was away shows as the news row, turning through
+	 * News published while Ann was away shows as the news row, turning through
 	 * the three newest titles; the row opens the news page, whose items open natively.
 	 */
 	@Test

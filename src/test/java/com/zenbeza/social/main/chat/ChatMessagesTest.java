@@ -66,8 +66,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 3 (one-to-one chat beyond text: pictures, voice, video, name cards, locations, history,
- * resend) and job 9 (a location from the map), from the conversation Bob starts in Ann's chat tab,
+ * One-to-one chat beyond text (pictures, voice, video, name cards, locations, history,
+ * resend) and a location from the map, from the conversation Bob starts in Ann's chat tab,
  * over VEChatService, the libsns_api stand-in and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,7 +219,7 @@ public class ChatMessagesTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 3, sending: a photo from the camera, a picture chosen in the album (picker, then its
+	 * Sending: a photo from the camera, a picture chosen in the album (picker, then its
 	 * preview), a voice message (a press too short sends nothing), a video from the recorder and
 	 * Carl's name card reach Bob, and each shows as sent.
 	 */
@@ -303,7 +303,7 @@ public class ChatMessagesTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 3, receiving, and job 9, opening a location: Bob's picture, voice, video, location and
+	 * Receiving, and opening a location: Bob's picture, voice, video, location and
 	 * Carl's card show in order; the picture and the video open their viewers, the voice is fetched
 	 * and played (and marked heard), the location opens on the map and the card opens Carl's profile.
 	 */
@@ -349,7 +349,7 @@ public class ChatMessagesTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 3, history and resend: of Bob's 25 messages the newest 20 show, oldest first; scrolled to
+	 * History and resend: of Bob's 25 messages the newest 20 show, oldest first; scrolled to
 	 * the top, the older 5 come before them. Ann's message while Bob blocks her shows failed; resent
 	 * from its mark after he lets her through, it reaches him and shows sent in its place.
 	 */
@@ -385,7 +385,7 @@ public class ChatMessagesTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 9: from the "+" panel the map finds Ann's place and the places around it; she picks one
+	 * From the "+" panel the map finds Ann's place and the places around it; she picks one
 	 * and sends it: Bob gets its title, address and position with the map picture. Then she looks
 	 * a place up by name in her city (a name only another city has gets that city suggested) and
 	 * sends the place found.
@@ -438,7 +438,7 @@ public class ChatMessagesTest extends StartFlowTest {
 		waitFor(() -> shown(talk).size() == 3 && shown(talk).get(2).getStatus() == MessageChatAdapter.SUCCESS);
 	}
 
-	/** Job 9: with no position on this machine, a tap on the map's own-position row leaves the map up. */
+	/** With no position on this machine, a tap on the map's own-position row leaves the map up. */
 	@Test
 	public void ownPositionRowBeforeAFix() throws Exception {
 		ChatActivity talk = chatWithBob("where are you?");

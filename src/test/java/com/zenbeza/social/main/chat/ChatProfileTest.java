@@ -125,7 +125,7 @@ public class ChatProfileTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 11 (profile): Ann edits her nick (an empty one is refused), sex, birthday, height and weight
+	 * Ann edits her nick (an empty one is refused), sex, birthday, height and weight
 	 * and saves them; then she picks a new avatar from the album, which is cropped and uploaded.
 	 */
 	@Test
@@ -178,7 +178,7 @@ public class ChatProfileTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 11 (report): from Bob's profile (the chat's title button) Ann reports him; Next shows only
+	 * From Bob's profile (the chat's title button) Ann reports him; Next shows only
 	 * once a type is chosen, and the sent report closes both report screens.
 	 */
 	@Test
@@ -214,7 +214,7 @@ public class ChatProfileTest extends StartFlowTest {
 	}
 
 	/**
-	 * Job 12 (background): from Bob's profile Ann sets the chat's background to one of the server's
+	 * From Bob's profile Ann sets the chat's background to one of the server's
 	 * defaults (downloaded by a first tap, chosen by a second), and the chat shows it; then she sets
 	 * one from the album.
 	 */
@@ -268,7 +268,7 @@ public class ChatProfileTest extends StartFlowTest {
 	private static final byte[] GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACwAAAAAAQABAAACAkQBADs=");
 
 	/**
-	 * Job 12 (stickers): Bob's GIF sticker shows in the chat and opens in its own screen; a drawn GIF
+	 * Bob's GIF sticker shows in the chat and opens in its own screen; a drawn GIF
 	 * from the chat's sticker panel reaches Bob; the panel's "+" opens Ann's own stickers, where a GIF
 	 * from the album is added (one over 1 MB is refused).
 	 */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the Me tab shows who is logged in and each row opens its screen or web page. */
+/** The Me tab shows who is logged in and each row opens its screen or web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoFragmentTest extends MeFlowTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a new password with an emailed code; then the old one is refused and the new one logs in. */
+/** A new password with an emailed code; then the old one is refused and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetpwdActivityTest extends StartFlowTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the first-run guide's three pages, then on to the login. */
+/** The first-run guide's three pages, then on to the login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePageActivityTest extends StartFlowTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: log in with phone and password → main screen; a wrong password is refused and forgotten;
+ * Log in with phone and password → main screen; a wrong password is refused and forgotten;
  * after a password change the login screen offers the phone and takes the new password.
  */
 @RunWith(RobolectricTestRunner.class)

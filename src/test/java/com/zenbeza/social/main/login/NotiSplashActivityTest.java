@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a chat notification (built as VEChatService.getNotiIntent builds it) opens that friend's chat on the main screen. */
+/** A chat notification (built as VEChatService.getNotiIntent builds it) opens that friend's chat on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotiSplashActivityTest extends StartFlowTest {
 

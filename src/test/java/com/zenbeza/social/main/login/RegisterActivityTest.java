@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sign up with an email and the code the server sent, back on the login with name and password filled, then in. */
+/** Sign up with an email and the code the server sent, back on the login with name and password filled, then in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends StartFlowTest {
 

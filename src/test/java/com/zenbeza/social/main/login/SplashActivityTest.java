@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 1: the launcher's splash picks the guide, the login or the main screen. */
+/** The launcher's splash picks the guide, the login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends StartFlowTest {
 

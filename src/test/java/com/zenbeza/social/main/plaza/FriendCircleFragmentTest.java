@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 7: the friend circle page the plaza tab's menu switches to: friends' posts only, liked and commented. */
+/** The friend circle page the plaza tab's menu switches to: friends' posts only, liked and commented. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCircleFragmentTest extends PlazaFlowTest {
 

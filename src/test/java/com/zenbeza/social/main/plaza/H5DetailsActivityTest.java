@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 6: a web-article (H5) post opens in the app's web view and can be posted to the plaza again. */
+/** A web-article (H5) post opens in the app's web view and can be posted to the plaza again. */
 @RunWith(RobolectricTestRunner.class)
 public class H5DetailsActivityTest extends PlazaFlowTest {
 

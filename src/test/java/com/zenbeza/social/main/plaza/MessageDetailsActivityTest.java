@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 4: a post's details from the feed (like, comment) and its photos in the zoom viewer. */
+/** A post's details from the feed (like, comment) and its photos in the zoom viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailsActivityTest extends PlazaFlowTest {
 

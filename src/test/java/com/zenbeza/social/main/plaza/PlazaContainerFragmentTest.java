@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Job 7: the plaza tab's menu switches to the circle and meet-up pages; a meet-up is published with its address. */
+/** The plaza tab's menu switches to the circle and meet-up pages; a meet-up is published with its address. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaContainerFragmentTest extends PlazaFlowTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the plaza feed, pulled to refresh, filtered from the top-right menu and paged. */
+/** The plaza feed, pulled to refresh, filtered from the top-right menu and paged. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaFragmentTest extends PlazaFlowTest {
 

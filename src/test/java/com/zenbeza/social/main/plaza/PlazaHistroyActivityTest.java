@@ -23,7 +23,7 @@ import it.sauronsoftware.base64.Base64;
 
 import java.net.URLEncoder;
 
-/** Job 5: my post history from the feed's header, and its new-messages list (likes and comments on my posts). */
+/** My post history from the feed's header, and its new-messages list (likes and comments on my posts). */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaHistroyActivityTest extends PlazaFlowTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 3: like, comment, reply to a comment and delete a post from the feed's rows. */
+/** Like, comment, reply to a comment and delete a post from the feed's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaRowActionsTest extends PlazaFlowTest {
 

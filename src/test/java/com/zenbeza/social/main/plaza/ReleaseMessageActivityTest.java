@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 2: publish a post with text and a picture from the feed's write button; it shows in the feed. */
+/** Publish a post with text and a picture from the feed's write button; it shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseMessageActivityTest extends PlazaFlowTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import it.sauronsoftware.base64.Base64;
 
-/** Job 8: the tribe tab's web page; a tribe topic published from a tribe's page. */
+/** The tribe tab's web page; a tribe topic published from a tribe's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RankListFragmentTest extends PlazaFlowTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 3: the settings reached from Me → Settings. */
+/** The settings reached from Me → Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends MeFlowTest {
 

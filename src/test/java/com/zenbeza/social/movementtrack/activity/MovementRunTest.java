@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 9: a phone-GPS run from the Explore screen, counted down, tracked as the phone moves (distance, speed, kcal),
+ * A phone-GPS run from the Explore screen, counted down, tracked as the phone moves (distance, speed, kcal),
  * finished, uploaded and shown as its track (the device tab's run page behind it reads no reply as a track), then
  * found in the run history; paused and resumed.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9's distance goal: picked on the wheel from the run screen's menu, kept by the server, shown on the run screen. */
+/** The run's distance goal: picked on the wheel from the run screen's menu, kept by the server, shown on the run screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RunGoalTest extends PlazaFlowTest {
 

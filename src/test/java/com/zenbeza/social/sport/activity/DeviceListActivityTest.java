@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the device list switches the default band and unbinds one. */
+/** The device list switches the default band and unbinds one. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest extends SportAppTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 4: the daily step goal, kept on the server and sent to the band; no goal yet reads as 7000. */
+/** The daily step goal, kept on the server and sent to the band; no goal yet reads as 7000. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetGoalActivityTest extends SportAppTest {
 

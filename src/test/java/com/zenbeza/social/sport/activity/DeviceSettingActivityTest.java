@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** Job 4: the band's settings (find it, battery, light colour, heart-rate switch, clear its cache, unbind), as the device list opens them. */
+/** The band's settings (find it, battery, light colour, heart-rate switch, clear its cache, unbind), as the device list opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActivityTest extends SportAppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a one-time heart-rate test on the band, uploaded, then shown in the trend list. */
+/** A one-time heart-rate test on the band, uploaded, then shown in the trend list. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateActivityTest extends SportAppTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 5: the band's reminders (events, alarm, sedentary) and the sleep window, as DeviceSettingActivity opens them. */
+/** The band's reminders (events, alarm, sedentary) and the sleep window, as DeviceSettingActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends SportAppTest {
 

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Job 3: binding a band (scan, server check, bind, serial) makes it the default device. */
+/** Binding a band (scan, server check, bind, serial) makes it the default device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDeviceActivityTest extends SportAppTest {
 

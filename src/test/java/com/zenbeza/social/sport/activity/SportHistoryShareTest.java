@@ -55,7 +55,7 @@ import java.net.URL;
 import java.util.Calendar;
 
 /**
- * Jobs 8 and 9 from the device tab: the step and sleep histories of the band's synced records, today's
+ * From the device tab: the step and sleep histories of the band's synced records, today's
  * card shared to the plaza or through Umeng (whose stand-in reaches no one), the WeChat-sport QR, and
  * the health-index and rank pages.
  */

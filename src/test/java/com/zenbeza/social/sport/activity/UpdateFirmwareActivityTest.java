@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Job 6: the device tab's daily firmware check, the download with its MD5 check, and the update on the band with progress. */
+/** The device tab's daily firmware check, the download with its MD5 check, and the update on the band with progress. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFirmwareActivityTest extends SportAppTest {
 

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 1 and 2: the device tab's dashboard and its pull to refresh, from the main tabs. */
+/** The device tab's dashboard and its pull to refresh, from the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SportMainFragmentNewTest extends SportAppTest {
 

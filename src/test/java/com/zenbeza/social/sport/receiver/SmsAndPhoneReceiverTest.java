@@ -34,7 +34,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: phone events (calls, SMS, other apps' notifications) forwarded to the band, and the band finding the phone or rejecting a call. */
+/** Phone events (calls, SMS, other apps' notifications) forwarded to the band, and the band finding the phone or rejecting a call. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAndPhoneReceiverTest extends SportAppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: a second watch bound by its typed IMEI (the field opens empty; a short one is refused), with the user's own
+ * A second watch bound by its typed IMEI (the field opens empty; a short one is refused), with the user's own
  * name and number; a watch bound by its QR code (a code that is no IMEI is refused, so is a watch the server does not
  * know), its first profile filled in; the watch's profile edited by its admin (an empty watch number is refused).
  */

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the watch's family numbers, from its settings: listed, one added by the admin, then deleted (gone from the
+ * The watch's family numbers, from its settings: listed, one added by the admin, then deleted (gone from the
  * hot keys' choice and from its key too); the admin's own number changed and the admin handed over; hot keys.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 4: a geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe;
+ * A geofence added with its centre by long-press (an empty name refused), listed, then deleted by a swipe;
  * a centre found by POI search (an empty search refused); a fence edited (in/out, radius).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * Job 5: the watch's alarms pushed while the app is in front open alarm dialogs naming the watch, with ring and
+ * The watch's alarms pushed while the app is in front open alarm dialogs naming the watch, with ring and
  * vibration (fence, low battery, taken off); admin changes are told; in the background an alarm is a notification;
  * an unbind goes back to binding.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7: the settings screen shows the watch's settings, the admin changes them (fall-off alarm and low-battery
+ * The settings screen shows the watch's settings, the admin changes them (fall-off alarm and low-battery
  * remind switched on, off while never set), and shuts the online watch down; the alarm ring picked, and kept when the
  * ring screen is left; the alarm clock, the limit-call window and the timed boot/shutdown are set, kept by the server
  * (each with its own days) and shown again (a window that ends when it starts is refused).

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 8: the watch's steps today (sent by the watch when asked) and on the day before (from the archive); the
+ * The watch's steps today (sent by the watch when asked) and on the day before (from the archive); the
  * heart-rate chart; whether the watch is near (heard by a Bluetooth scan).
  */
 @RunWith(RobolectricTestRunner.class)

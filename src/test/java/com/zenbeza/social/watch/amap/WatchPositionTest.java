@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Job 3: the watch's live position with its address, the day's track of what it reported, and its stay points;
+ * The watch's live position with its address, the day's track of what it reported, and its stay points;
  * another day picked, and a fix asked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the watch home shows the bound watch, its battery and whether it is online, as the watch reports them. */
+/** The watch home shows the bound watch, its battery and whether it is online, as the watch reports them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWatchFragmentTest extends WatchFlowTest {
 

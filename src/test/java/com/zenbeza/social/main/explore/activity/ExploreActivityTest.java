@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 2: the explore grid, the games and points pages, scan, and nearby people. */
+/** The explore grid, the games and points pages, scan, and nearby people. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreActivityTest extends MeFlowTest {
 
