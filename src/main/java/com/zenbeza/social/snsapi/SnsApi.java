@@ -48,43 +48,43 @@ public class SnsApi {
 		return getFavList(uid, 1, Integer.MAX_VALUE);
 	}
 
-	public static native int systemInit(int uid, String api_key, String request_url, String token, String host,
-			String netPort);
+	public static native int systemInit(int netMode, String rootPath, String mediaPath, String logPath, String className,
+			String methodName);
 
-	public static native int systemLogin(String school_id, String role_id, String user_role_id, String name,
+	public static native int systemLogin(String lo, String la, String account, String pwdMd5,
 
-			int wait_seconds, String content, String nickname, String avatar, String school_name, String user_name,
-			String my_cache_dir, String os_version, String disc);
+			int type, String name, String icon, String os, String version, String mac,
+			String extra, String className, String methodName);
 
-	public static native int isOnline(int wait_seconds); // 返回1表示在线
+	public static native int isOnline(int networkType); // 返回1表示在线
 
 	public static native int notifyGetGroupData(String uid);
 
 	public static native String getAllGroupData(String uid);
 
-	public static native int groupCreate(String uid, String sub_type, String gid, String title, String name,
-			String introduction, int neednum, String userid, String json1);
+	public static native int groupCreate(String title, String aliasName, String position, String introduce, String uidList,
+			String createUid, int type, String className, String methodName);
 
 	public static native int groupDestory(String uid, int create_time, String gid, String json);
 
-	public static native int groupMemberAdd(String uid, String struid, String gid, String json);
+	public static native int groupMemberAdd(String gid, String uid, String className, String methodName);
 
-	public static native int groupMemberdel(String uid, String gid, int create_time, String diff_uid, String json);
+	public static native int groupMemberdel(String gid, String uid, int type, String className, String methodName);
 
-	public static native int groupMemberList(String uid, int create_time, String gid, String json);
+	public static native int groupMemberList(String gid, int type, String className, String methodName);
 
-	public static native int groupInfoSave(String uid, String gid, String strmember_uidgname, String card_name, String gtitle,
-			String user_icon);
+	public static native int groupInfoSave(String gid, String uid, String gidSaveInfo, String uidSaveInfo, String className,
+			String methodName);
 
-	public static native int groupInfoGet(String uid, String name, String sub_type, String otherjson1);
+	public static native int groupInfoGet(String gid, String uid, String className, String methodName);
 
 	public static native String getAllFriendData(String uid);
 
 	public static native String friendListFromCache(String uid, String fid);
 
-	public static native String groupListFromCache(String uid, String fid);
+	public static native String groupListFromCache(String uid, String gid);
 
-	public static native String groupMemberListFromCache(String uid, String fid);
+	public static native String groupMemberListFromCache(String uid, String gid);
 
 	public static native int notifyGetFriendData(String uid);
 
@@ -94,38 +94,38 @@ public class SnsApi {
 
 	public static native int switchLang(int lang_id);
 
-	public static native int httpDownload(String url, String filename, String localPath, String callback);
+	public static native int httpDownload(String uid, String url, String className, String methodName);
 
 	public static native int saveFriendToCache(String uid, String new_data);
 
-	public static native int testNetwork(String from_uid, String current_uid);
+	public static native int testNetwork(String className, String methodName);
 
-	public static native int uploadImage(String uid, String account, String image_path, String account_type);
+	public static native int uploadImage(String uid, String path, String className, String methodName);
 
-	public static native int uploadF32Icon(String bytes, String account, String image_path, String account_type);
+	public static native int uploadF32Icon(String uid, String path, String className, String methodName);
 
-	public static native int uploadUserIcon(String uid, String icon_bytes, String icon_type, String icon_data);
+	public static native int uploadUserIcon(String uid, String path, String className, String methodName);
 
-	public static native int sendFilename(String uid, String path, String nodename, String filename, String msgType,
-			String fileSize, String extra, String json);
+	public static native int sendFilename(String fromUid, String toJid, String nodename, String msgType, String path,
+			String json, String className, String methodName);
 
 	public static native int cleanUserData(String uid, String gid, String gtype);
 
-	public static native String getLastLoginUid(String mwith_jidmmy_cache_dir);
+	public static native String getLastLoginUid(String rootPath);
 
-	public static native int sendMutiFiles(int select_p, String uid, String strmsg, String filelist, String nickname,
-			String jid_nickname);
+	public static native int sendMutiFiles(int hwType, String uid, String jsonString, String fileList, String className,
+			String methodName);
 
 	public static native String getSysConfig(String uid, String name, String default_value);
 
 	public static native int setSysConfig(String uid, String name, String value);
 
-	public static native int uploadBkImage(String uid, String account, String nodename, String msgid, String path);
+	public static native int uploadBkImage(String uid, String nodename, String path, String className, String methodName);
 
 	/**
 	 * Returns a Java ArrayList built on the native side. LocalBinder passes it to AIDL as a List.
 	 */
-	public static native ArrayList<String> getTalkRecord(String mwith_jid);
+	public static native ArrayList<String> getTalkRecord(String uid);
 
 	public static native ArrayList<String> getMsgRecord(String mwith_jid, String nickname, int msgcount);
 
@@ -139,14 +139,14 @@ public class SnsApi {
 
 	public static native int readMsgTotal();
 
-	public static native int sendMessage(String uuid, String strnickname, String nodename, String strmsg,
-			String strmsgiD, String PayId, String datair);
+	public static native int sendMessage(String seqNo, String fromUid, String toJid, String msgType,
+			String msgJson, String className, String methodName);
 
-	public static native int sendWeibo(int weibo_id, String nodename, String json1, String filelist, String json2,
-			String accountiD);
+	public static native int sendWeibo(int hwType, String uid, String jsonString, String fileList, String className,
+			String methodName);
 
-	public static native int sendParty(int uid, String nodename, String uuid, String strmsg, String constellation,
-			String location);
+	public static native int sendParty(int hwType, String uid, String jsonString, String fileList, String className,
+			String methodName);
 
 	public static native int sendGpsInfoTOFriend(String uid, String nodename, String locaiton);
 
@@ -173,12 +173,12 @@ public class SnsApi {
 	 * begin_seq is 0 for the first page, then the last id of the previous page. A page with no
 	 * data comes back as null.
 	 */
-	public static native ArrayList<String> getMsgRecordByPage(String name, String open_fid, int begin_seq, int pageNo,
+	public static native ArrayList<String> getMsgRecordByPage(String uid, String fromUid, int begin_seq, int pageNo,
 			int pageSize);
 
-	public static native String getMsgRecordById(String openName, String fromUid, int begin_seq);
+	public static native String getMsgRecordById(String uid, String fromUid, int msgId);
 
-	public static native int search(String open_fid, String keyword, String name);
+	public static native int search(String keyword, String className, String methodName);
 
 	public static native int answerFriend(String account, String fid, int answer, String msg);
 
@@ -200,7 +200,7 @@ public class SnsApi {
 
 	public static native int saveFriendIconToCache(String openName, String fid, byte[] data, int length);
 
-	public static native String getServerConfig(String section_name, String key_name);
+	public static native String getServerConfig(String name, String defaultValue);
 
 	public static native int getMsgSeq(String jid_nickname);
 
@@ -211,13 +211,13 @@ public class SnsApi {
 
 	public static native int logout(String uid1);
 
-	public static native int sendGroupFile(String uid, String gid, int type, int isGroup, String path,
-			String filename, String json, String extra);
+	public static native int sendGroupFile(String fromUid, String gid, int type, int msgType, String path,
+			String json, String className, String methodName);
 
-	public static native int sendGroupMessage(int msggrpup, String uid1, String strwithjid, int strmsgtype,
-			String strmsg, String filelist, String strusername);
+	public static native int sendGroupMessage(int seqNo, String fromUid, String gid, int msgType,
+			String msgJson, String className, String methodName);
 
-	public static native int setTalkMessageStatus(String from_id, String to_id, int msgid, int status);
+	public static native int setTalkMessageStatus(String uid, String fromUid, int msgId, int status);
 
 	/**
 	 * Paged variant. The three-argument getFavList above calls it with page 1.
@@ -238,19 +238,19 @@ public class SnsApi {
 
 	public static native int getReportTypes(String uid, String strafterkey);
 
-	public static native String getWebClientPath(String strweibo_json, String accountid);
+	public static native String getWebClientPath(String prefix, String filename);
 
 	public static native String getF32GroupSendList(String uid, String gid);
 
 	public static native int deleteFriend(String uid, String friend_uid);
 
-	public static native int getMsgRecordPs(String open_ad, String user_car_jabberid, int tag, int count);
+	public static native int getMsgRecordPs(String uid, String fromUid, int isGroup, int msgId);
 
-	public static native int topTalkRecord(String struid, String user_car_jabberid);
+	public static native int topTalkRecord(String uid, String fromUid);
 
-	public static native int deleteMsgRecord(String mwith_jid, String userId, int post);
+	public static native int deleteMsgRecord(String uid, String fromUid, int msgId);
 
-	public static native int deleteTalkRecord(String struid, String user_car_jabberid);
+	public static native int deleteTalkRecord(String uid, String fromUid);
 
 	public static native String getAliTaobaoTradeSeq();
 
@@ -266,6 +266,6 @@ public class SnsApi {
 
 	public static native int insertHistory(int type, String uid, String jsonString);
 
-	public static native String getPreviewDownloadFile(String strweibo_json);
+	public static native String getPreviewDownloadFile(String url);
 
 }
