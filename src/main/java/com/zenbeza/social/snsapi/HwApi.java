@@ -41,7 +41,7 @@ public class HwApi {
 	public static native int fwValid(String firmWare);
 
 	// 踏板运动：目标
-	public static native int setExecGoal(int user_id, int time, int goalTime,
+	public static native int setExecGoal(int user_id, int time, int goalStep,
 			int goalCal, String path, String callbackFunction);
 
 	// 踏板运动：目标
@@ -77,10 +77,10 @@ public class HwApi {
 
 	// 获取指定范围内，久坐时间数据
 	public static native int getHandMovementData(int user_id, String deviceid,
-			int sittingTime, String path, String callbackFunction);
+			int time, String path, String callbackFunction);
 
 	// 获取天气
-	public static native int getWeather(String pathName, String path,
+	public static native int getWeather(String city, String path,
 			String callbackFunction);
 
 	/**
@@ -157,14 +157,14 @@ public class HwApi {
 	public static native int getTrailExecGoal(int user_id, int time, String path,
 			String callbackFunction);
 	// 热身运动：上传定义运动记录
-	public static  native int  setTrailExecRecord(int movementid, int user_id,int time,float duration);
+	public static  native int  setTrailExecRecord(int user_id, int date,int startTime,float goalDistance);
 	// 热身运动 上传运动数据
 	public static native int uploadTrailExecData(int movement_id, int user_id,
 			int time, int startTime, int duration, float distance, float avg_speed,
 			float cal, String path, String callbackFunction);
 
 	// 热身运动：获取指定范围内运动记录
-	public static native int getTrailExecList(int user_id, int count, int offset,
+	public static native int getTrailExecList(int user_id, int page, int limit,
 			String path, String callbackFunction);
 
 	// 热身运动：查看特定的运动详细信息
@@ -176,7 +176,7 @@ public class HwApi {
 			String callbackFunction);
 
 	//插入丢失的数据
-	public native static int insertData(int move_id, int time, String sportInfoPacket);
+	public native static int insertData(int move_id, int user_id, String sportInfoPacket);
 
 	// 手表宠物机
 	// 1.设置防丢开启和关闭，并上传回调服务器
