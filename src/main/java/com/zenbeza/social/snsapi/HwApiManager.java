@@ -10,8 +10,8 @@ public class HwApiManager {
 	 */
 	private static String sClassName = "com/zenbeza/social/sport/util/HwApiUtil";
 
-	public static int setExecGoal(int uid, int time, int goalTime, int goalCal) {
-		return HwApi.setExecGoal(uid, time, goalTime, goalCal, sClassName,
+	public static int setExecGoal(int uid, int time, int goalStep, int goalCal) {
+		return HwApi.setExecGoal(uid, time, goalStep, goalCal, sClassName,
 				"setExecGoalCallBack");
 	}
 
@@ -31,8 +31,8 @@ public class HwApiManager {
 		return HwApi.uploadHandMovementData(sportInfoPacket, sClassName, "uploadHandMovementDataCallBack");
 	}
 
-	public static int getHandMovementData(int uid, String deviceUUID, int sittingTime) {
-		return HwApi.getHandMovementData(uid, deviceUUID, sittingTime,
+	public static int getHandMovementData(int uid, String deviceUUID, int time) {
+		return HwApi.getHandMovementData(uid, deviceUUID, time,
 				sClassName, "getHandMovementDataCallBack");
 	}
 
@@ -40,8 +40,8 @@ public class HwApiManager {
 		return HwApi.synData(uerId, deviceId, sClassName, "synDataCallBack");
 	}
 
-	public static int getWeather(String pathName) {
-		return HwApi.getWeather(pathName, sClassName, "getWeatherCallBack");
+	public static int getWeather(String city) {
+		return HwApi.getWeather(city, sClassName, "getWeatherCallBack");
 	}
 
 	/**
@@ -119,10 +119,10 @@ public class HwApiManager {
 				"getTrailExecGoalCallBack");
 	}
 	// 热身运动：上传定义运动记录
-	public static int setTrailExecRecord(int movement_id, int user_id,int time,
-			float duration) {
+	public static int setTrailExecRecord(int user_id, int date,int startTime,
+			float goalDistance) {
 		// No callback is named; the native result is returned directly.
-		return HwApi.setTrailExecRecord(movement_id, user_id, time, duration);
+		return HwApi.setTrailExecRecord(user_id, date, startTime, goalDistance);
 	}
 	public static  void  insertData(int movement_id, int user_id, String sportInfoPacket) {
 		HwApi.insertData(movement_id, user_id, sportInfoPacket);
@@ -140,8 +140,8 @@ public class HwApiManager {
 	}
 
 	// 热身运动：获取指定范围内运动记录
-	public static int getTrailExecList(int user_id, int count, int offset) {
-		return HwApi.getTrailExecList(user_id, count, offset, sClassName,
+	public static int getTrailExecList(int user_id, int page, int limit) {
+		return HwApi.getTrailExecList(user_id, page, limit, sClassName,
 				"getTrailExecListCallBack");
 	}
 
