@@ -248,26 +248,26 @@ public class ZenbezaSocialApplication extends MultiDexApplication {
 		objNotificationManager.cancelAll();
 	}
 
-	public void sendAlarmNotification(String ticket, String title, int notificationId, String strRingUri) {
+	public void sendAlarmNotification(String title, String text, int notificationId, String strRingUri) {
 		Intent resultIntent = new Intent(Intent.ACTION_MAIN);
 		resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resultIntent.setPackage(mContext.getPackageName());
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, 0);
 
 		// Vibration pattern: wait 300 ms, vibrate 1500 ms, pause 400 ms, vibrate 1500 ms.
-		Notification notification = new NotificationCompat.Builder(mContext).setLargeIcon(null).setSmallIcon(R.drawable.logo).setContentTitle(ticket).setContentText(title).setContentIntent(resultPendingIntent).setVibrate(new long[] { 300, 1500, 400, 1500 }).build();
+		Notification notification = new NotificationCompat.Builder(mContext).setLargeIcon(null).setSmallIcon(R.drawable.logo).setContentTitle(title).setContentText(text).setContentIntent(resultPendingIntent).setVibrate(new long[] { 300, 1500, 400, 1500 }).build();
 
 		objNotificationManager.notify(notificationId, notification);
 		if (strRingUri != null)
 			startPlayNoticeMedia(strRingUri);
 	}
 
-	public void sendFindPhoneNotification(String ticket, String title, int notificationId, String strRingUri) {
+	public void sendFindPhoneNotification(String title, String text, int notificationId, String strRingUri) {
 		// Tapping sends this action to SmsAndPhoneReceiver, which stops the ring.
 		Intent resultIntent = new Intent("ACTION_CLOSE_FINDDEVICE_RING_ACTION");
 		PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, 0, resultIntent, 0);
 
-		Notification notification = new NotificationCompat.Builder(mContext).setLargeIcon(null).setSmallIcon(R.drawable.logo).setContentTitle(ticket).setContentText(title).setContentIntent(resultPendingIntent).setVibrate(new long[] { 300, 1500, 400, 1500 }).build();
+		Notification notification = new NotificationCompat.Builder(mContext).setLargeIcon(null).setSmallIcon(R.drawable.logo).setContentTitle(title).setContentText(text).setContentIntent(resultPendingIntent).setVibrate(new long[] { 300, 1500, 400, 1500 }).build();
 
 		objNotificationManager.notify(notificationId, notification);
 		if (strRingUri != null)
