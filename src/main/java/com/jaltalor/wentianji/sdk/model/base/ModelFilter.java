@@ -64,7 +64,7 @@ public class ModelFilter implements InvocationHandler {
      * @return
      */
     private boolean doBefore(Method method, Object[] args) {
-        ValidateFilter annotation = (ValidateFilter) method.getAnnotation(ValidateFilter.class);
+        ValidateFilter annotation = method.getAnnotation(ValidateFilter.class);
         if (annotation != null) {
             int type = annotation.type();
             if (type % 2 == 1) {
@@ -103,7 +103,7 @@ public class ModelFilter implements InvocationHandler {
                     String msg = "";
                     int action = -1;
                     String status = "";
-                    RequestAction requestAction = (RequestAction) method.getAnnotation(RequestAction.class);
+                    RequestAction requestAction = method.getAnnotation(RequestAction.class);
                     if (requestAction != null) {
                         if (requestAction.noNetWorkPrompt() != null) {
                             msg = requestAction.noNetWorkPrompt();
@@ -134,7 +134,7 @@ public class ModelFilter implements InvocationHandler {
                     String msg = "";
                     int action = -1;
                     String status = "";
-                    RequestAction requestAction = (RequestAction) method.getAnnotation(RequestAction.class);
+                    RequestAction requestAction = method.getAnnotation(RequestAction.class);
                     if (requestAction != null) {
                         if (requestAction.noTokenPrompt() != null) {
                             msg = requestAction.noTokenPrompt();
