@@ -63,7 +63,7 @@ public class BaseWebChromeClient extends WebChromeClient implements
                     }
                 }
             }
-            return (Method)mMethodsMap.get(sign);
+            return mMethodsMap.get(sign);
         }
     }
 	
