@@ -195,7 +195,7 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 		}
 		
 		if (activity instanceof EmojiconsFragment.OnEmojiconBackspaceClickedListener) {
-			mOnEmojiconBackspaceClickedListener = (EmojiconsFragment.OnEmojiconBackspaceClickedListener)((EmojiconsFragment.OnEmojiconBackspaceClickedListener) getActivity());
+			mOnEmojiconBackspaceClickedListener = (EmojiconsFragment.OnEmojiconBackspaceClickedListener) getActivity();
 		} else if (getParentFragment() instanceof EmojiconsFragment.OnEmojiconBackspaceClickedListener) {
 			mOnEmojiconBackspaceClickedListener = (EmojiconsFragment.OnEmojiconBackspaceClickedListener) getParentFragment();
 		} else {
@@ -203,7 +203,7 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 		}
 		
 		if (activity instanceof OnCollGifItemClickedListener) {
-			mOnCollGifItemClickedListener = (OnCollGifItemClickedListener)((OnCollGifItemClickedListener) getActivity());
+			mOnCollGifItemClickedListener = (OnCollGifItemClickedListener) getActivity();
 		} else if (getParentFragment() instanceof OnCollGifItemClickedListener) {
 			mOnCollGifItemClickedListener = (OnCollGifItemClickedListener) getParentFragment();
 		} else {
@@ -318,9 +318,9 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 				smollPage = position;
 				for (int i = 0; i < points.size(); i++) {
 					if(i == position)
-						((ImageView)points.get(i)).setImageResource(R.drawable.point_hl);
+						points.get(i).setImageResource(R.drawable.point_hl);
 					else
-						((ImageView)points.get(i)).setImageResource(R.drawable.point);
+						points.get(i).setImageResource(R.drawable.point);
 				}
 			}
 			@Override
@@ -387,9 +387,9 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 				smollPage = position;
 				for (int i = 0; i < pointsMonKey.size(); i++) {
 					if(i == position)
-						((ImageView)pointsMonKey.get(i)).setImageResource(R.drawable.point_hl);
+						pointsMonKey.get(i).setImageResource(R.drawable.point_hl);
 					else
-						((ImageView)pointsMonKey.get(i)).setImageResource(R.drawable.point);
+						pointsMonKey.get(i).setImageResource(R.drawable.point);
 				}
 			}
 			@Override
@@ -451,9 +451,9 @@ public class EmojiconsAllFragment extends Fragment implements ViewPager.OnPageCh
 				smollPage = position;
 				for (int i = 0; i < pointsCollGif.size(); i++) {
 					if(i == position)
-						((ImageView)pointsCollGif.get(i)).setImageResource(R.drawable.point_hl);
+						pointsCollGif.get(i).setImageResource(R.drawable.point_hl);
 					else
-						((ImageView)pointsCollGif.get(i)).setImageResource(R.drawable.point);
+						pointsCollGif.get(i).setImageResource(R.drawable.point);
 				}
 			}
 			@Override
