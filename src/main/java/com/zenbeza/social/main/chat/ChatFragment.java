@@ -522,45 +522,45 @@ public class ChatFragment extends BaseFragment {
 							contactsList.clear();
 						}
 						ContactsResponse response = new ContactsResponse();
-						response.setCreate_time((String) ((Map<String, Object>) (chatData
-								.get(position))).get("ct"));
-						response.setMsg((String) ((Map<String, Object>) (chatData
-								.get(position))).get("text"));
-						response.setUser_id((String) ((Map<String, Object>) (chatData
-								.get(position))).get("uid"));
-						response.setNick((String) ((Map<String, Object>) (chatData
-								.get(position))).get("nick"));
-						response.setIcon((String) ((Map<String, Object>) (chatData
-								.get(position))).get("icon"));
-						response.setTalk_id((String) ((Map<String, Object>) (chatData
-								.get(position))).get("talk_id"));
+						response.setCreate_time((String) chatData
+								.get(position).get("ct"));
+						response.setMsg((String) chatData
+								.get(position).get("text"));
+						response.setUser_id((String) chatData
+								.get(position).get("uid"));
+						response.setNick((String) chatData
+								.get(position).get("nick"));
+						response.setIcon((String) chatData
+								.get(position).get("icon"));
+						response.setTalk_id((String) chatData
+								.get(position).get("talk_id"));
 						contactsList.add(response);
 						intent0.putExtra("bean",
 								(Serializable) contactsList);
 						context.startActivity(intent0);
 					} else if (action_type.equals("0")) {
-						uid=(String) ((Map<String, Object>) (chatData
-								.get(position))).get("uid");
+						uid=(String) chatData
+								.get(position).get("uid");
 						ChatUtils
 								.startSingeChat(
-										(String) ((Map<String, Object>) (chatData
-												.get(position))).get("uid"),
-										(String) ((Map<String, Object>) (chatData
-												.get(position))).get("nick"),
+										(String) chatData
+												.get(position).get("uid"),
+										(String) chatData
+												.get(position).get("nick"),
 										PetUtils.FilterNullString(
-												(String) ((Map<String, Object>) (chatData
-														.get(position)))
+												(String) chatData
+														.get(position)
 														.get("icon"), ""),
 										context);
 
 					} else if (action_type.equals("4")) {
-						uid=(String) (((Map<String, Object>) (chatData
-								.get(position))).get("uid"));
+						uid=(String) (chatData
+								.get(position).get("uid"));
 						ChatUtils.startGroupChat(
-								(String) (((Map<String, Object>) (chatData
-										.get(position))).get("uid")),
-								(String) (((Map<String, Object>) (chatData
-										.get(position))).get("nick")), context);
+								(String) (chatData
+										.get(position).get("uid")),
+								(String) (chatData
+										.get(position).get("nick")), context);
 					} else if (action_type.equals("3")) {
 						// 消息推送界面跳转
 						if (VEChatManager.getInstance().getServerConfig(
@@ -569,13 +569,13 @@ public class ChatFragment extends BaseFragment {
 									MyNewsListActivity.class);
 							intent.putExtra(
 									NewsListActivity.NEWS_DETAILS_NICK_KEY,
-									PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData
-											.get(position))).get("nick"),
+									PetUtils.FilterNullString((String) chatData
+											.get(position).get("nick"),
 											""));
 							intent.putExtra(
 									NewsListActivity.NEWS_DETAILS_URL_KEY,
-									PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData
-											.get(position))).get("text"),
+									PetUtils.FilterNullString((String) chatData
+											.get(position).get("text"),
 											""));
 							context.startActivity(intent);
 						} else {
@@ -583,13 +583,13 @@ public class ChatFragment extends BaseFragment {
 									NewsListActivity.class);
 							intent.putExtra(
 									NewsListActivity.NEWS_DETAILS_NICK_KEY,
-									PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData
-											.get(position))).get("nick"),
+									PetUtils.FilterNullString((String) chatData
+											.get(position).get("nick"),
 											""));
 							intent.putExtra(
 									NewsListActivity.NEWS_DETAILS_URL_KEY,
-									PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData
-											.get(position))).get("text"),
+									PetUtils.FilterNullString((String) chatData
+											.get(position).get("text"),
 											""));
 							context.startActivity(intent);
 						}
@@ -610,7 +610,7 @@ public class ChatFragment extends BaseFragment {
 				Lug.i(TAG, "删除position-------->"+po+"       chatData.size------------>"+chatData.size());
 				int position=po-1;
 				
-				if(!((Map<String, Object>)(chatData.get(position))).get("action_type").equals("3")){
+				if(!chatData.get(position).get("action_type").equals("3")){
 					ChatLongListMsgDialog dialog=new ChatLongListMsgDialog(context);
 					dialog.setItemClickListener(new OnItemClickListener() {
 						
@@ -619,10 +619,10 @@ public class ChatFragment extends BaseFragment {
 								int posi, long id) {
 							if(posi==0){
 								/** 置顶 */
-								VEChatManager.getInstance().topTalkRecord(userId,PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData.get(position))).get("talk_id"), ""));
+								VEChatManager.getInstance().topTalkRecord(userId,PetUtils.FilterNullString((String) chatData.get(position).get("talk_id"), ""));
 							}else if(posi==1){
 								/** 删除 */
-								VEChatManager.getInstance().deleteTalkRecord(userId,PetUtils.FilterNullString((String) ((Map<String, Object>) (chatData.get(position))).get("talk_id"), ""));
+								VEChatManager.getInstance().deleteTalkRecord(userId,PetUtils.FilterNullString((String) chatData.get(position).get("talk_id"), ""));
 							}
 							dialog.dismiss();
 							refreshChat();
@@ -644,7 +644,7 @@ public class ChatFragment extends BaseFragment {
 				List<FriendListBean> data = adapter
 						.getFriendList();
 				position=position-1;
-				if (!((FriendListBean)((adapter.getFriendList()).get(position))).getSortLetters().equals("↑")){
+				if (!adapter.getFriendList().get(position).getSortLetters().equals("↑")){
 					String uid=data.get(position).getUid();
 					ChatUtils.startSingeChat(uid, 
 							PetUtils.FilterNullString(data.get(position).getAlias(), data.get(position)
@@ -666,7 +666,7 @@ public class ChatFragment extends BaseFragment {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int posi, long id) {
 			int position=posi-1;
-			final FriendListBean bean =((FriendListBean)((adapter.getFriendList()).get(position)));
+			final FriendListBean bean =adapter.getFriendList().get(position);
 			
 			if(!bean.getSortLetters().equals("↑")){
 				final ChatLongListMsgDialog dialog = new ChatLongListMsgDialog(getActivity());
