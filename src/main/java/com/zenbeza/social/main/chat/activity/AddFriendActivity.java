@@ -131,7 +131,7 @@ public class AddFriendActivity extends BaseActivity implements
 						// Only error_code 0 opens the profile. Any other code is shown through
 						// NetErrorCode, and the user stays here to edit the id.
 						if (response.error_code == 0) {
-							AddFriendBean bean = (AddFriendBean) response;
+							AddFriendBean bean = response;
 							Intent intent = new Intent(mContext,
 									FriendInformationActivity.class);
 							intent.putExtra(
