@@ -698,7 +698,7 @@ public class CheckFriendActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 					// Existing group members keep their tick and cannot be toggled. Only other
 					// rows flip their checkBoolean entry and redraw.
-					if (!isMember(((FriendListBean) data.get(position))
+					if (!isMember(data.get(position)
 							.getUid())) {
 						boolean flag = checkBoolean.get(mContent.getUid());
 						checkBoolean.put(mContent.getUid(), !flag);
