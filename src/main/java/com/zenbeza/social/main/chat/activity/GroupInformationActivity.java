@@ -319,7 +319,7 @@ public class GroupInformationActivity extends BaseActivity implements
 			gBean = new GroupListItemBean();
 
 		} else {
-			gBean = (GroupListItemBean) beanInfo.getGroup().get(0);
+			gBean = beanInfo.getGroup().get(0);
 		}
 		// When the cached group list is empty, a blank bean is used, so cu becomes "no".
 		// setViewEnable treats "no" like ownership: recommend is editable and exit is hidden.
