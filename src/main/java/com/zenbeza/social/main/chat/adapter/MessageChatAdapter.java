@@ -198,7 +198,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
     @Override
     public int getItemViewType(int position) {
         int type = 0;
-        ChatMsgEntity msg = (ChatMsgEntity) list.get(position);
+        ChatMsgEntity msg = list.get(position);
         if (msg.getMyMesType() == 1) {// 图片
             if (msg.isComMeg())
                 type = TYPE_RECEIVER_IMAGE;
@@ -302,7 +302,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 
     @Override
     public View bindView(final int position, View convertView, ViewGroup parent) {
-        final ChatMsgEntity item = (ChatMsgEntity) list.get(position);
+        final ChatMsgEntity item = list.get(position);
         UserResponse userResponse = user.getUserResponse();
 
         if (convertView == null)
@@ -1085,7 +1085,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         // A location preview takes half the screen width by two ninths of its height. On 1080x1920
         // that is 540 by 426 (3840 / 9, truncated).
         lm.width = (screenWidth / 2);
-        lm.height = (int) (screenHeight * 2 / 9);
+        lm.height = screenHeight * 2 / 9;
         iv_picture.setLayoutParams(lm);
 
         tv_lbs_title.setText(item.getLbs_title());
