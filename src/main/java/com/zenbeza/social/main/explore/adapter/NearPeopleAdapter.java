@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -84,7 +83,7 @@ public class NearPeopleAdapter extends BaseAdapter {
 			viewHodler = (ViewHodler) convertView.getTag();
 		}
 
-		((GenericDraweeHierarchy) viewHodler.img_head.getHierarchy()).setRoundingParams(BitmapUtil.getRoundImageParam());
+		viewHodler.img_head.getHierarchy().setRoundingParams(BitmapUtil.getRoundImageParam());
 		viewHodler.img_head.setImageURI(userArr.get(position).getIcon());
 		viewHodler.tv_nick
 				.setText(PetUtils.FilterNullString(userArr.get(position).getNick(), ""));
