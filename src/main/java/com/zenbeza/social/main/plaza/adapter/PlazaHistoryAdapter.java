@@ -96,7 +96,7 @@ public class PlazaHistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final SquareListReSponse item = (SquareListReSponse) list.get(position);
+		final SquareListReSponse item = list.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_history_plaza_all, null);
