@@ -123,7 +123,7 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
 			viewHeadHolder = (ViewHeadHolder) convertView.getTag();
 		}
 
-		HistoryRecord historyRecord = (HistoryRecord) groupRecord.get(groupPosition);
+		HistoryRecord historyRecord = groupRecord.get(groupPosition);
 		// The start date is turned into text, so a numeric date like 20160111 reaches formatDate
 		// as 8 characters.
 		String date = String.valueOf(historyRecord.getStartDate());
