@@ -156,7 +156,7 @@ public class BMITestActivity extends BaseActivity implements View.OnClickListene
 				String tmp = userResponse.getWeight();
 				weight = Float.parseFloat(tmp.split(" ")[0]);
 				if(tmp.endsWith("lb")){
-					weight = (float)StepDataConverterUtil.lb2kg(weight);
+					weight = StepDataConverterUtil.lb2kg(weight);
 				}
 				
 				tmp = userResponse.getHeight();
