@@ -56,7 +56,6 @@ import com.zenbeza.social.views.dialog.ModifyDeviceNameDialog;
 import com.zenbeza.social.watch.activity.BindContactActivity;
 import com.zenbeza.social.watch.json.CommonJson;
 import com.zenbeza.social.watch.json.DeviceListJson;
-import com.zenbeza.social.watch.json.SubErrors;
 import com.zenbeza.social.watch.message.WatchManager;
 import com.zenbeza.social.watch.utils.HttpDataUtil;
 
@@ -718,7 +717,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 										deviceList.get(groupPosition).remove(device);
 										mAdapter.notifyDataSetChanged();
 									} else {
-										ToastUtil.showTextToast(mContext, ((SubErrors) response.getSubErrors().get(0)).getMessage());
+										ToastUtil.showTextToast(mContext, response.getSubErrors().get(0).getMessage());
 									}
 
 								}
