@@ -215,7 +215,7 @@ public class StepDataConverterUtil {
 	}
 
 	public static float getMileDistance(float km) {
-		float result = (float) (km * 0.6213712f);
+		float result = km * 0.6213712f;
 		return roundFloat(result, 2, BigDecimal.ROUND_HALF_UP);
 	}
 
