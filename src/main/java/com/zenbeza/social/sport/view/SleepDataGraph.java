@@ -89,7 +89,7 @@ public class SleepDataGraph extends View {
 		mTextPaint.setColor(mTextColor);
 		// Half the width of "00:00", which keeps the first and last labels, centred on their
 		// ticks, inside the view.
-		mMargin = (float) mTextPaint.measureText("00:00") / 2;
+		mMargin = mTextPaint.measureText("00:00") / 2;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class SleepDataGraph extends View {
 
 		// Pixels per minute: 600px wide with 20px margins over 600 minutes gives 560/600, about
 		// 0.93.
-		float rulerItemWidth = ((float) (contentWidth - 2 * mMargin)) / offsetTime;
+		float rulerItemWidth = (contentWidth - 2 * mMargin) / offsetTime;
 
 		mPaint.setColor(Color.parseColor("#00a09a"));
 		// The axis sits two text heights above the bottom, bars sit scaleHeight above the axis,
