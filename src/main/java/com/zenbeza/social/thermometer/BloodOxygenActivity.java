@@ -401,15 +401,15 @@ public class BloodOxygenActivity extends BaseActivity implements
 		ChartViewConfig chartViewConfig = new ChartViewConfig();
 		chartViewConfig.setCloumn(7)
 				.setRow(6)
-				.setItem_height((int) 80)
-				.setItem_width((int)screenWidth / 7)
+				.setItem_height(80)
+				.setItem_width(screenWidth / 7)
 				.setGrid_line_color(R.color.grid_line)
 				.setGrid_line_kedu_color(R.color.grid_line)
 				/** 绘制GridView的配置 **/
 				.setIsShowGridLine(true).setIsShowGridHorizontalLine(true)
 				.setIsShowGridVericalLine(true).setIsGridLinePathEffect(true)
 				/** 绘制纵坐标的配置 **/
-				.setVerical_kedu_leftmargin((int) (screenWidth / 8))
+				.setVerical_kedu_leftmargin(screenWidth / 8)
 				.setVerical_unit_text("血氧/%")
 				.setVerical_unit_start(minValue)
 				.setVerical_unit_end(maxValue)
