@@ -51,7 +51,7 @@ public class CustomURLSpan extends ClickableSpan {
 		if (getURL().equals(URLSPAN_TYPE_URL)) {
 			// For "url" the payload is a String array of H5 link, nick, icon and uid, in that
 			// order. Fewer than four entries throws on click.
-			String[] nickUrl = (String[]) ((String[]) object);
+			String[] nickUrl = (String[]) object;
 			SquareListReSponse model = new SquareListReSponse();
 			model.setH5icon("");
 			model.setH5url(nickUrl[0]);
@@ -65,7 +65,7 @@ public class CustomURLSpan extends ClickableSpan {
 			// For "phone" the payload is the number itself, as a String.
 			DeviceUtils.callUp(mContext, (String) object);
 		} else if (getURL().equals(URLSPAN_TYPE_NICK)) {
-			String[] model = (String[]) ((String[]) object);
+			String[] model = (String[]) object;
 			Lug.i(TAG, "model------>" + model[0] + "        --->" + model[1]);
 			// A blank uid opens nothing and also returns before the selection below is cleared.
 			if (model[0] == null || model[0].trim().equals("")) {
