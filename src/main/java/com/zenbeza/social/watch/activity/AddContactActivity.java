@@ -42,7 +42,6 @@ import com.zenbeza.social.watch.json.CommonJson;
 import com.zenbeza.social.watch.json.ContactJson;
 import com.zenbeza.social.watch.json.ContactListJson;
 import com.zenbeza.social.watch.json.ErrorJson;
-import com.zenbeza.social.watch.json.SubErrors;
 import com.zenbeza.social.watch.utils.HttpDataUtil;
 import com.zenbeza.social.watch.views.ListViewDel;
 import com.zenbeza.social.watch.views.SlideView;
@@ -210,7 +209,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 								ToastUtil.showTextToast(mContext, getResources().getString(R.string.watch_admin_change_sucess));									
 							}
 							else{
-								ToastUtil.showTextToast(mContext, ((SubErrors) commonJson.getSubErrors().get(0)).getMessage().toString());
+								ToastUtil.showTextToast(mContext, commonJson.getSubErrors().get(0).getMessage().toString());
 							}
 						}
 					}, new ErrorListener() {
