@@ -38,7 +38,6 @@ import com.zenbeza.social.util.ToastUtil;
 import com.zenbeza.social.views.TitleView;
 import com.zenbeza.social.watch.json.CommonJson;
 import com.zenbeza.social.watch.json.ContactJson;
-import com.zenbeza.social.watch.json.SubErrors;
 import com.zenbeza.social.watch.utils.HttpDataUtil;
 import com.zenbeza.social.watch.views.WatchAddContactDialog;
 import com.zenbeza.social.watch.views.WatchAddContactNumberDialog;
@@ -177,7 +176,7 @@ public class AddContactItemActivity extends BaseActivity implements OnClickListe
 							}
 							finish();
 						} else {
-							ToastUtil.showTextToast(mContext, ((SubErrors) commonJson.getSubErrors().get(0)).getMessage().toString());
+							ToastUtil.showTextToast(mContext, commonJson.getSubErrors().get(0).getMessage().toString());
 						}
 
 					}
