@@ -41,7 +41,6 @@ import com.zenbeza.social.views.TitleView;
 import com.zenbeza.social.watch.json.AdminJson;
 import com.zenbeza.social.watch.json.BindJson;
 import com.zenbeza.social.watch.json.ContactJson;
-import com.zenbeza.social.watch.json.SubErrors;
 import com.zenbeza.social.watch.utils.HttpDataUtil;
 import com.zenbeza.social.watch.views.WatchAddContactDialog;
 import com.zenbeza.social.watch.views.WatchAddContactNumberDialog;
@@ -342,8 +341,8 @@ public class BindContactActivity extends BaseActivity implements
 									dbUtil.asyncUpdate(mDeviceBean);
 									finish();
 								} else {
-									ToastUtil.showTextToast(mContext, ((SubErrors) bindJson
-											.getSubErrors().get(0)).getMessage());
+									ToastUtil.showTextToast(mContext, bindJson
+											.getSubErrors().get(0).getMessage());
 								}
 							}
 						}, new Response.ErrorListener() {
