@@ -368,7 +368,7 @@ public class WatchAampLocationActivity extends BaseActivity implements View.OnCl
                 case GETDEVICELOCATION:
                     LocationJson json = (LocationJson) msg.obj;
                     if(json.getLoc() != null && json.getLoc().size()>0 && json.getLoc().get(0)!= null){ //获取单点
-                        loc = (LocJson) json.getLoc().get(0);
+                        loc = json.getLoc().get(0);
                         if(loc.getLa() != null && loc.getLo() != null && !loc.getLa().isEmpty() && !loc.getLo().isEmpty()){//位置有效
                             double la = Double.parseDouble(loc.getLa());
                             double lo = Double.parseDouble(loc.getLo());
