@@ -240,7 +240,7 @@ public class WaterWeekGraphView extends View {
 				int bottom = dp2px(35) + yAxisLength * 2;
 				// Bar height scales to two grid gaps, so 946 of 1893 with yAxisLength 300 gives
 				// 2*300*0.4997, or 299 pixels.
-				int rTop = (int) (2 * yAxisLength * (percent / (float) maxWaterCount));
+				int rTop = (int) (2 * yAxisLength * (percent / maxWaterCount));
 				// Clamp overshoot to the top grid line. A maximum of 0 also lands here for every
 				// bar, so all bars draw full height.
 				if (percent >= maxWaterCount) {
@@ -261,7 +261,7 @@ public class WaterWeekGraphView extends View {
 					bottom = getHeight() - dp2px(20);
 					rect.bottom = bottom;
 					int nTop = getHeight() - dp2px(25);
-					int mTop = (int) (nTop * (percent / (float) maxWaterCount));
+					int mTop = (int) (nTop * (percent / maxWaterCount));
 					if (percent >= maxWaterCount) {
 						mTop = nTop;
 					}
