@@ -204,7 +204,7 @@ public class ReadCardInfoActivity extends BaseActivity implements View.OnClickLi
 	private void apduVerify(CardPOR cardPOR){
 		// This forms a loop. Each code 0 reply with apdus runs a BLE task, and that task's
 		// onFinish calls back here, until the server returns no apdu.
-		String url = Shenzhentong.SHENZHENTONG_ENDPOINT + "?" + HttpContent.getHttpGetRequestParams(getParams(cardPOR));
+		String url = Shenzhentong.APDU_VERIFY_ERROR + "?" + HttpContent.getHttpGetRequestParams(getParams(cardPOR));
 		Lug.i("zheng", url);
 		GsonRequest<ApduResponse> request = new GsonRequest<ApduResponse>(url, ApduResponse.class, null,
 				new Response.Listener<ApduResponse>() {
