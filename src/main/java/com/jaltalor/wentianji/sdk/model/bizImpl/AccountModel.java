@@ -69,7 +69,7 @@ public class AccountModel extends BaseModel implements IAccountBiz {
 
     private RequestCall login(final Context context, final String url, final Map<String, String> params, final BaseCallback callback){
         // Every login request uses id 0, and that id is passed back in every callback.
-        final int id = 0x00;
+        final int id = TianjiURLCreator.ACTION_LOGIN;
 
         printURL(url, params);
 
@@ -82,7 +82,7 @@ public class AccountModel extends BaseModel implements IAccountBiz {
                 if(callback != null){
                     // Transport failures use status "500" with the exception message. That message
                     // can be null.
-                    callback.onError(e.getMessage(), "500", id);
+                    callback.onError(e.getMessage(), STATUS_500, id);
                 }
             }
 
