@@ -9,28 +9,28 @@ public interface OnChartViewChangeListener {
 	/**
 	 * onItemSelected
 	 * 
-	 * @param type
-	 *            touch or scroll
+	 * @param index
+	 *            index of the selected point
 	 * @param selectedValue
 	 *            the selected value
 	 */
-	public abstract void onItemSelected(int type, Object selectedValue);
+	public abstract void onItemSelected(int index, Object selectedValue);
 
 	/**
 	 * onIndicatorClick
 	 * 
-	 * @param type
-	 *            touch or scroll
+	 * @param index
+	 *            index of the already selected point that was tapped again
 	 */
-	public abstract void onIndicatorClick(int type);
+	public abstract void onIndicatorClick(int index);
 
 	/**
 	 * onChartViewScrolled
 	 * 
-	 * @param top
-	 *            current top
+	 * @param offset
+	 *            current horizontal scroll offset
 	 */
-	public abstract void onChartViewScrolled(int top);
+	public abstract void onChartViewScrolled(int offset);
 
 	/**
 	 * onChartViewScrollDirection

@@ -52,14 +52,14 @@ public class ChartViewTest {
 				.setVerical_unit_incremetal(1).setListHorizontalKeduAndValueType(ticks, 0, "1").setListPoint(points));
 		final int[] selected = {-1};
 		chart.setOnChartViewChangeListener(new OnChartViewChangeListener() {
-			public void onItemSelected(int type, Object selectedValue) {
-				selected[0] = type;
+			public void onItemSelected(int index, Object selectedValue) {
+				selected[0] = index;
 			}
 
-			public void onIndicatorClick(int type) {
+			public void onIndicatorClick(int index) {
 			}
 
-			public void onChartViewScrolled(int top) {
+			public void onChartViewScrolled(int offset) {
 			}
 
 			public void onChartViewScrollDirection(ScrollDirection scrollDirection) {

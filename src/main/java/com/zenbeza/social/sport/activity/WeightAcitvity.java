@@ -36,6 +36,7 @@ import com.zenbeza.social.views.WeightStandardView;
 import com.zenbeza.social.views.pickerview.TimePickerView;
 import com.zenbeza.social.views.pickerview.WeightPickerView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -371,7 +372,7 @@ public class WeightAcitvity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onChartViewScrolled(int direction) {
+			public void onChartViewScrolled(int offset) {
 			}
 
 			@Override
@@ -620,7 +621,7 @@ public class WeightAcitvity extends BaseActivity implements View.OnClickListener
 		if (heightM != 0) {
 			bmi = weight / heightM;
 		}
-		bmi = StepDataConverterUtil.roundFloat(bmi, 1, 5);
+		bmi = StepDataConverterUtil.roundFloat(bmi, 1, BigDecimal.ROUND_HALF_DOWN);
 		tv_bmi_value.setText("" + bmi);
 		setImgLocation(bmi);
 	}
