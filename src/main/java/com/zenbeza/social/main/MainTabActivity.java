@@ -202,7 +202,7 @@ public class MainTabActivity extends BaseFragmentActivity implements
 		Log.i("MainTabActivity", "onCreateActivity");
 		setContentView(R.layout.activity_main_tab);
 		Constant.TEST_UPDATE_MODE = false;
-		getCameraPermession();
+		requestRuntimePermissions();
 		VEChatManager.getInstance().switchLang(
 				DeviceUtils.getLanguageInt(mContext));
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -290,7 +290,7 @@ public class MainTabActivity extends BaseFragmentActivity implements
 	 * settings page is shown and the loop stops there. Permissions after it in the list are then
 	 * not checked in this pass, while those collected before it are still requested.
 	 */
-	private void getCameraPermession() {
+	private void requestRuntimePermissions() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			permissionsNeeded.add(Manifest.permission.READ_CONTACTS);
@@ -352,11 +352,11 @@ public class MainTabActivity extends BaseFragmentActivity implements
 			if (permissionsNeededActual.size() > 0)
 				requestPermissions(
 						permissionsNeededActual.toArray(new String[permissionsNeededActual
-								.size()]), MY_PERMISSIONS_REQUEST_CAMERA);
+								.size()]), PERMISSIONS_REQUEST_CODE);
 		}
 	}
 
-	private static final int MY_PERMISSIONS_REQUEST_CAMERA = 5;// 请求用摄像头
+	private static final int PERMISSIONS_REQUEST_CODE = 5;// 请求用摄像头
 	private List<String> permissionsNeeded = new ArrayList<String>();
 
 	/**
@@ -548,17 +548,16 @@ public class MainTabActivity extends BaseFragmentActivity implements
 			TextView tv_Numread = (TextView) mTabHost.getTabWidget()
 					.getChildTabViewAt(type)
 					.findViewById(R.id.main_item_tv_unread);
-			int aa = num;
 
-			if (aa > 0 && aa < 100) {
+			if (num > 0 && num < 100) {
 				tv_Numread.setVisibility(View.VISIBLE);
-				tv_Numread.setText("" + aa);
-			} else if (aa > 99) {
+				tv_Numread.setText("" + num);
+			} else if (num > 99) {
 				tv_Numread.setVisibility(View.VISIBLE);
 				tv_Numread.setText("99");
 			} else if (num <= 0) {
 				tv_Numread.setVisibility(View.GONE);
-				tv_Numread.setText("" + aa);
+				tv_Numread.setText("" + num);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
