@@ -363,25 +363,25 @@ public class ChatFragment extends BaseFragment {
 	/**
 	 * 初始化界面控件
 	 */
-	private void initView(View inflater) {
-		chatlist = (XListView) inflater.findViewById(R.id.list_chats);
+	private void initView(View root) {
+		chatlist = (XListView) root.findViewById(R.id.list_chats);
 		// 好友列表
-		friendsList = (ListView) inflater.findViewById(R.id.list_friends);
+		friendsList = (ListView) root.findViewById(R.id.list_friends);
 		// 搜索框
-		clearEditText = (ClearEditText) inflater.findViewById(R.id.filter_edit);
-		sideBar = (SideBar) inflater.findViewById(R.id.sidebar);
-		dialog = (TextView) inflater.findViewById(R.id.dialog);
+		clearEditText = (ClearEditText) root.findViewById(R.id.filter_edit);
+		sideBar = (SideBar) root.findViewById(R.id.sidebar);
+		dialog = (TextView) root.findViewById(R.id.dialog);
 
-		lin_main = (LinearLayout) inflater.findViewById(R.id.main_interact);
-		clearEditText = (ClearEditText) inflater.findViewById(R.id.filter_edit);
+		lin_main = (LinearLayout) root.findViewById(R.id.main_interact);
+		clearEditText = (ClearEditText) root.findViewById(R.id.filter_edit);
 
 		sideBar.setTextView(dialog, getActivity());
 		// 网络异常提醒界面
-		rela_no_net = (RelativeLayout) inflater
+		rela_no_net = (RelativeLayout) root
 				.findViewById(R.id.rela_icon_def_no_net);
-		rela_friend = (RelativeLayout) inflater.findViewById(R.id.rela_friend);
+		rela_friend = (RelativeLayout) root.findViewById(R.id.rela_friend);
 
-		img_no_net = (ImageView) inflater.findViewById(R.id.img_icon_def_no_net);
+		img_no_net = (ImageView) root.findViewById(R.id.img_icon_def_no_net);
 
 		mTvPullState = (TextView) mContentView.findViewById(R.id.state_tv);
 
@@ -409,7 +409,7 @@ public class ChatFragment extends BaseFragment {
 			GetFriend();
 		}
 		startTask();
-		setTitleView(inflater);
+		setTitleView(root);
 		refreashImageIcon();
 	}
 
@@ -952,7 +952,7 @@ public class ChatFragment extends BaseFragment {
 			if (file.exists()) {
 				Lug.i(TAG,
 						"-----------文件存在--------------"
-								+ FileSizeUtil.getFileOrFilesSize(path, 2));
+								+ FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_KB));
 				CompressImages.copyfile(file, new File(copyPath), false);
 				Lug.i(TAG, "-----------复制成功------------");
 			} else {
