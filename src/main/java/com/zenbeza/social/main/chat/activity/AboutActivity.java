@@ -24,7 +24,7 @@ import com.zenbeza.social.views.dialog.CommentRemindDialog;
 
 public class AboutActivity extends BaseActivity {
 	private TitleView titleView;
-	private TextView tv_sign_new;
+	private TextView tv_version;
 	private String TAG = AboutActivity.class.getSimpleName();
 	private LinearLayout lin_main;//整体布局
 	
@@ -49,8 +49,8 @@ public class AboutActivity extends BaseActivity {
 		});
 		titleView.setBackBtnText(getResources().getString(
 				R.string.setting_about));
-		tv_sign_new = (TextView) findViewById(R.id.about_tv_version);
-		tv_sign_new.setText(getResources().getString(R.string.version)+" "
+		tv_version = (TextView) findViewById(R.id.about_tv_version);
+		tv_version.setText(getResources().getString(R.string.version)+" "
 				+ VEChatManager.getInstance().getVersion());
 		
 		lin_main = (LinearLayout)findViewById(R.id.about_main);
