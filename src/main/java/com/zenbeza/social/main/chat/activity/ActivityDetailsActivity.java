@@ -1281,7 +1281,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 								.valueOf(FileSizeUtil
 										.getFileOrFilesSize(
 												audioPath,
-												2));
+												FileSizeUtil.SIZETYPE_KB));
 						if (size > 0) {
 								isVoice = true;
 							compressFiles = audioPath;
@@ -1344,7 +1344,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 			super.run();
 			for(int i = 0 ; i < oldFilePath.size() ; i ++){
 				String oldSize = FileSizeUtil
-						.getFileOrFilesSize(oldFilePath.get(i), 2);
+						.getFileOrFilesSize(oldFilePath.get(i), FileSizeUtil.SIZETYPE_KB);
 				String newFilePath = Const.getRecodeParh()+File.separator + i +getPhotoFileName();
 				if(Double.valueOf(oldSize)>100){
 					CompressImages.CompressBitmap(oldFilePath.get(i),newFilePath, 100);
