@@ -226,7 +226,7 @@ public class BackGroudActivity extends BaseActivity {
 		intentFilter.addAction("send_backgroud_action");
 		// The flag overload exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
 		// out, so only this app's broadcasts reach the receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(photoBroadecastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(photoBroadecastReceiver, intentFilter);
@@ -240,7 +240,7 @@ public class BackGroudActivity extends BaseActivity {
 			Lug.i(TAG, "action---------->"+action);
 			if(action.equals(BACKGROUD_INFO_PHOTO_ACTION)){
 				List<String> resultList=intent.getStringArrayListExtra("Relaase_resultList");
-				if(resultList!=null&&resultList.size()>0&&(Build.VERSION.SDK_INT >= 33||!StorageUtil.isPrivatePath(context, resultList.get(0)))){
+				if(resultList!=null&&resultList.size()>0&&(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU||!StorageUtil.isPrivatePath(context, resultList.get(0)))){
 					Lug.i(TAG, "resultList.get(0)---->"+resultList.get(0));
 					CompressImagesThread compressImagesThread=new CompressImagesThread(resultList.get(0),Const.getRecodeParh()+File.separator+BitmapUtil.getPhotoFileName());
 	        		compressImagesThread.start();
