@@ -197,7 +197,7 @@ EmojiconsFragment.OnEmojiconBackspaceClickedListener,  EmojiconsAllFragment.OnCo
 			public void onFinishedRecord(String audioPath, int recordTime) {
 				if (audioPath != null) {
 					Lug.i(TAG, "发送路径------------------->"+audioPath+"          时长----------->"+recordTime);
-					String szieStr=FileSizeUtil.getFileOrFilesSize(audioPath, 2);
+					String szieStr=FileSizeUtil.getFileOrFilesSize(audioPath, FileSizeUtil.SIZETYPE_KB);
 					// A size of zero counts as a failed recording, the same as a null path.
 					Double size=Double.valueOf(szieStr);
 					if(size>0){
