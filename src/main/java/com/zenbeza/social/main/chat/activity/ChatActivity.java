@@ -314,10 +314,10 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                                 }
                                 ChatMsgEntity entity = getOneChatCache(msgId);
                                 //改成发送错误
-                                adapter.changeStatus(entity, 22);
+                                adapter.changeStatus(entity, MessageChatAdapter.FAILE);
                                 loadingList.remove(i);
                             } else if (ps <= 100) {
-                                if (loadingList.get(i).getMyMesType() == 3) {
+                                if (loadingList.get(i).getMyMesType() == MESSAGE_TYPE_VIDEO) {
                                     View v = loadingMap.get(loadingList.get(i));
                                     if (v != null) {
                                         if (v.findViewById(R.id.circularProgressView) != null) {
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                                         msgId = intMsg_id;
                                     }
                                     ChatMsgEntity entity = getOneChatCache(msgId);
-                                    adapter.changeStatus(entity, 21);
+                                    adapter.changeStatus(entity, MessageChatAdapter.SUCCESS);
                                     loadingList.remove(i);
                                     Lug.i(TPG, "--------------------------------ps=101 finish--------------------");
                                     break;
@@ -367,7 +367,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                                         msgId = intMsg_id;
                                     }
                                     ChatMsgEntity entity = getOneChatCache(msgId);
-                                    adapter.changeStatus(entity, 22);
+                                    adapter.changeStatus(entity, MessageChatAdapter.FAILE);
                                     loadingList.remove(i);
                                     Lug.i(TPG, "--------------------------------ps>101 finish--------------------");
                                     break;
@@ -969,20 +969,20 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 if (!mHeadView.isLoading() && isTouch == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isShowPullRefresh && !isLoadComplete) {
-                    mHeadView.setState(2);
+                    mHeadView.setState(XListViewHead.STATE_LOADING);
                     FileHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             page++;
                             List<ChatMsgEntity> entities = getDataList();
                             if (entities != null && entities.size() > 0) {
-                                mHeadView.setState(1);
+                                mHeadView.setState(XListViewHead.STATE_SUCCESS);
                                 mListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                                 int num = entities.size();
                                 adapter.addHeadList(entities);
                                 mListView.setSelection(num);
                             } else {
-                                mHeadView.setState(1);
+                                mHeadView.setState(XListViewHead.STATE_SUCCESS);
                                 ToastUtil.showTextToast(ChatActivity.this, getResources().getString(R.string.no_data));
                                 isLoadComplete = true;
                             }
@@ -1258,7 +1258,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                 public void onFinishedRecord(String audioPath, int time) {
                     if (audioPath != null) {
                         Lug.i(TAG, "发送路径------------------->" + audioPath + "          时长----------->" + time);
-                        String fileSize = FileSizeUtil.getFileOrFilesSize(audioPath, 2);
+                        String fileSize = FileSizeUtil.getFileOrFilesSize(audioPath, FileSizeUtil.SIZETYPE_KB);
                         if (Double.valueOf(fileSize) > 0) {
                             vedioPath = audioPath;
                             vedioImagePath = vedioPath;
@@ -1271,7 +1271,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                             } else {
                                 json = "{\"duration\":\"" + time + "\"}";
                             }
-                            sendFile(2, vedioPath, json);
+                            sendFile(MESSAGE_TYPE_VOICE, vedioPath, json);
                         } else {
                             ToastUtil.showTextToast(mContext, getResources().getString(R.string.recording_failure));
                         }
@@ -1323,7 +1323,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                     }
                     sendFile(entity.getMyMesType(), entity.getUri(), json);
                 }
-                adapter.changeStatus(entity, 23);
+                adapter.changeStatus(entity, MessageChatAdapter.LOADING);
                 loadingList.add(entity);
                 if (mTimer == null) {
                     startTask();
@@ -1626,7 +1626,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                     final String filePath = data.getStringExtra("file");
                     vedioPath = filePath;
                     compressFiles.add(filePath);
-                    vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, 2);
+                    vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, FileSizeUtil.SIZETYPE_KB);
                     Lug.i(TAG, "--------size------>" + vedioSize + "----------vedioPath---->" + vedioPath);
                     if (Double.valueOf(vedioSize) > 50) {
                         Lug.i(TAG, "大于50");
@@ -2029,33 +2029,33 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
 
                         String ps = person.getString("ps");
                         if (ps == null || ps.equals("") || ps.equals("null") || ps.equals("NULL")) {
-                            entity.setStatus(21);
+                            entity.setStatus(MessageChatAdapter.SUCCESS);
                         } else {
                             int intPs = Integer.valueOf(ps);
                             Lug.i(TAG, "---------intPs-------------->" + intPs);
                             if (intPs > 100 && intPs < 104) {
                                 Lug.i(TAG, "---------成功-------------->");
-                                entity.setStatus(21);
+                                entity.setStatus(MessageChatAdapter.SUCCESS);
                             } else if (intPs == 104) {
-                                entity.setStatus(22);
+                                entity.setStatus(MessageChatAdapter.FAILE);
                             } else if (intPs > -1 && intPs < 101) {
-                                entity.setStatus(23);
+                                entity.setStatus(MessageChatAdapter.LOADING);
                                 if (isAddLoadList(person.getString("msg_id"))) {
                                     loadingList.add(entity);
                                 }
 
                             } else {
-                                entity.setStatus(22);
+                                entity.setStatus(MessageChatAdapter.FAILE);
                             }
                         }
 
 
                     } else {
-                        entity.setStatus(21);
+                        entity.setStatus(MessageChatAdapter.SUCCESS);
                     }
                 } else {
                     entity.setIsComMeg(true);
-                    entity.setStatus(21);
+                    entity.setStatus(MessageChatAdapter.SUCCESS);
                     if (person.has("icon") && isSingle) {
 
                         mWinthIcon = person.getString("icon");
@@ -2155,7 +2155,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
     // 处理相册选中的图片
     private void processImage(String paths) {
         vedioPath = paths;
-        vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, 2);
+        vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, FileSizeUtil.SIZETYPE_KB);
         Lug.i(TAG, "--------size------>" + vedioSize + "----------vedioPath---->" + vedioPath);
         boolean isMasterMap = MultiImageSelectorActivity.isMasterMap;
         if (Double.valueOf(vedioSize) > 50) {
@@ -2512,7 +2512,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             CompressImages.CompressBitmap(oldFilePath, newFilePath, 100);
             vedioPath = newFilePath;
             compressFiles.add(vedioPath);
-            vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, 2);
+            vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, FileSizeUtil.SIZETYPE_KB);
             vedioImagePath = newFilePath;
             FileHandler.sendEmptyMessage(COMPRESSION_LBS_SUCCESS);
         }
@@ -2546,7 +2546,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
             }
 
             compressFiles.add(newFilePath);
-            vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, 2);
+            vedioSize = FileSizeUtil.getFileOrFilesSize(vedioPath, FileSizeUtil.SIZETYPE_KB);
             vedioImagePath = newFilePath;
             FileHandler.sendEmptyMessage(COMPRESSION_SUCCESS);
         }
