@@ -71,7 +71,7 @@ public class CheckFriendActivity extends BaseActivity implements
 	public final static String CHECK_IS_GROUP_MEMBER = "check_is_group_member_key";
 
 	private Bundle bundle;
-	private ArrayList<String> isFriends;
+	private ArrayList<String> memberUids;
 	private TitleView titleView;
 	private ClearEditText editText;
 	private CheckFriendSideBar sideBar;
@@ -105,8 +105,8 @@ public class CheckFriendActivity extends BaseActivity implements
 		setContentView(R.layout.activity_check_friend);
 		user = ZenbezaSocialApplication.getInstance().getUser_2();
 		bundle = getIntent().getBundleExtra(CREATE_GROUP_BUNDLE_KRY);
-		isFriends = new ArrayList<String>();
-		isFriends = bundle.getStringArrayList(CHECK_IS_GROUP_MEMBER);
+		memberUids = new ArrayList<String>();
+		memberUids = bundle.getStringArrayList(CHECK_IS_GROUP_MEMBER);
 		isAdd = bundle.getBoolean(CHECK_BOOLEAN_IS_ADD_KEY);
 		isH5Add = bundle.getBoolean(CHECK_BOOLEAN_IS_H5_ADD_KEY);
 		if (isAdd) {
@@ -274,7 +274,7 @@ public class CheckFriendActivity extends BaseActivity implements
 	 */
 	private String getUidList() {
 		// For a new group (isAdd false) the list starts with the own user id and the ids in
-		// isFriends, then the selected uids, all joined with ";". Example: own id 1, isFriends
+		// memberUids, then the selected uids, all joined with ";". Example: own id 1, memberUids
 		// [2], selected 3 and 4 give "1;2;3;4". With nothing selected it returns "", which the
 		// confirm button treats as "no friend chosen".
 		String s = "";
@@ -282,9 +282,9 @@ public class CheckFriendActivity extends BaseActivity implements
 			StringBuffer sb = new StringBuffer();
 			if (!isAdd) {
 				sb.append(user.getUser_id() + ";");
-				if (isFriends != null && isFriends.size() > 0) {
-					for (int j = 0; j < isFriends.size(); j++) {
-						sb.append(isFriends.get(j));
+				if (memberUids != null && memberUids.size() > 0) {
+					for (int j = 0; j < memberUids.size(); j++) {
+						sb.append(memberUids.get(j));
 						sb.append(";");
 					}
 				}
@@ -428,13 +428,13 @@ public class CheckFriendActivity extends BaseActivity implements
 			sortModel.setUid((String) listMap.get(i).get("uid"));
 			sortModel.setAlias((String) listMap.get(i).get("alias"));
 			// 汉字转换成拼音
-			String pinyin = PetUtils.FilterNullString(
+			String alias = PetUtils.FilterNullString(
 					(String) listMap.get(i).get("alias"),
 					(String) listMap.get(i).get("nick"));
 			// The sort key is the upper-cased first pinyin letter of the alias, or of the nick
 			// when there is no alias. Anything outside A-Z is grouped under "#". substring(0, 1)
 			// needs a non-empty string; getFriendsList puts no_nick in place of an empty nick.
-			String sortString = characterParser.getSelling(pinyin)
+			String sortString = characterParser.getSelling(alias)
 					.substring(0, 1).toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -563,7 +563,7 @@ public class CheckFriendActivity extends BaseActivity implements
 	 * 功能描述：统计选中好友并更新确认按钮上的人数
 	 */
 	private void setText() {
-		// The button count adds friends already in isFriends to the newly selected ones. Example:
+		// The button count adds friends already in memberUids to the newly selected ones. Example:
 		// 2 ticked plus 3 existing members shows "(5)". selectotList is rebuilt from checkBoolean
 		// on every call, so it always follows list order.
 		int size = 0;
@@ -576,8 +576,8 @@ public class CheckFriendActivity extends BaseActivity implements
 			if (checkBoolean.get(list.get(i).getUid())) {
 				selectotList.add(list.get(i));
 			}
-			if (isFriends != null && isFriends.size() > 0) {
-				if (isFriends.contains(list.get(i).getUid()))
+			if (memberUids != null && memberUids.size() > 0) {
+				if (memberUids.contains(list.get(i).getUid()))
 					size++;
 			}
 		}
@@ -721,16 +721,16 @@ public class CheckFriendActivity extends BaseActivity implements
 		}
 
 		/**
-		 * True when uid is in isFriends, the member list passed in through the bundle; an empty or
+		 * True when uid is in memberUids, the member list passed in through the bundle; an empty or
 		 * null list means no one is a member.
 		 */
 		private boolean isMember(String uid) {
 			boolean b = false;
-			if (isFriends == null || isFriends.size() == 0) {
+			if (memberUids == null || memberUids.size() == 0) {
 				return b;
 			}
-			for (int i = 0; i < isFriends.size(); i++) {
-				if (isFriends.get(i).equals(uid)) {
+			for (int i = 0; i < memberUids.size(); i++) {
+				if (memberUids.get(i).equals(uid)) {
 					b = true;
 					return b;
 				}
