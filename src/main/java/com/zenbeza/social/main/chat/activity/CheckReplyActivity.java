@@ -115,7 +115,7 @@ public class CheckReplyActivity extends BaseFragmentActivity
 				{
 					// uid is the current owner, meaning the logged-in user. to is the uid of the
 					// tapped member.
-					makeOverHaremMaster(gid, ZenbezaSocialApplication.getInstance().getUser_2().getUser_id(), data.get(position).get("uid"));
+					transferGroupOwner(gid, ZenbezaSocialApplication.getInstance().getUser_2().getUser_id(), data.get(position).get("uid"));
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class CheckReplyActivity extends BaseFragmentActivity
 	/**
 	 * 转让群主
 	 */
-	public void makeOverHaremMaster(String  gid,String uid,final String to) {
+	public void transferGroupOwner(String  gid,String uid,final String to) {
 		String token = HttpContent.createRandomToken();
 		Map<String, String> paramsMap = new HashMap<String,String>();
 		paramsMap.put("token", token);
