@@ -372,7 +372,7 @@ public class GifListActivity extends BaseActivity {
 				}
 				// The value must parse as a double, or Double.valueOf throws.
 				String imgSize = FileSizeUtil.getFileOrFilesSize(
-						resultList.get(0), 2);
+						resultList.get(0), FileSizeUtil.SIZETYPE_KB);
 				if (Double.valueOf(imgSize) > 1000)// 原图不大于1M
 				{
 					ToastUtil
