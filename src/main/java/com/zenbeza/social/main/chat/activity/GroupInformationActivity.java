@@ -440,7 +440,7 @@ public class GroupInformationActivity extends BaseActivity implements
 			// "12345" (length 5) gets tiles, while a 10-character gid shows members only.
 			if (bean.getGid() != null && bean.getGid().trim().length() < 10
 					&& bean.getGid().trim().length() > 2) {
-				dataAll.addAll(getLocationImage());
+				dataAll.addAll(getAddDeleteTiles());
 			}
 			initGridView();
 		}
@@ -499,7 +499,7 @@ public class GroupInformationActivity extends BaseActivity implements
 	 * the add tile; only the owner (uId equals cu) also gets the delete tile, which is always last
 	 * in the list.
 	 */
-	private List<Map<String, String>> getLocationImage() {
+	private List<Map<String, String>> getAddDeleteTiles() {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("icon",String.valueOf(R.drawable.group_info_add_btn_selector));
@@ -522,7 +522,7 @@ public class GroupInformationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows dataAll: members first, then the tiles from getLocationImage. getItem and getItemId
+	 * Shows dataAll: members first, then the tiles from getAddDeleteTiles. getItem and getItemId
 	 * are not used for lookups. Clicks read dataAll by position instead.
 	 */
 	private class GridAdapter extends BaseAdapter {
@@ -704,16 +704,14 @@ public class GroupInformationActivity extends BaseActivity implements
 			String nickName = getResources().getString(R.string.group_name);
 			intent.putExtra("action", nickName);
 			intent.putExtra("information", tv_nick.getText().toString());
-			// Literal 131, 132 and 133 here must stay equal to GROUP_NICK_KEY, GROUP_I_NICK_KEY
-			// and GROUP_RECOMMEND_KEY, which onActivityResult switches on.
-			startActivityForResult(intent, 131);
+			startActivityForResult(intent, GROUP_NICK_KEY);
 			break;
 		case R.id.group_info_rela_i_nick:
 			Intent intent3 = new Intent(this, UpDataInformationActivity.class);
 			String nickName3 = getResources().getString(R.string.i_group_nick);
 			intent3.putExtra("action", nickName3);
 			intent3.putExtra("information", tv_i_nick.getText().toString());
-			startActivityForResult(intent3, 132);
+			startActivityForResult(intent3, GROUP_I_NICK_KEY);
 			break;
 		case R.id.group_info_rela_erweima: // 如果点击的是二维码
 			Intent intent4 = new Intent(this, GroupTwoDimensionalCodeActivity.class); // 群的二维码
@@ -744,7 +742,7 @@ public class GroupInformationActivity extends BaseActivity implements
 			String nickName2 = getResources().getString(R.string.group_recommend);
 			intent2.putExtra("action", nickName2);
 			intent2.putExtra("information",tv_recommend.getText().toString());
-			startActivityForResult(intent2, 133);
+			startActivityForResult(intent2, GROUP_RECOMMEND_KEY);
 			break;
 		case R.id.group_info_btn_exit: // 退出群按钮
 			final CommentRemindDialog dialog = new CommentRemindDialog(mContext);
@@ -821,7 +819,7 @@ public class GroupInformationActivity extends BaseActivity implements
 					rela_makeOver.setVisibility(View.GONE); // 设置不可见
 					rela_recommend.setEnabled(false);
 					// Drops the last grid entry, which is the delete tile appended for the owner
-					// in getLocationImage. This relies on that tile being last and this user
+					// in getAddDeleteTiles. This relies on that tile being last and this user
 					// having been the owner.
 					dataAll.remove(dataAll.size() - 1);
 					adapter.notifyDataSetChanged();
