@@ -57,7 +57,7 @@ public class MapCheckActivity extends BaseActivity implements LocationSource, AM
      * Zoom level for the opening camera on the shared point. The CameraPosition below also uses
      * tilt 0 and bearing 30.
      */
-    private int mapSeries = 15;
+    private int zoomLevel = 15;
 
     private MapDataBean bean;
 
@@ -91,7 +91,7 @@ public class MapCheckActivity extends BaseActivity implements LocationSource, AM
             // NumberFormatException, and the camera is then left unmoved.
             try {
                 aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(bean.getLa()).doubleValue(), Double.valueOf(bean.getLo())
-                        .doubleValue()), mapSeries, 0, 30)), 1000, null);
+                        .doubleValue()), zoomLevel, 0, 30)), 1000, null);
 
             } catch (NumberFormatException e) {
                 e.printStackTrace();
