@@ -95,7 +95,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 	private final int SAVE_FILE_SUCCESS = 0;
 	private final int SAVE_FILE_FAILE = 1;
 	private String filePath;
-	private int mapSeries = 15; // 地图缩放系数
+	private int zoomLevel = 15; // 地图缩放系数
 	private int SEARCH_POI_RESULT = 0xFE;
 	private String cityName="";
 	
@@ -199,9 +199,9 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 				img_location.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 				if (resultbean == null) {
-					if (lp != null) aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),mapSeries, 0, 30)),1000,MapLocationActivity.this);
+					if (lp != null) aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),zoomLevel, 0, 30)),1000,MapLocationActivity.this);
 				} else {
-					aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(resultbean.getLa()), Double.valueOf(resultbean.getLo())),mapSeries, 0, 30)),1000,MapLocationActivity.this);
+					aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(resultbean.getLa()), Double.valueOf(resultbean.getLo())),zoomLevel, 0, 30)),1000,MapLocationActivity.this);
 				}
 			}
 		});
@@ -210,7 +210,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PoiItem poiItem = poiItems.get(position);
-				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()),mapSeries, 0, 30)), 1000, MapLocationActivity.this);
+				aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(poiItem.getLatLonPoint().getLatitude(), poiItem.getLatLonPoint().getLongitude()),zoomLevel, 0, 30)), 1000, MapLocationActivity.this);
 				img_location.setVisibility(View.INVISIBLE);
 				for (Map.Entry<Integer, Boolean> entry : isCheckMap.entrySet()) {
 					int i = entry.getKey();
@@ -232,7 +232,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 			// it finishes.
 			isChange = true;
 			// 发送搜索位置跳转过去
-			aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(resultbean.getLa()), Double.valueOf(resultbean.getLo())),mapSeries, 0, 30)), 1000, MapLocationActivity.this);
+			aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(resultbean.getLa()), Double.valueOf(resultbean.getLo())),zoomLevel, 0, 30)), 1000, MapLocationActivity.this);
 			img_location.setVisibility(View.VISIBLE);
 			tv_location.setText(resultbean.getLbs_title());
 		}
@@ -442,12 +442,11 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start; // 计算已过时间
 				float t = interpolator.getInterpolation((float) elapsed / 1500); //利用已过时间和总时间的比，动态求得差值因子的值
-				// lat holds the x pixel and lng the y pixel. The marker starts 50 px above its
-				// resting point and bounces down to it over 1500 ms. With a screen height of 1920
-				// and dip50 of 150, it rests at y = (1920 - 150) / 4 = 442 (integer division).
-				double lng = (screenHigh-dip50)/4-(1-t)*50 ;
-				double lat = screenWidth/2;
-				marker.setPositionByPixels((int) lat, (int) lng); 
+				// The marker starts 50 px above its resting point and bounces down to it over 1500 ms.
+				// With a screen height of 1920 and dip50 of 150, it rests at y = (1920 - 150) / 4 = 442 (integer division).
+				double y = (screenHigh-dip50)/4-(1-t)*50 ;
+				double x = screenWidth/2;
+				marker.setPositionByPixels((int) x, (int) y); 
 				if (t < 1.0) {
 					// Redraws about every 16 ms until the interpolated value reaches 1.
 					handler.postDelayed(this, 16);
@@ -602,7 +601,7 @@ public class MapLocationActivity extends BaseFragmentActivity implements PoiSear
 			ToString(amapLocation);
 			tv_location.setText(amapLocation.getAddress());
 			lp = new LatLonPoint(amapLocation.getLatitude(), amapLocation.getLongitude());
-			aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),mapSeries, 0,
+			aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lp.getLatitude(), lp.getLongitude()),zoomLevel, 0,
 							30)), 1000, MapLocationActivity.this);
 			locationMarker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.emx)).position(new LatLng(lp.getLatitude(), lp.getLongitude())));
 			marker = aMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.epj))).draggable(true));
