@@ -267,13 +267,13 @@ public class MyNewsListActivity extends BaseActivity{
 			
 			@Override
 			public void onPageStart(String url) {
-				String sss= null;
+				String decodedUrl= null;
 				try {
-					sss = URLDecoder.decode(StringUtil.processUrlCode(url));
+					decodedUrl = URLDecoder.decode(StringUtil.processUrlCode(url));
 				} catch (Exception e) {
-					sss = url;
+					decodedUrl = url;
 				}
-				Lug.i(TAG, " strat---------> url------->"+sss);
+				Lug.i(TAG, " strat---------> url------->"+decodedUrl);
 				if(progressBar.getVisibility() == View.GONE){
 					progressBar.setVisibility(View.VISIBLE);
 				}
@@ -286,13 +286,13 @@ public class MyNewsListActivity extends BaseActivity{
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				String sss= null;
+				String decodedUrl= null;
 				try {
-					sss = URLDecoder.decode(StringUtil.processUrlCode(url));
+					decodedUrl = URLDecoder.decode(StringUtil.processUrlCode(url));
 				} catch (Exception e) {
-					sss = url;
+					decodedUrl = url;
 				}
-				Lug.i(TAG, " strat---------> url------->"+sss);
+				Lug.i(TAG, " strat---------> url------->"+decodedUrl);
 				if(progressBar.getVisibility() == View.GONE){
 					progressBar.setVisibility(View.VISIBLE);
 				}
