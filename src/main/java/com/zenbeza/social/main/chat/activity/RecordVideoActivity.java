@@ -193,7 +193,7 @@ public class RecordVideoActivity extends BaseActivity implements SurfaceHolder.C
 			Intent data = new Intent();
 			data.putExtra("filePath", path);
 			data.putExtra("imgpath", imgPath);
-			data.putExtra("fileSize", FileSizeUtil.getFileOrFilesSize(path, 2));
+			data.putExtra("fileSize", FileSizeUtil.getFileOrFilesSize(path, FileSizeUtil.SIZETYPE_KB));
 			setResult(RESULT_OK, data);
 		} else {
 			Intent intent = new Intent(mContext, ReleaseMessageActivity.class);
