@@ -130,8 +130,7 @@ public class UpDataInformationActivity extends BaseActivity implements View.OnCl
 	private void ResultIntent(String string) {
 		Intent mIntent = new Intent();
 		mIntent.putExtra("resultInformation", string);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, mIntent);
+		setResult(RESULT_OK, mIntent);
 		finish();
 	}
 }
