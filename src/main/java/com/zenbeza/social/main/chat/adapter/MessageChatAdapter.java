@@ -256,43 +256,42 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
     }
 
     /**
-     * Picks the layout from the message type and direction. The literals compared here (3, 5, 7,
-     * 0, 9, 12, 14, 16) are the TYPE_RECEIVER_ values, so each view type always gets the same
-     * layout. Recycled rows depend on that, since a convertView is only reused for the same view
-     * type.
+     * Picks the layout from the message type and direction, so each view type always gets the
+     * same layout. Recycled rows depend on that, since a convertView is only reused for the same
+     * view type.
      */
     private View createViewByType(ChatMsgEntity message, int position) {
 
         if (message.getMyMesType() == 1) {
-            return getItemViewType(position) == 3 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_IMAGE ? mInflater.inflate(
                     R.layout.chat_item_pic_left, null) : mInflater.inflate(
                     R.layout.chat_item_pic_right, null);
         } else if (message.getMyMesType() == 3) {
-            return getItemViewType(position) == 5 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_VIDEO ? mInflater.inflate(
                     R.layout.chat_item_video_left, null) : mInflater.inflate(
                     R.layout.chat_item_video_right, null);
         } else if (message.getMyMesType() == 2) {
-            return getItemViewType(position) == 7 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_VOICE ? mInflater.inflate(
                     R.layout.chat_row_received_voice, null) : mInflater
                     .inflate(R.layout.chat_row_sent_voice, null);
         } else if (message.getMyMesType() == 0) {
-            return getItemViewType(position) == 0 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_TXT ? mInflater.inflate(
                     R.layout.chatting_item_msg_text_left, null) : mInflater
                     .inflate(R.layout.chatting_item_msg_text_right, null);
         } else if (message.getMyMesType() == 5) {
-            return getItemViewType(position) == 9 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_CARD ? mInflater.inflate(
                     R.layout.chat_item_name_card_left, null) : mInflater
                     .inflate(R.layout.chat_item_card_right, null);
         } else if (message.getMyMesType() == 16) {
-            return getItemViewType(position) == 12 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_LBS ? mInflater.inflate(
                     R.layout.chat_item_lbs_left, null) : mInflater.inflate(
                     R.layout.chat_item_lbs_right, null);
         } else if (message.getMyMesType() == 18) {
-            return getItemViewType(position) == 14 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_GIF ? mInflater.inflate(
                     R.layout.chat_item_gif_left, null) : mInflater.inflate(
                     R.layout.chat_item_gif_right, null);
         } else if (message.getMyMesType() == 10) {
-            return getItemViewType(position) == 16 ? mInflater.inflate(
+            return getItemViewType(position) == TYPE_RECEIVER_H5 ? mInflater.inflate(
                     R.layout.chat_item_h5_left, null) : mInflater.inflate(
                     R.layout.chat_item_h5_right, null);
         } else {
@@ -419,14 +418,14 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         }
 
         // 显示昵称
-        if (getItemViewType(position) == 3
-                || getItemViewType(position) == 0
-                || getItemViewType(position) == 5
-                || getItemViewType(position) == 7
-                || getItemViewType(position) == 9
-                || getItemViewType(position) == 12
-                || getItemViewType(position) == 14
-                || getItemViewType(position) == 16) {
+        if (getItemViewType(position) == TYPE_RECEIVER_IMAGE
+                || getItemViewType(position) == TYPE_RECEIVER_TXT
+                || getItemViewType(position) == TYPE_RECEIVER_VIDEO
+                || getItemViewType(position) == TYPE_RECEIVER_VOICE
+                || getItemViewType(position) == TYPE_RECEIVER_CARD
+                || getItemViewType(position) == TYPE_RECEIVER_LBS
+                || getItemViewType(position) == TYPE_RECEIVER_GIF
+                || getItemViewType(position) == TYPE_RECEIVER_H5) {
             // Nicknames appear only on received bubbles, and only in group chats.
             if (!isOneChat) {
                 tv_chat_nick.setVisibility(View.VISIBLE);
@@ -452,26 +451,26 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
 
         // Only sent text, voice and card rows set their status views here. Sent image, video,
         // location and gif rows do it in their dealWith methods.
-        if (getItemViewType(position) == 1 || getItemViewType(position) == 6
-                || getItemViewType(position) == 8) {// 发出状态
+        if (getItemViewType(position) == TYPE_SEND_TXT || getItemViewType(position) == TYPE_SEND_VOICE
+                || getItemViewType(position) == TYPE_SEND_CARD) {// 发出状态
 
             if (item.getStatus() == SUCCESS) {
                 progress_load.setVisibility(View.GONE);
                 iv_fail_resend.setVisibility(View.GONE);
                 tv_load.setVisibility(View.GONE);
 
-                if (getItemViewType(position) == 6)
+                if (getItemViewType(position) == TYPE_SEND_VOICE)
                     tv_voice_length.setVisibility(View.VISIBLE);
             } else if (item.getStatus() == FAILE) {
                 progress_load.setVisibility(View.GONE);
                 tv_load.setVisibility(View.GONE);
                 iv_fail_resend.setVisibility(View.VISIBLE);
-                if (getItemViewType(position) == 6)
+                if (getItemViewType(position) == TYPE_SEND_VOICE)
                     tv_voice_length.setVisibility(View.GONE);
             } else if (item.getStatus() == LOADING) {
                 progress_load.setVisibility(View.VISIBLE);
                 iv_fail_resend.setVisibility(View.INVISIBLE);
-                if (getItemViewType(position) == 6) {
+                if (getItemViewType(position) == TYPE_SEND_VOICE) {
                     tv_voice_length.setVisibility(View.VISIBLE);
                     // The tag is the message date plus FILE_TAG. Any code that looks up this
                     // progress view by tag must build the same string.
@@ -620,7 +619,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                     tv_voice_length.setText(PetUtils.FilterNullString(item
                             .getDuration(), "3") + "\"");
                     // The unread dot is only handled on received voice rows; unRead "0" hides it.
-                    if (getItemViewType(position) == 7) {
+                    if (getItemViewType(position) == TYPE_RECEIVER_VOICE) {
                         if (item.getUnRead().equals("0")) {
                             img_unRead.setVisibility(View.GONE);
                         } else {
@@ -963,7 +962,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         progressImage(item.getImageW(), item.getImageH(), iv_picture);
         // Only sent images show progress, cover and resend views. Received ones just load the
         // image.
-        if (getItemViewType(position) == 2) {// 发出的
+        if (getItemViewType(position) == TYPE_SEND_IMAGE) {// 发出的
             tv_size.setVisibility(View.GONE);
             if (item.getStatus() == LOADING) {
 
@@ -1006,8 +1005,8 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         Lug.i(TAG, "gif getItemViewType(position)--------->"
                 + getItemViewType(position) + "      position---------->"
                 + position);
-        // 13 is TYPE_SEND_GIF. Only sent gifs show their send status.
-        if (getItemViewType(position) == 13) {// 发出的
+        // Only sent gifs show their send status.
+        if (getItemViewType(position) == TYPE_SEND_GIF) {// 发出的
             Lug.i(TAG, "gif---------> 发送状态-+position-------->" + position);
             tv_size.setVisibility(View.GONE);
             if (item.getStatus() == LOADING) {
@@ -1097,7 +1096,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
             tv_lbs_address.setText(item.getLbs_address());
         }
 
-        if (getItemViewType(position) == 11) {// 发出的
+        if (getItemViewType(position) == TYPE_SEND_LBS) {// 发出的
             tv_size.setVisibility(View.GONE);
             if (item.getStatus() == LOADING) {
 
@@ -1145,7 +1144,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                                ChatMsgEntity item, CircularProgressView circularProgressView,
                                ImageView img_cover) {
         String text = item.getText();
-        if (getItemViewType(position) == 4) {// 发出的
+        if (getItemViewType(position) == TYPE_SEND_VIDEO) {// 发出的
             tv_size.setVisibility(View.GONE);
             // The play icon is shown on every video row, sent or received.
             iv_play.setVisibility(View.VISIBLE);
