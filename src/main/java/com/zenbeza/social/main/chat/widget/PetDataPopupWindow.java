@@ -34,16 +34,16 @@ public class PetDataPopupWindow extends PopupWindow {
 	 */
 	private String[] dayArray = new String[28];
 	private Context myContext;
-	private WheelView mHours = null;
-	private WheelView mMins = null;
-	private WheelView unitsView = null;
+	private WheelView yearWheel = null;
+	private WheelView monthWheel = null;
+	private WheelView dayWheel = null;
 	private ImageView iv_age_confirm = null;
 	private int monNum = 0, dayNum = 0;
 	private LayoutInflater mInflater;
 	private View mMenuView;
-	private NumberAdapter hourAdapter;
-	private NumberAdapter minAdapter;
-	private NumberAdapter unitAdapter;
+	private NumberAdapter yearAdapter;
+	private NumberAdapter monthAdapter;
+	private NumberAdapter dayAdapter;
 
 	public PetDataPopupWindow(Activity context, boolean isgone) {
 		super(context);
@@ -53,17 +53,17 @@ public class PetDataPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pet_popupwindow_data, null);
-		mHours = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_year);
-		mMins = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_month);
-		unitsView = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_day);
+		yearWheel = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_year);
+		monthWheel = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_month);
+		dayWheel = (WheelView) mMenuView.findViewById(R.id.pet_pop_data_wheel_day);
 		iv_age_confirm = (ImageView) mMenuView.findViewById(R.id.pet_pop_data_img_ok);
 	
 		iv_age_confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				int pos1 = mHours.getSelectedItemPosition();
+				int pos1 = yearWheel.getSelectedItemPosition();
 
-				int pos2 = mMins.getSelectedItemPosition();
-				int pos3 = unitsView.getSelectedItemPosition();
+				int pos2 = monthWheel.getSelectedItemPosition();
+				int pos3 = dayWheel.getSelectedItemPosition();
 				// Positions index straight into the arrays, so dayArray must be the same array the
 				// day wheel's current adapter was built from.
 				String data = yearArray[pos1] + "-" + monthArray[pos2] + "-"
@@ -79,9 +79,9 @@ public class PetDataPopupWindow extends PopupWindow {
 			}
 		});
 
-		mHours.setScrollCycle(true);
-		mMins.setScrollCycle(true);
-		unitsView.setScrollCycle(true);
+		yearWheel.setScrollCycle(true);
+		monthWheel.setScrollCycle(true);
+		dayWheel.setScrollCycle(true);
 
 		//获取当前时间
 		Time time = new Time();
@@ -96,38 +96,38 @@ public class PetDataPopupWindow extends PopupWindow {
 			dayArray[i] = "" + String.format("%02d", (i + 1));
 		}
 
-		hourAdapter = new NumberAdapter(yearArray);
-		minAdapter = new NumberAdapter(monthArray);
-		unitAdapter = new NumberAdapter(dayArray);
+		yearAdapter = new NumberAdapter(yearArray);
+		monthAdapter = new NumberAdapter(monthArray);
+		dayAdapter = new NumberAdapter(dayArray);
 		
-		mHours.setAdapter(hourAdapter);
-		mMins.setAdapter(minAdapter);
-		unitsView.setAdapter(unitAdapter);
+		yearWheel.setAdapter(yearAdapter);
+		monthWheel.setAdapter(monthAdapter);
+		dayWheel.setAdapter(dayAdapter);
 		
 		//设置滑动条的初始位置
-		mHours.setSelection(90, true);
+		yearWheel.setSelection(90, true);
 		// Month position 1 is "02", and the 28-entry day list built above matches this February
 		// default.
-		mMins.setSelection(1, true);
-		unitsView.setSelection(1, true);
+		monthWheel.setSelection(1, true);
+		dayWheel.setSelection(1, true);
 
-		((WheelTextView) mHours.getSelectedView()).setTextSize(35);
-		((WheelTextView) mMins.getSelectedView()).setTextSize(35);
-		((WheelTextView) unitsView.getSelectedView()).setTextSize(35);
+		((WheelTextView) yearWheel.getSelectedView()).setTextSize(35);
+		((WheelTextView) monthWheel.getSelectedView()).setTextSize(35);
+		((WheelTextView) dayWheel.getSelectedView()).setTextSize(35);
 
-		((WheelTextView) mHours.getSelectedView()).setTextColor(myContext
+		((WheelTextView) yearWheel.getSelectedView()).setTextColor(myContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
-		((WheelTextView) mMins.getSelectedView()).setTextColor(myContext
+		((WheelTextView) monthWheel.getSelectedView()).setTextColor(myContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
-		((WheelTextView) unitsView.getSelectedView()).setTextColor(myContext
+		((WheelTextView) dayWheel.getSelectedView()).setTextColor(myContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
 
 		// Year and day share one listener. The month wheel has its own because every month change
 		// rebuilds the day list.
-		mHours.setOnItemSelectedListener(mListener);
-		unitsView.setOnItemSelectedListener(mListener);
+		yearWheel.setOnItemSelectedListener(mListener);
+		dayWheel.setOnItemSelectedListener(mListener);
 
-		mMins.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
+		monthWheel.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(TosAdapterView<?> parent, View view,
 					int position, long id) {
@@ -143,8 +143,8 @@ public class PetDataPopupWindow extends PopupWindow {
 
 				// The day position is read before formatData swaps the day adapter, so it can be
 				// restored afterwards.
-				monNum = mMins.getSelectedItemPosition();
-				dayNum = unitsView.getSelectedItemPosition();
+				monNum = monthWheel.getSelectedItemPosition();
+				dayNum = dayWheel.getSelectedItemPosition();
 
 				// Neighbours are reset to the small gray style, and the bounds checks keep
 				// getChildAt within the visible children.
@@ -174,9 +174,9 @@ public class PetDataPopupWindow extends PopupWindow {
 				// Clamps the old day to the new month's length. For example, position 30 (day 31)
 				// moving to a 30-day month lands on position 29.
 				if (dayNum < dayArray.length) {
-					unitsView.setSelection(dayNum, true);
+					dayWheel.setSelection(dayNum, true);
 				} else {
-					unitsView.setSelection(dayArray.length - 1, true);
+					dayWheel.setSelection(dayArray.length - 1, true);
 				}
 			}
 
@@ -186,9 +186,9 @@ public class PetDataPopupWindow extends PopupWindow {
 		});
 
 		// Unselected rows are drawn at half opacity.
-		mHours.setUnselectedAlpha(0.5f);
-		mMins.setUnselectedAlpha(0.5f);
-		unitsView.setUnselectedAlpha(0.5f);
+		yearWheel.setUnselectedAlpha(0.5f);
+		monthWheel.setUnselectedAlpha(0.5f);
+		dayWheel.setUnselectedAlpha(0.5f);
 
 		this.setContentView(mMenuView);
 		// // 设置弹出窗体的宽
@@ -229,8 +229,8 @@ public class PetDataPopupWindow extends PopupWindow {
 					+ index + "        ---------count----------->"
 					+ count);
 
-			monNum = mMins.getSelectedItemPosition();
-			dayNum = unitsView.getSelectedItemPosition();
+			monNum = monthWheel.getSelectedItemPosition();
+			dayNum = dayWheel.getSelectedItemPosition();
 
 			if (index < count - 1) {
 				((WheelTextView) parent.getChildAt(index + 1)).setTextSize(20);
@@ -253,14 +253,14 @@ public class PetDataPopupWindow extends PopupWindow {
 			switch (parent.getId()) {
 			case R.id.pet_pop_data_wheel_year:// 年
 				// Only February's length depends on the year, so other months skip the rebuild.
-				if (mMins.getSelectedItemPosition() == 1) {
+				if (monthWheel.getSelectedItemPosition() == 1) {
 					// Type 2 also re-selects month position 1 after the day adapter is replaced.
 					formatData(2);
 
 					if (dayNum < dayArray.length) {
-						unitsView.setSelection(dayNum, true);
+						dayWheel.setSelection(dayNum, true);
 					} else {
-						unitsView.setSelection(dayArray.length - 1, true);
+						dayWheel.setSelection(dayArray.length - 1, true);
 					}
 				}
 				break;
@@ -278,8 +278,8 @@ public class PetDataPopupWindow extends PopupWindow {
 	 * 31 days, position 1 gets 28 or 29, and the rest get 30.
 	 */
 	private void formatData(int type) {
-		int pos1 = mHours.getSelectedItemPosition();
-		int pos2 = mMins.getSelectedItemPosition();
+		int pos1 = yearWheel.getSelectedItemPosition();
+		int pos2 = monthWheel.getSelectedItemPosition();
 		int year = 1900 + pos1;
 
 		// Gregorian leap rule: 1904 is a leap year, but 1900 is not because it is divisible by 100
@@ -332,10 +332,10 @@ public class PetDataPopupWindow extends PopupWindow {
 			}
 		}
 		// A new adapter is set on every call, and callers restore the day selection afterwards.
-		unitAdapter = new NumberAdapter(dayArray);
-		unitsView.setAdapter(unitAdapter);
+		dayAdapter = new NumberAdapter(dayArray);
+		dayWheel.setAdapter(dayAdapter);
 		if (type == 2) {
-			mMins.setSelection(1, true);
+			monthWheel.setSelection(1, true);
 		}
 	}
 	
@@ -343,7 +343,7 @@ public class PetDataPopupWindow extends PopupWindow {
 	 * The last year entry is the current year.
 	 */
 	public void moveToLastYear () {
-		mHours.setSelection(hourAdapter.getCount() - 1);
+		yearWheel.setSelection(yearAdapter.getCount() - 1);
 	}
 	
 	private class ViewHodler {
