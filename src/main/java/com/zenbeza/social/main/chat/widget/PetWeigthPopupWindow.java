@@ -24,20 +24,20 @@ import com.zenbeza.social.util.Lug;
 public class PetWeigthPopupWindow extends PopupWindow {
 	
 	private String TAG = PetWeigthPopupWindow.class.getSimpleName();
-	private String[] hoursArray = null;
+	private String[] numbers = null;
 	private String[] pointArray = { "0", "1", "2", "3", "4", "5", "6", "7",
 			"8", "9" };
-	private String[] minsArray = { "kg", "lb" };
+	private String[] units = { "kg", "lb" };
 	private Context myContext;
-	private WheelView mHours = null;
+	private WheelView numberWheel = null;
 	private WheelView mPoint = null;
-	private WheelView mMins = null;
+	private WheelView unitWheel = null;
 	private ImageView iv_weight_confirm = null;
 	
 	private View mMenuView;
-	private NumberAdapter hourAdapter;
+	private NumberAdapter numberAdapter;
 	private NumberAdapter pointAdapter;
-	private NumberAdapter minAdapter;
+	private NumberAdapter unitAdapter;
 
 	public PetWeigthPopupWindow(Activity context) {
 		super(context);
@@ -46,17 +46,17 @@ public class PetWeigthPopupWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pet_popupwindow_weigth, null);
-		mHours = (WheelView) mMenuView.findViewById(R.id.pet_pop_weigth_wheel_digital);
-		mMins = (WheelView) mMenuView.findViewById(R.id.pet_pop_weigth_wheel_weight_units);
+		numberWheel = (WheelView) mMenuView.findViewById(R.id.pet_pop_weigth_wheel_digital);
+		unitWheel = (WheelView) mMenuView.findViewById(R.id.pet_pop_weigth_wheel_weight_units);
 		mPoint = (WheelView) mMenuView.findViewById(R.id.pet_pop_weigth_wheel_point);
 		iv_weight_confirm = (ImageView) mMenuView.findViewById(R.id.pet_pop_weigth_img_ok);
 		
 		iv_weight_confirm.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {
-				int pos1 = mHours.getSelectedItemPosition();
+				int pos1 = numberWheel.getSelectedItemPosition();
 				int pos2 = mPoint.getSelectedItemPosition();
-				int pos3 = mMins.getSelectedItemPosition();
+				int pos3 = unitWheel.getSelectedItemPosition();
 				
 				Intent intent=new Intent();
 				
@@ -64,52 +64,52 @@ public class PetWeigthPopupWindow extends PopupWindow {
 				// The date popup uses 1.
 				intent.putExtra("petMessageString", 2);
 				
-				intent.putExtra("petMessageWeigthString", hoursArray[pos1]);
+				intent.putExtra("petMessageWeigthString", numbers[pos1]);
 				intent.putExtra("petMessageWeigthPointString", pointArray[pos2]);
-				intent.putExtra("petMessageWeigthUnitString", minsArray[pos3]);
+				intent.putExtra("petMessageWeigthUnitString", units[pos3]);
 				intent.setAction("petMessageBroadcast");
 				myContext.sendBroadcast(intent);
 			}
 		});
 
-		mHours.setScrollCycle(true);
+		numberWheel.setScrollCycle(true);
 		mPoint.setScrollCycle(true);
-		mMins.setScrollCycle(true);
+		unitWheel.setScrollCycle(true);
 
 		// Entries run from "01" to "200", so position p shows p + 1. "%02d" pads only values below
 		// 10.
-		hoursArray = new String[200];
-		for (int i = 0; i < hoursArray.length; i++) {
-			hoursArray[i] = String.format("%02d", (i + 1));
+		numbers = new String[200];
+		for (int i = 0; i < numbers.length; i++) {
+			numbers[i] = String.format("%02d", (i + 1));
 		}
 
-		hourAdapter = new NumberAdapter(hoursArray);
+		numberAdapter = new NumberAdapter(numbers);
 		pointAdapter = new NumberAdapter(pointArray);
-		minAdapter = new NumberAdapter(minsArray);
-		mHours.setAdapter(hourAdapter);
+		unitAdapter = new NumberAdapter(units);
+		numberWheel.setAdapter(numberAdapter);
 		mPoint.setAdapter(pointAdapter);
-		mMins.setAdapter(minAdapter);
+		unitWheel.setAdapter(unitAdapter);
 
 		// Position 59 shows "60".
-		mHours.setSelection(59, true);
+		numberWheel.setSelection(59, true);
 		mPoint.setSelection(0, true);
-		mMins.setSelection(0, true);
+		unitWheel.setSelection(0, true);
 
-		((WheelTextView) mHours.getSelectedView()).setTextSize(35);
-		((WheelTextView) mHours.getSelectedView()).setTextColor(myContext.getResources().getColor(R.color.pet_pop_text_selector));
+		((WheelTextView) numberWheel.getSelectedView()).setTextSize(35);
+		((WheelTextView) numberWheel.getSelectedView()).setTextColor(myContext.getResources().getColor(R.color.pet_pop_text_selector));
 		((WheelTextView) mPoint.getSelectedView()).setTextSize(35);
 		((WheelTextView) mPoint.getSelectedView()).setTextColor(myContext.getResources().getColor(R.color.pet_pop_text_selector));
-		((WheelTextView) mMins.getSelectedView()).setTextSize(35);
-		((WheelTextView) mMins.getSelectedView()).setTextColor(myContext.getResources().getColor(R.color.pet_pop_text_selector));
+		((WheelTextView) unitWheel.getSelectedView()).setTextSize(35);
+		((WheelTextView) unitWheel.getSelectedView()).setTextColor(myContext.getResources().getColor(R.color.pet_pop_text_selector));
 
-		mHours.setOnItemSelectedListener(mListener);
+		numberWheel.setOnItemSelectedListener(mListener);
 		mPoint.setOnItemSelectedListener(mListener);
-		mMins.setOnItemSelectedListener(mListener);
+		unitWheel.setOnItemSelectedListener(mListener);
 
 
-		mHours.setUnselectedAlpha(0.5f);
+		numberWheel.setUnselectedAlpha(0.5f);
 		mPoint.setUnselectedAlpha(0.5f);
-		mMins.setUnselectedAlpha(0.5f);
+		unitWheel.setUnselectedAlpha(0.5f);
 		
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -170,7 +170,7 @@ public class PetWeigthPopupWindow extends PopupWindow {
 
 	public void setEnglishSystem(boolean englishSystem) {
 		// true selects position 1 ("lb"), and false selects position 0 ("kg").
-		mMins.setSelection(englishSystem ? 1 : 0, true);
+		unitWheel.setSelection(englishSystem ? 1 : 0, true);
 	}
 
 	/**
@@ -179,19 +179,19 @@ public class PetWeigthPopupWindow extends PopupWindow {
 	 * 60 * 2.2046 = 132 and selects position 131.
 	 */
 	private void formatData() {
-		int pos1 = mHours.getSelectedItemPosition();
-		int pos2 = mMins.getSelectedItemPosition();
+		int pos1 = numberWheel.getSelectedItemPosition();
+		int pos2 = unitWheel.getSelectedItemPosition();
 
 		if (pos2 == 0) {
-			int kg = (int) (Integer.parseInt(hoursArray[pos1]) / 2.2046);
+			int kg = (int) (Integer.parseInt(numbers[pos1]) / 2.2046);
 			Lug.i(TAG, "-------------kg--->" + kg);
-			mHours.setSelection(Math.max(kg, 1) - 1, true);
+			numberWheel.setSelection(Math.max(kg, 1) - 1, true);
 		} else if (pos2 == 1) {
-			int lb = (int) (Integer.parseInt(hoursArray[pos1]) * 2.2046);
+			int lb = (int) (Integer.parseInt(numbers[pos1]) * 2.2046);
 			Lug.i(TAG, "-------------lb--->" + lb);
 			// Results past the 200 entries select the last entry, so 100 becomes 220 and then
 			// "200". Kg results stay in range, since 200 / 2.2046 is 90.
-			mHours.setSelection(Math.min(lb, hoursArray.length) - 1, true);
+			numberWheel.setSelection(Math.min(lb, numbers.length) - 1, true);
 		}
 	}
 
