@@ -53,8 +53,8 @@ public class DeviceContainerFragment extends BaseFragment{
 			
 			DeviceBean deviceBean = BlueToothUtil.getInstance(getActivity().getApplication()).getDefaultDevice();
 			// no device or device type 1 uses the sport fragment, type 2 uses a fresh watch fragment
-			if(deviceBean != null && deviceBean.getType() != 1){
-				if(deviceBean.getType() == 2){
+			if(deviceBean != null && deviceBean.getType() != DeviceBean.BAND){
+				if(deviceBean.getType() == DeviceBean.WATCH){
 					// A stored watch fragment is removed and replaced on every resume, so the
 					// watch page restarts each time. The sport fragment is kept and reused. A type
 					// other than 1 or 2 leaves mCurrentFragment as it was, and that fragment is
