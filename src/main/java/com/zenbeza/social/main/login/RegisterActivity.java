@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity {
 										.getText().toString());
 								data.putExtra("nick", register_nickName
 										.getText().toString());
-								setResult(-1, data);
+								setResult(RESULT_OK, data);
 								finish();
 							} else {
 								NetErrorCode.showErrorRemind(
