@@ -374,11 +374,11 @@ public class CreateActivityActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void goToActivity(String nickName, int resultCode, String info) {
+    private void goToActivity(String action, int requestCode, String info) {
         Intent intent = new Intent(mContext, UpDataInformationActivity.class);
-        intent.putExtra("action", nickName);
+        intent.putExtra("action", action);
         intent.putExtra("information", info);
-        startActivityForResult(intent, resultCode);
+        startActivityForResult(intent, requestCode);
     }
 
     class deleteFile extends Thread {
