@@ -300,11 +300,11 @@ public class CreateCircleActivity extends BaseActivity implements
 	
 	
 
-	private void goToActivity(String head, int result, String information) {
+	private void goToActivity(String action, int requestCode, String info) {
 		Intent intent = new Intent(mContext, UpDataInformationActivity.class);
-		intent.putExtra("action", head);
-		intent.putExtra("information", information);
-		startActivityForResult(intent, result);
+		intent.putExtra("action", action);
+		intent.putExtra("information", info);
+		startActivityForResult(intent, requestCode);
 	}
 	/**
 	 * 调用系统的裁剪功能,此处需要与onActivityResult方法一起解析
