@@ -37,6 +37,7 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 import com.zenbeza.social.R;
 import com.zenbeza.social.base.BaseFragmentActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.entity.ChatMsgEntity;
 import com.zenbeza.social.main.chat.util.NewsJavaScriptInterface;
@@ -433,7 +434,7 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 		item.setMsg(getH5Msg());
 		item.setUri(bean.getH5url());
 		item.setText(bean.getH5title());
-		item.setMyMesType(10);
+		item.setMyMesType(ChatActivity.MESSAGE_TYPE_H5);
 		Intent intent = new Intent(mContext, TranspondActivity.class);
 		intent.putExtra("bean", item);
 		intent.putExtra("transpond_type_key", 1);
@@ -455,7 +456,7 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 	 */
 	private void collect() {
 		UserResponse u = user.getUserResponse();
-		String myuid = "";
+		String myName = "";
 		String uid = "";
 		String icon = "";
 		String name = "";
@@ -463,11 +464,11 @@ public class H5DetailsActivity extends BaseFragmentActivity implements EmojiconG
 			icon = "";
 		else
 			icon = PetUtils.FilterNullString(u.getIcon(), "");
-		myuid = u == null ? user.getUser_id() : PetUtils.FilterNullString(u.getNick(), user.getUser_id());
+		myName = u == null ? user.getUser_id() : PetUtils.FilterNullString(u.getNick(), user.getUser_id());
 		uid = PetUtils.FilterNullString(bean.getUid(), user.getUser_id());
 		icon = PetUtils.FilterNullString(bean.getIcon(), icon);
-		name = PetUtils.FilterNullString(bean.getNick(), myuid);
-		MessageUtils.collectMsg(uid, getH5Msg(), icon, name, user.getUser_id(), 10);
+		name = PetUtils.FilterNullString(bean.getNick(), myName);
+		MessageUtils.collectMsg(uid, getH5Msg(), icon, name, user.getUser_id(), ChatActivity.MESSAGE_TYPE_H5);
 		ToastUtil.showTextToast(mContext, getResources().getString(R.string.collect_success));
 	}
 
