@@ -114,7 +114,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
      * null or false, so each result is applied only once.
      */
     public static List<SquareWBMsgReSponse> counmment;// 用于回馈显示用的评论
-    public static List<SquarePraiseResponse> square;// 用于回馈显示用的点赞
+    public static List<SquarePraiseResponse> pendingPraise;// 用于回馈显示用的点赞
     private DisplayImageOptions headPortrait;
     public static boolean isRelease = false;
     private RelativeLayout rela_news;
@@ -308,9 +308,9 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
             counmment = null;
             falg = true;
         }
-        if (square != null) {
-            list.get(static_position).setPraise(square);
-            square = null;
+        if (pendingPraise != null) {
+            list.get(static_position).setPraise(pendingPraise);
+            pendingPraise = null;
             falg = true;
         }
         if (falg) {
@@ -1148,7 +1148,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                                     praises = new ArrayList<SquarePraiseResponse>();
                                 }
                                 praises.add(sp);
-                                square = praises;
+                                pendingPraise = praises;
                                 RefreshUI();
                                 // 取消点赞
                             } else if (response.getPraise().trim().equals("false")) {
@@ -1163,7 +1163,7 @@ public class FriendCircleFragment extends BaseFragment implements XListView.IXLi
                                 }
                                 if (delePosi != -1) {
                                     praises.remove(delePosi);
-                                    square = praises;
+                                    pendingPraise = praises;
                                     RefreshUI();
                                 }
                             }

@@ -105,7 +105,7 @@ public class PlazaContainerFragment extends BaseFragment {
 	 */
 	public void setPlazaRedNum() {
 		if (mCurrentFragment == plazaFrament) {
-			plazaFrament.getVEChatService();
+			plazaFrament.showNewsBanner();
 		}
 	}
 

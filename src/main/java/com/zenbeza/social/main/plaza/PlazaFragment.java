@@ -122,9 +122,9 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
     private Button btn_send;
     //静态变量，用来刷新列表
     public static List<SquareWBMsgReSponse> counmment;
-    public static List<SquarePraiseResponse> square;
+    public static List<SquarePraiseResponse> pendingPraise;
     /**
-     * Index of the item that counmment and square belong to. Callers set it just before storing a
+     * Index of the item that counmment and pendingPraise belong to. Callers set it just before storing a
      * pending list and calling RefreshUI.
      */
     public static int static_position = 0;
@@ -495,7 +495,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
         }
     }
 
-    public void getVEChatService() {
+    public void showNewsBanner() {
         try {
             SquareCheckMsgResponse message = null;
             message = mainTab.message;
@@ -548,7 +548,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
     }
 
     /**
-     * Applies the pending counmment and square lists to the item at static_position, then clears
+     * Applies the pending counmment and pendingPraise lists to the item at static_position, then clears
      * each one so it is applied only once. The adapter is rebound only when at least one of them
      * was set. An index that is out of range is caught and reported.
      */
@@ -561,9 +561,9 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                 counmment = null;
                 falg = true;
             }
-            if (square != null) {
-                list.get(static_position).setPraise(square);
-                square = null;
+            if (pendingPraise != null) {
+                list.get(static_position).setPraise(pendingPraise);
+                pendingPraise = null;
                 falg = true;
             }
             if (falg) {
@@ -617,7 +617,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
             }
             // This runs after the isRefreshNew block has set gc_total to "0", so a banner the user
             // has just cleared is not shown again on the same resume.
-            getVEChatService();
+            showNewsBanner();
         } catch (NumberFormatException e) {
             e.printStackTrace();
             CatchExceptionUtil.uploadCatchException("onResume", TAG, e, null);
@@ -1571,13 +1571,13 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                         List<SquarePraiseResponse> praises = list.get(position).getPraise();
                         // "true" means the like was added: a local entry made from the current
                         // user is appended. "false" means it was removed: the first entry with the
-                        // user's uid is dropped. Both go through square and RefreshUI.
+                        // user's uid is dropped. Both go through pendingPraise and RefreshUI.
                         if (response.getPraise().trim().equals("true")) {
                             if (praises == null) {
                                 praises = new ArrayList<SquarePraiseResponse>();
                             }
                             praises.add(sp);
-                            square = praises;
+                            pendingPraise = praises;
                             RefreshUI();
                         } else if (response.getPraise().trim().equals("false")) {
                             int delePosi = -1;
@@ -1591,7 +1591,7 @@ public class PlazaFragment extends BaseFragment implements XListView.IXListViewL
                             }
                             if (delePosi != -1) {
                                 praises.remove(delePosi);
-                                square = praises;
+                                pendingPraise = praises;
                                 RefreshUI();
                             }
                         }

@@ -282,10 +282,10 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 				} else {
 					List<PictureBean> imgs = new ArrayList<PictureBean>();
 					for (int i = 0; i < files.size(); i++) {
-						PictureBean bean = new PictureBean();
-						bean.setUrl(files.get(i).getUrl());
-						bean.setOurl(files.get(i).getOurl());
-						imgs.add(bean);
+						PictureBean picture = new PictureBean();
+						picture.setUrl(files.get(i).getUrl());
+						picture.setOurl(files.get(i).getOurl());
+						imgs.add(picture);
 					}
 					Intent intent = new Intent(mContext,ThumPhotoDetailActivity.class);
 					// The viewer's "position" is 1-based. Normally the file index is the grid
@@ -601,13 +601,13 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 							if (isPlaza == 1) {
 								PlazaFragment.static_position = position;
 								PlazaFragment.counmment = wb_msg;
-								PlazaFragment.square = praise;
+								PlazaFragment.pendingPraise = praise;
 								PlazaFragment.isRefreshUI = true;
 							}else if(isPlaza == 2){
 								//这里是好友圈
 								FriendCircleFragment.static_position = position;
 								FriendCircleFragment.counmment = wb_msg;
-								FriendCircleFragment.square = praise;
+								FriendCircleFragment.pendingPraise = praise;
 								FriendCircleFragment.isRefreshUI = true;
 							}
 
@@ -702,13 +702,13 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 							if (isPlaza == 1) {
 								PlazaFragment.static_position = position;
 								PlazaFragment.counmment = wb_msg;
-								PlazaFragment.square = praise;
+								PlazaFragment.pendingPraise = praise;
 								PlazaFragment.isRefreshUI = true;
 							}else if(isPlaza == 2){
 								//这里是好友圈
 								FriendCircleFragment.static_position = position;
 								FriendCircleFragment.counmment = wb_msg;
-								FriendCircleFragment.square = praise;
+								FriendCircleFragment.pendingPraise = praise;
 								FriendCircleFragment.isRefreshUI = true;
 							}
 						} else {
@@ -778,10 +778,10 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 			}else{
 				List<PictureBean> imgs = new ArrayList<PictureBean>();
 				for (int i = 0; i < files.size(); i++) {
-					PictureBean bean = new PictureBean();
-					bean.setUrl(files.get(i).getUrl());
-					bean.setOurl(files.get(i).getOurl());
-					imgs.add(bean);
+					PictureBean picture = new PictureBean();
+					picture.setUrl(files.get(i).getUrl());
+					picture.setOurl(files.get(i).getOurl());
+					imgs.add(picture);
 				}			
 				Intent intent2 = new Intent(mContext,ThumPhotoDetailActivity.class);
 				intent2.putExtra("position", 1);
@@ -1011,13 +1011,13 @@ public class MessageDetailsActivity extends BaseFragmentActivity implements Emoj
 								if (isPlaza == 1) {
 									PlazaFragment.static_position = position;
 									PlazaFragment.counmment = wb_msg;
-									PlazaFragment.square = praise;
+									PlazaFragment.pendingPraise = praise;
 									PlazaFragment.isRefreshUI = true;
 								}else if(isPlaza == 2){
 									//这里是好友圈
 									FriendCircleFragment.static_position = position;
 									FriendCircleFragment.counmment = wb_msg;
-									FriendCircleFragment.square = praise;
+									FriendCircleFragment.pendingPraise = praise;
 									FriendCircleFragment.isRefreshUI = true;
 								}
 
