@@ -190,7 +190,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
         SingleRequestManager.getInstance(mContext).addToRequestQueue(request);
     }
 	
-	public void httpGetNewsMsg(String priv_type,final boolean isTest){
+	public void httpGetNewsMsg(String priv_type,final boolean isPaged){
 		String token = HttpContent.createRandomToken();
 		Map<String, String> paramsMap = new HashMap<String,String>();
 		paramsMap.put("token", token);
@@ -209,9 +209,9 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 					@Override
 					public void onResponse(NewsResponse response) {
 						if(response.error_code == 0){
-							// Paged loads (isTest true) skip items whose id is already in data.
+							// Paged loads (isPaged true) skip items whose id is already in data.
 							// The unread-only first load appends everything unchecked.
-							if(isTest){
+							if(isPaged){
 								for(int i = 0 ; i < response.getData().size() ; i ++){
 									if(!isExist(response.getData().get(i).getId())){
 										data.add(response.getData().get(i));
@@ -231,7 +231,7 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 							adapter.setList(data);
 							// Only after the unread batch has been shown is it marked read on the
 							// server.
-							if(newNum != 0 && !isTest){
+							if(newNum != 0 && !isPaged){
 								httpSetRead();
 							}
 						}else{
@@ -262,10 +262,10 @@ public class NewsListActivity extends BaseActivity implements XListView.IXListVi
 	/**
 	 * Matches by NewsBean id; the argument is compared against getId(), not a time.
 	 */
-	private boolean isExist(String time){
+	private boolean isExist(String id){
 		if(data != null){
 			for(int i = 0 ; i < data.size() ; i ++){
-				if(time.equals(data.get(i).getId())){
+				if(id.equals(data.get(i).getId())){
 					return true ;
 				}
 			}
