@@ -27,6 +27,7 @@ import com.zenbeza.social.Zxing.ZxingUtils;
 import com.zenbeza.social.base.BaseActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.AddGroupActivity;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.entity.ChatMsgEntity;
@@ -212,14 +213,14 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 							} else if(position==1) {
 								// Without nickIcon the second item is the QR code entry
 								if(nickIcon==null){
-									skin(two_code_result);
+									openScanResult(two_code_result);
 								}else{
 									transpond();
 								}
 							}else if(position==2){
 								collect();
 							}else if(position==3){
-								skin(two_code_result);
+								openScanResult(two_code_result);
 							}
 						}
 					});
@@ -281,7 +282,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	};
 
 	// Acts on a decoded QR code: user card, group card, link or plain text
-	private void skin(String content){
+	private void openScanResult(String content){
 		try{
 			JSONObject jsonObject = new JSONObject(content);
 			if(jsonObject.getString("t").equals("0")){
@@ -325,7 +326,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		}
 		entity.setUri(url);
 		entity.setText(url_small);
-		entity.setMyMesType(1);
+		entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 		Intent intent = new Intent(mContext, TranspondActivity.class);
 		intent.putExtra("bean", entity);
 		intent.putExtra("transpond_type_key", 1);
@@ -344,7 +345,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 		}
 		// Only reachable from the menu built when nickIcon is non-null, so indexes 0 to 2 are read
 		// from it.
-		MessageUtils.collectMsg(nickIcon[2],msg,nickIcon[1],nickIcon[0],user.getUser_id(),1);
+		MessageUtils.collectMsg(nickIcon[2],msg,nickIcon[1],nickIcon[0],user.getUser_id(),ChatActivity.MESSAGE_TYPE_IMG);
 		ToastUtil.showTextToast(mContext,getResources().getString(R.string.collect_success));
 	}
 
@@ -440,7 +441,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 			// of a toast being shown.
 			if(isTranspond){
 				ChatMsgEntity bean=new ChatMsgEntity();
-				bean.setMyMesType(1);
+				bean.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 				bean.setUri(s);
 				Intent in=new Intent(mContext,TranspondActivity.class);
 				in.putExtra("bean", bean);
