@@ -28,6 +28,7 @@ import com.zenbeza.social.Zxing.ZxingUtils;
 import com.zenbeza.social.base.BaseActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.AddGroupActivity;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.entity.ChatMsgEntity;
@@ -178,7 +179,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 	 * @param json
 	 *            二维码扫描的字符串
 	 */
-	private void skin(String json) {
+	private void openScanResult(String json) {
 		// If the text parses as JSON, t "0" opens a user's profile by uid "u", and t "1" opens a
 		// group by id "u" and "groupNick". Any other t does nothing. If the text is not JSON, it
 		// is opened as a link when it starts with "http", or else shown as plain text in a dialog.
@@ -242,7 +243,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 		}
 		item.setUri(imgUrl);
 		item.setText(text);
-		item.setMyMesType(1);
+		item.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 		Intent intent = new Intent(mContext, TranspondActivity.class);
 		intent.putExtra("bean", item);
 		intent.putExtra("transpond_type_key", 1);
@@ -263,7 +264,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 
 		MessageUtils.collectMsg(nickIcon[2],
 				getMsgString(bitmap == null ? 0 + "" : bitmap.getHeight() + "", bitmap == null ? 0 + "" : bitmap.getWidth() + "", imgUrl, text), nickIcon[1],
-				nickIcon[0], user.getUser_id(), 1);
+				nickIcon[0], user.getUser_id(), ChatActivity.MESSAGE_TYPE_IMG);
 
 		ToastUtil.showTextToast(mContext, getResources().getString(R.string.collect_success));
 	}
@@ -419,7 +420,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 						// identify QR], so item 1 is the QR action. With nickIcon, items 1, 2 and
 						// 3 are transpond, collect and identify QR.
 						if (nickIcon == null) {
-							skin(two_code_result);
+							openScanResult(two_code_result);
 						} else {
 							transpond(url);
 						}
@@ -427,7 +428,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 					} else if (position == 2) {// 收藏
 						collect(url);
 					} else if (position == 3) {// 识别二维码
-						skin(two_code_result);
+						openScanResult(two_code_result);
 					}
 				}
 			});
@@ -500,7 +501,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 			if (isTranspond) {
 
 				ChatMsgEntity entity = new ChatMsgEntity();
-				entity.setMyMesType(1);
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 				entity.setUri(o);
 
 				Intent intent = new Intent(mContext, TranspondActivity.class);
@@ -592,7 +593,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 					}
 				});
 			}
-			((ViewPager) container).addView(view, -1, -1);
+			((ViewPager) container).addView(view, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
 			return view;
 		}
 	}
