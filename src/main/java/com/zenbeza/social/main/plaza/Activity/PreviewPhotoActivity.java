@@ -238,7 +238,7 @@ public class PreviewPhotoActivity extends BaseActivity implements ViewPager.OnPa
 			img.setVisibility(View.VISIBLE);
 			Lug.i(TAG, "instantiateItem----arg1----->" + position + "     file--->" + imgData.get(position).path);
 			img.setImageURI("file:///" + imgData.get(position).path);
-			((ViewPager) container).addView(root, -1, -1);
+			((ViewPager) container).addView(root, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
 			return root;
 		}
 
