@@ -225,7 +225,7 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
             if ((et == null || et.equals("")) && data.size() <= 1 && videoPath.equals("")) {
                 //修改用户编辑了发表界面，才弹出提示框
                 Lug.i(TAG, "--------no--showDialog------------------");
-                setResult(-1, new Intent().putExtra("shareResult", false));
+                setResult(RESULT_OK, new Intent().putExtra("shareResult", false));
                 finish();
             } else {//用户进行了文字编辑、添加了图片或者视频分享
                 Lug.i(TAG, "--------showDialog------------------");
@@ -370,7 +370,7 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
                 String et = editText.getText().toString().trim();
                 if ((et == null || et.equals("")) && data.size() <= 1 && videoPath.equals("")) {
                     //修改用户编辑了发表界面，才弹出提示框
-                    setResult(-1, new Intent().putExtra("shareResult", false));
+                    setResult(RESULT_OK, new Intent().putExtra("shareResult", false));
                     finish();
                 } else {//用户进行了文字编辑、添加了图片或者视频分享
                     showCommenrDialog();//弹出对话框
