@@ -302,7 +302,7 @@ public class ReleaseTribeActivity extends BaseActivity {
 					data.add(ADD_IMGAGE);
 				}
 				adapter.setList(data);
-			}else if(resultCode == 0){
+			}else if(resultCode == RESULT_CANCELED){
 				if(data!=null){
 					if(data.size()==0){
 						data.add(ADD_IMGAGE);
