@@ -82,15 +82,15 @@ public class SettingMsgNotifitionActivity extends BaseActivity {
 		// Listeners are attached only after the initial setChecked calls, so loading the stored
 		// values does not write them back.
 		for(int i=0;i<sls.length;i++){
-			final int size = i;
+			final int index = i;
 			sls[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					sls[size].setChecked(isChecked);
-					VEChatManager.getInstance().setSysConfig(uid, shareKeys[size], isChecked ? "1" :"0");
+					sls[index].setChecked(isChecked);
+					VEChatManager.getInstance().setSysConfig(uid, shareKeys[index], isChecked ? "1" :"0");
 					// Only the first switch controls whether the show-message row is visible.
-					if(size == 0 ){
+					if(index == 0 ){
 						rela_msg.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 					}
 				}
