@@ -93,12 +93,12 @@ public class SettingPrivacyActivity extends BaseActivity{
 	 */
 	private void setOnClickBox() {
 		for(int i=0;i<sls.length;i++){
-			final int size = i;
+			final int index = i;
 			sls[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					sls[size].setChecked(isChecked);
-					VEChatManager.getInstance().setSysConfig(uid, shareKeys[size], (isChecked ? "1" : "0"));
+					sls[index].setChecked(isChecked);
+					VEChatManager.getInstance().setSysConfig(uid, shareKeys[index], (isChecked ? "1" : "0"));
 				}
 			});
 		}
