@@ -89,9 +89,9 @@ public class SettingNetworkActivity extends BaseActivity{
 		boolean isNetworkConnected = DeviceUtils.isNetworkConnected(mContext);
 		Lug.i(TAG, "isNetworkConnected----------------------------->"+isNetworkConnected);
 		 if(isNetworkConnected){
-			 Animation hyperspaceJumpAnimation =
+			 Animation loadingAnimation =
 		                AnimationUtils.loadAnimation(mContext, R.anim.loading_animation);
-		     img.startAnimation(hyperspaceJumpAnimation);
+		     img.startAnimation(loadingAnimation);
 		     // Results arrive later as "test_network_action" broadcasts, handled by
 		     // TestNetWorkBroadecastReceiver.
 		     VEChatManager.getInstance().testNetWork();
