@@ -52,9 +52,8 @@ public class CatchExceptionUtil {
 		paramsMap.put("comment", comment == null?"product error time is "+ DateTimeUtil.createTimeStamp(): comment);// 备注
 
 		StringBuilder builder = new StringBuilder();
-		String str= builder.append("http://webapi.social.example/").append("h5api/upload_exception.php?").toString();
+		String url= builder.append("http://webapi.social.example/").append("h5api/upload_exception.php?").toString();
 
-		String url = str;
 		Log.v("uploadCatchException", url);
 		GsonRequest<BaseResponseObject> httpRequest = new GsonRequest<BaseResponseObject>(Request.Method.POST,
 				url, BaseResponseObject.class,
@@ -62,8 +61,8 @@ public class CatchExceptionUtil {
 				new Response.Listener<BaseResponseObject>() {
 
 					@Override
-					public void onResponse(BaseResponseObject migrateGpsPointBeansList) {
-						Log.v("uploadCatchException", migrateGpsPointBeansList.toString());
+					public void onResponse(BaseResponseObject response) {
+						Log.v("uploadCatchException", response.toString());
 					}
 				}, new Response.ErrorListener() {
 
