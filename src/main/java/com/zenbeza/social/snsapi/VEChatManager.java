@@ -231,16 +231,16 @@ public class VEChatManager {
 	 * @param uid
 	 * @return
 	 */
-	public String friendListFromCache(String uid,String friend_list){
+	public String friendListFromCache(String uid,String fid){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.friendListFromCache(uid,friend_list);
+				ret = iBinder.friendListFromCache(uid,fid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.friendListFromCache(uid, friend_list);
+			ret = SnsApi.friendListFromCache(uid, fid);
 
 		}
 		return ret;
@@ -294,11 +294,11 @@ public class VEChatManager {
 	/**
 	 * Returns 0 when the remote call fails.
 	 */
-	public int isOnline(int msg_id){
+	public int isOnline(int networkType){
 		int ret = 0;
 		if(isNewVersion){
 			try {
-				ret = iBinder.isOnline(msg_id);
+				ret = iBinder.isOnline(networkType);
 			} catch (RemoteException e) {
 				// Besides logging, a failed remote call here triggers a fresh bind, so later calls
 				// can reach the service again.
@@ -306,7 +306,7 @@ public class VEChatManager {
 				bindChatService();
 			}
 		}else{
-			ret = SnsApi.isOnline(msg_id);
+			ret = SnsApi.isOnline(networkType);
 
 		}
 		return ret;
@@ -338,31 +338,31 @@ public class VEChatManager {
 		}
 	}
 	
-	public List<String>getMsgRecordByPage(String uid, String from_u_id, int is_group, int begin_seq, int seq_step){
+	public List<String>getMsgRecordByPage(String uid, String from_u_id, int begin_seq, int pageNo, int pageSize){
 		List<String>ret = null;
 		if(isNewVersion){
 			try {
-				ret = iBinder.getMsgRecordByPage(uid, from_u_id, is_group, begin_seq, seq_step);
+				ret = iBinder.getMsgRecordByPage(uid, from_u_id, begin_seq, pageNo, pageSize);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.getMsgRecordByPage(uid, from_u_id, is_group, begin_seq, seq_step);
+			ret = SnsApi.getMsgRecordByPage(uid, from_u_id, begin_seq, pageNo, pageSize);
 
 		}
 		return ret;
 	}
 	
-	public String getBkImage(String uid,String url){
+	public String getBkImage(String uid,String nodename){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.getBkImage(uid, url);
+				ret = iBinder.getBkImage(uid, nodename);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.getBkImage(uid, url);
+			ret = SnsApi.getBkImage(uid, nodename);
 
 		}
 		return ret;
@@ -381,16 +381,16 @@ public class VEChatManager {
 		}
 	}
 	
-	public String getF32GroupSendList(String send_uid_list,String group_uid_list){
+	public String getF32GroupSendList(String uid,String gid){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.getF32GroupSendList(send_uid_list, group_uid_list);
+				ret = iBinder.getF32GroupSendList(uid, gid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{	
-			ret = SnsApi.getF32GroupSendList(send_uid_list, group_uid_list);
+			ret = SnsApi.getF32GroupSendList(uid, gid);
 
 		}
 		return ret;
@@ -411,16 +411,16 @@ public class VEChatManager {
 		return ret;
 	}
 	
-	public String getMsgRecordById(String uid, String from_u_id, int is_group){
+	public String getMsgRecordById(String uid, String from_u_id, int msg_id){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.getMsgRecordById(uid, from_u_id, is_group);
+				ret = iBinder.getMsgRecordById(uid, from_u_id, msg_id);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.getMsgRecordById(uid, from_u_id, is_group);
+			ret = SnsApi.getMsgRecordById(uid, from_u_id, msg_id);
 		}
 		return ret;
 	}
@@ -449,15 +449,15 @@ public class VEChatManager {
 	 * @param uId
 	 * @param from_uId
 	 */
-	public void deleteMsgRecord(String uId, String from_uId, int is_group){
+	public void deleteMsgRecord(String uId, String from_uId, int msg_id){
 		if(isNewVersion){
 			try {
-				iBinder.deleteMsgRecord(uId, from_uId, is_group);
+				iBinder.deleteMsgRecord(uId, from_uId, msg_id);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			SnsApi.deleteMsgRecord(uId, from_uId, is_group);
+			SnsApi.deleteMsgRecord(uId, from_uId, msg_id);
 
 		}
 	}
@@ -496,16 +496,16 @@ public class VEChatManager {
 		return ret;
 	}
 	
-	public String groupListFromCache(String uid,String uid_2){
+	public String groupListFromCache(String uid,String gid){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.groupListFromCache(uid, uid_2);
+				ret = iBinder.groupListFromCache(uid, gid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.groupListFromCache(uid, uid_2);
+			ret = SnsApi.groupListFromCache(uid, gid);
 
 		}
 		return ret;
@@ -525,16 +525,16 @@ public class VEChatManager {
 		}
 	}
 	
-	public String getServerConfig(String url, String cookie){
+	public String getServerConfig(String name, String defaultValue){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.getServerConfig(url, cookie);
+				ret = iBinder.getServerConfig(name, defaultValue);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.getServerConfig(url, cookie);
+			ret = SnsApi.getServerConfig(name, defaultValue);
 
 		}
 		return ret;
@@ -677,16 +677,16 @@ public class VEChatManager {
 		}
 	}
 	
-	public String  getWebClientPath(String pin_code, String app_name){
+	public String  getWebClientPath(String prefix, String filename){
 		String ret = "";
 		if(isNewVersion){
 			try {
-				ret = iBinder.getWebClientPath(pin_code, app_name);
+				ret = iBinder.getWebClientPath(prefix, filename);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			ret = SnsApi.getWebClientPath(pin_code, app_name);
+			ret = SnsApi.getWebClientPath(prefix, filename);
 
 		}
 		return ret;
@@ -699,21 +699,21 @@ public class VEChatManager {
 	 * @param type 帐号类型
 	 * @param user_name 用户昵称
 	 */
-	public  void LoginToServer(String mac,String theString,String uid,String password,int type,String user_name,String cover_url){
-		// Logs the local MAC address, not the mac argument that is passed on.
+	public  void LoginToServer(String lo,String la,String uid,String password,int type,String user_name,String cover_url){
+		// Logs the local MAC address, not the lo or la argument (longitude and latitude) that is passed on.
 		Lug.i("LoginActivity", "mac------------->"+Const.getLocalMacAddress(mContext));
 		// The binder path passes password unchanged. Only the old path hashes it with MD5 before
 		// sending.
 		if(isNewVersion){
 			try {
-				iBinder.loginToServer(mac, theString, uid, password, type, user_name, cover_url);
+				iBinder.loginToServer(lo, la, uid, password, type, user_name, cover_url);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
 			// The native side reports the result by calling LoginCallBack on className, which
 			// broadcasts LOGIN_ACTION.
-			SnsApi.systemLogin(mac, theString, uid, StringUtil.getMD5Str(password), type, user_name, cover_url, "android", "1.0", Const.getLocalMacAddress(mContext), "", className, "LoginCallBack");
+			SnsApi.systemLogin(lo, la, uid, StringUtil.getMD5Str(password), type, user_name, cover_url, "android", "1.0", Const.getLocalMacAddress(mContext), "", className, "LoginCallBack");
 		}
 
 	}
@@ -1007,20 +1007,20 @@ public class VEChatManager {
 	 * 创建群
 	 * @param group_name 群名称
 	 * @param group_alias_name 群的别名
-	 * @param group_type 群的类型
+	 * @param group_position 群的位置
 	 * @param group_desc 群的描述
 	 * @param u_id_list 群用户列表
 	 * @param u_id 创建群的用户的id
 	 */
-	public void createGroup(String group_name,String group_alias_name,String group_type,String group_desc,String u_id_list,String u_id){
+	public void createGroup(String group_name,String group_alias_name,String group_position,String group_desc,String u_id_list,String u_id){
 		if(isNewVersion){
 			try {
-				iBinder.createGroup(group_name, group_alias_name, group_type, group_desc, u_id_list, u_id);
+				iBinder.createGroup(group_name, group_alias_name, group_position, group_desc, u_id_list, u_id);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			SnsApi.groupCreate(group_name, group_alias_name, group_type, group_desc, u_id_list, u_id, 1, className, "getCreateGroupCallback");
+			SnsApi.groupCreate(group_name, group_alias_name, group_position, group_desc, u_id_list, u_id, 1, className, "getCreateGroupCallback");
 		}
 
 	}
@@ -1052,19 +1052,19 @@ public class VEChatManager {
 	/**
 	 * 保存群信息
 	 * @param g_id
-	 * @param method_name
-	 * @param key
-	 * @param value
+	 * @param uid
+	 * @param gidSaveInfo
+	 * @param uidSaveInfo
 	 */
-	public void saveGroupInfomation(String g_id,String method_name,String key,String value){
+	public void saveGroupInfomation(String g_id,String uid,String gidSaveInfo,String uidSaveInfo){
 		if(isNewVersion){
 			try {
-				iBinder.saveGroupInfomation(g_id, method_name, key, value);
+				iBinder.saveGroupInfomation(g_id, uid, gidSaveInfo, uidSaveInfo);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			SnsApi.groupInfoSave(g_id, method_name, key, value, className, "saveGroupInfomationCallback");
+			SnsApi.groupInfoSave(g_id, uid, gidSaveInfo, uidSaveInfo, className, "saveGroupInfomationCallback");
 		}
 	}
 
@@ -1150,22 +1150,22 @@ public class VEChatManager {
 	/**
 	 * 上传用户图像文件
 	 * @param uid 用户id
-	 * @param icon_uid 用户图像文件路径
+	 * @param path 用户图像文件路径
 	 */
-	public void sendUserIcon(String uid,String icon_uid){
+	public void sendUserIcon(String uid,String path){
 		if(isNewVersion){
 			try {
-				iBinder.sendUserIcon(uid, icon_uid);
+				iBinder.sendUserIcon(uid, path);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
 			// Only the old path skips a null or empty file path. The binder path forwards it as
 			// is. sendF32Icon behaves the same way.
-			if(icon_uid==null||icon_uid.equals("")){
+			if(path==null||path.equals("")){
 				return ;
 			}
-			SnsApi.uploadUserIcon(uid, icon_uid, className, "sendUserIconCallback");
+			SnsApi.uploadUserIcon(uid, path, className, "sendUserIconCallback");
 		}
 
 	}
@@ -1173,20 +1173,20 @@ public class VEChatManager {
 	/**
 	 * 发送f32 图像文件
 	 * @param uid
-	 * @param icon_uid
+	 * @param path
 	 */
-	public void sendF32Icon(String uid,String icon_uid){
+	public void sendF32Icon(String uid,String path){
 		if(isNewVersion){
 			try {
-				iBinder.sendF32Icon(uid, icon_uid);
+				iBinder.sendF32Icon(uid, path);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			if(icon_uid==null||icon_uid.equals("")){
+			if(path==null||path.equals("")){
 				return ;
 			}
-			SnsApi.uploadF32Icon(uid, icon_uid, className, "sendF32IconCallback");
+			SnsApi.uploadF32Icon(uid, path, className, "sendF32IconCallback");
 		}
 
 	}
@@ -1194,18 +1194,18 @@ public class VEChatManager {
 	/**
 	 * 发送背景图片
 	 * @param uid 用户id
-	 * @param uid_ 节点名称
+	 * @param nodename 节点名称
 	 * @param pic_file 图片文件路径
 	 */
-	public void sendImageBackGroud(String uid,String uid_,String pic_file){
+	public void sendImageBackGroud(String uid,String nodename,String pic_file){
 		if(isNewVersion){
 			try {
-				iBinder.sendImageBackGroud(uid, uid_, pic_file);
+				iBinder.sendImageBackGroud(uid, nodename, pic_file);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}else{
-			SnsApi.uploadBkImage(uid, uid_, pic_file, className, "sendImageBackGroudCallback");
+			SnsApi.uploadBkImage(uid, nodename, pic_file, className, "sendImageBackGroudCallback");
 		}
 
 	}
