@@ -2,6 +2,7 @@ package com.zenbeza.social.sport.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -255,13 +256,12 @@ public class AlarmRemindActivity extends BaseActivity implements View.OnClickLis
 			WheelTextView iv = null;
 			if (view == null) {
 				view = new WheelTextView(this.context);
-				// -1 is MATCH_PARENT, so rows span the wheel's width.
-				view.setLayoutParams(new TosGallery.LayoutParams(-1, mHeight));
+				// Rows span the wheel's width.
+				view.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
 				iv = (WheelTextView) view;
 				iv.setTextSize(20f);
 				iv.setTextColor(context.getResources().getColor(R.color.black));
-				// 17 is Gravity.CENTER.
-				iv.setGravity(17);
+				iv.setGravity(Gravity.CENTER);
 			}
 			int val = data.get(i);
 			String s = val + "";
