@@ -501,14 +501,14 @@ public class BMITestActivity extends BaseActivity implements View.OnClickListene
 		int day = (Integer) dayAdapter.getItem(dayWheelView
 				.getSelectedItemPosition());
 		Calendar cal = Calendar.getInstance();
-		int statryear = cal.get(Calendar.YEAR);
+		int currentYear = cal.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, the wheel shows 1-12
-		int statrmonth = cal.get(Calendar.MONTH) + 1;
-		int startday = cal.get(Calendar.DAY_OF_MONTH);
-		age = statryear - year;
-		if (month > statrmonth) {
+		int currentMonth = cal.get(Calendar.MONTH) + 1;
+		int currentDay = cal.get(Calendar.DAY_OF_MONTH);
+		age = currentYear - year;
+		if (month > currentMonth) {
 			age = age - 1;
-		} else if (month == statrmonth && day > startday) {
+		} else if (month == currentMonth && day > currentDay) {
 			age = age - 1;
 		}
 		return age + "";
