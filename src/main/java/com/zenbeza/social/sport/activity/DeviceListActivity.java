@@ -129,7 +129,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 
 	private void refreshLogo() {
 		mDeviceBean = blueToothUtil.getDefaultDevice();
-		if (mDeviceBean != null && mDeviceBean.getType() == 1) {
+		if (mDeviceBean != null && mDeviceBean.getType() == DeviceBean.BAND) {
 			String logo = mDeviceBean.getLogo();
 			if (logo == null || logo.isEmpty()) {
 				mIvLogo.setImageResource(R.drawable.logo);
@@ -180,7 +180,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		case R.id.iv_device_checked:
 			if (blueToothUtil.hasDevice()) {
 				DeviceBean db = blueToothUtil.getDefaultDevice();
-				if (db != null && db.getType() == 1)
+				if (db != null && db.getType() == DeviceBean.BAND)
 					startActivity(new Intent(mContext, DeviceSettingActivity.class));
 			} else {
 				ToastUtil.showTextToast(mContext, getString(R.string.please_bind_device));
@@ -269,7 +269,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 						DeviceBean db = new DeviceBean();
 						db.setName(application.listDeviceBean.get(i).eqid);
 						db.setDeviceType("W032");
-						db.setType(2);
+						db.setType(DeviceBean.WATCH);
 						db.setAddress(bluetoothAddress);
 						db.setUid(HwApiUtil.suid);
 						db.setLastTime(System.currentTimeMillis());
@@ -293,7 +293,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					List<DeviceBean> devices = blueToothUtil.getDevices();
 					List<DeviceBean> listDevices = new ArrayList<DeviceBean>();
 					for (DeviceBean deviceBean : devices) {
-						if (deviceBean.getType() == 2)
+						if (deviceBean.getType() == DeviceBean.WATCH)
 							listDevices.add(deviceBean);
 					}
 
@@ -306,7 +306,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 								isDelete = false;
 							}
 						}
-						if (deviceBean.getType() == 2 && isDelete) {
+						if (deviceBean.getType() == DeviceBean.WATCH && isDelete) {
 							blueToothUtil.deleteDevice(deviceBean);
 						}
 					}
@@ -324,7 +324,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					if (devices != null) {
 						for (Iterator ListIterator = new ArrayList<DeviceBean>(devices).iterator(); ListIterator.hasNext();) {
 							DeviceBean deviceBean = (DeviceBean) ListIterator.next();
-							if (deviceBean.getType() == 2) {
+							if (deviceBean.getType() == DeviceBean.WATCH) {
 								blueToothUtil.deleteDevice(deviceBean);
 								devices.remove(deviceBean);
 							}
@@ -356,9 +356,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 			List<DeviceBean> lbBand = new ArrayList<DeviceBean>();
 			List<DeviceBean> lbWatch = new ArrayList<DeviceBean>();
 			for (DeviceBean deviceBean : devices) {
-				if (deviceBean.getType() == 1) {
+				if (deviceBean.getType() == DeviceBean.BAND) {
 					lbBand.add(deviceBean);
-				} else if (deviceBean.getType() == 2) {
+				} else if (deviceBean.getType() == DeviceBean.WATCH) {
 					lbWatch.add(deviceBean);
 				}
 			}
@@ -431,7 +431,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 							dialog.show();
 						} else {
 							Intent intent = new Intent(DeviceListActivity.this, ScanDeviceActivity.class);
-							intent.putExtra("data", 1);
+							intent.putExtra("data", ScanDeviceActivity.DEVICE_BAND);
 							startActivity(intent);
 						}
 					} else if (groupPosition == 1) {
