@@ -172,11 +172,11 @@ public class HeartRateTrendActivity extends BaseActivity {
 		rightTv.setVisibility(View.INVISIBLE);
 	}
 
-	private void refreshDateHeartView(int lastPosition) {
+	private void refreshDateHeartView(int position) {
 		// Statistics appear only when the day has readings and the first one is nonzero. Otherwise
 		// the day shows the no-data view. The date label is updated in both cases.
 		if(dataList.size() == 0) return ;
-		BrokenPoint point = dataList.get(lastPosition);
+		BrokenPoint point = dataList.get(position);
 		if (point.heartRateBeanList != null && point.heartRateBeanList.size() != 0 
 				&& point.heartRateBeanList.get(0).getHeartRate() != 0) {
 			dateHearRateDataListAdapter.setHeartRateBeanList(point.heartRateBeanList);
