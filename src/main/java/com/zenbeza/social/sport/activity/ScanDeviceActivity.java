@@ -783,8 +783,8 @@ public class ScanDeviceActivity extends BaseActivity implements OnClickListener,
 		// matched in onRequestPermissionsResult. Below 23 the scan starts at once, without the GPS
 		// check.
 		if (Build.VERSION.SDK_INT >= 23) {
-			int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+			int locationPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+			if (locationPermission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 					Toast.makeText(this, getString(R.string.may_need_location_permison), Toast.LENGTH_LONG).show();
 				}
