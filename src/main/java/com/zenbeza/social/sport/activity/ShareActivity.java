@@ -167,7 +167,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			// check in initData.
 			if(defaultDevice.isEnglishSystem()){
 				mTvDistanceUnit.setText(R.string.sport_distance_mile);
-				mTvDistance.setText(String.format("%.2f", StepDataConverterUtil.getDistance(healthInfo.getSteps(),0)));
+				mTvDistance.setText(String.format("%.2f", StepDataConverterUtil.getDistance(healthInfo.getSteps(),StepDataConverterUtil.MILE)));
 			}else{
 				mTvDistanceUnit.setText(R.string.kilometre);
 				mTvDistance.setText(String.format("%.2f", StepDataConverterUtil.getDistance(healthInfo.getSteps())));
@@ -247,30 +247,30 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	 * posts through the Umeng service. Both paths share the screenshot of contentView merged with
 	 * the logo, passed on as the String mergeBitmap returns.
 	 */
-	private void share(SHARE_MEDIA weixin_circle) {
+	private void share(SHARE_MEDIA platform) {
 		Bitmap screenShoot = Util.bitmapScreenShoot(contentView);
 		View shareLogoView = LayoutInflater.from(this).inflate(R.layout.share_logo, null);
 		Bitmap shareLogoBitmap = Util.getScreenViewBitmap(shareLogoView);
 		String mergeBitmap = Util.mergeBitmap(screenShoot, shareLogoBitmap);
-		if (weixin_circle == null) {
+		if (platform == null) {
 			// Without health data a blank HealthInfo is used, so the share text can still be
 			// built.
 			if (mHealthInfo == null) {
 				mHealthInfo = new HealthInfo();
 			}
 			String date = getString(R.string.today);
-			int rank = mHealthInfo.getHealthScore();
+			int score = mHealthInfo.getHealthScore();
 			String shareEditTextString;
-			// rank holds the health score here and picks the text band: below 3000, below 5000,
+			// score picks the text band: below 3000, below 5000,
 			// below 10000, or above that. For example, 4200 uses the 5000 text.
-			if (rank < 3000) {
-				shareEditTextString = String.format(getString(R.string.share_content_3000), date, mHealthInfo.getSteps(), rank);
-			}else if (rank < 5000) {
-				shareEditTextString = String.format(getString(R.string.share_content_5000), date, mHealthInfo.getSteps(), rank);
-			}else if(rank<10000){
-				shareEditTextString = String.format(getString(R.string.share_content_10000), date, mHealthInfo.getSteps(), rank);
+			if (score < 3000) {
+				shareEditTextString = String.format(getString(R.string.share_content_3000), date, mHealthInfo.getSteps(), score);
+			}else if (score < 5000) {
+				shareEditTextString = String.format(getString(R.string.share_content_5000), date, mHealthInfo.getSteps(), score);
+			}else if(score<10000){
+				shareEditTextString = String.format(getString(R.string.share_content_10000), date, mHealthInfo.getSteps(), score);
 			}else {
-				shareEditTextString = String.format(getString(R.string.share_content_20000), date, mHealthInfo.getSteps(), rank);
+				shareEditTextString = String.format(getString(R.string.share_content_20000), date, mHealthInfo.getSteps(), score);
 			}
 			Intent intent = new Intent(ShareActivity.this, ReleaseMessageActivity.class);
 			intent.putExtra("isShare", true);
@@ -280,7 +280,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			ShareUtil shareUtil = ShareUtil.getInstance(this);
 			shareUtil.getUmSocialService().setShareMedia(new UMImage(ShareActivity.this, mergeBitmap));
-			shareUtil.getUmSocialService().postShare(ShareActivity.this, weixin_circle, snsPostListen);
+			shareUtil.getUmSocialService().postShare(ShareActivity.this, platform, snsPostListen);
 		}
 	}
 
