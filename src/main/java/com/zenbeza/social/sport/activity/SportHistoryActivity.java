@@ -118,7 +118,7 @@ public class SportHistoryActivity extends BaseActivity implements View.OnClickLi
 		// otherwise kilometres are shown.
 		if(defaultDevice.isEnglishSystem()){
 			mTvDistanceUnit.setText(R.string.sport_distance_mile);
-			mTvDistance.setText(String.format("%.2f",StepDataConverterUtil.getDistance(healthInfo.getSteps(), 0)));
+			mTvDistance.setText(String.format("%.2f",StepDataConverterUtil.getDistance(healthInfo.getSteps(), StepDataConverterUtil.MILE)));
 		}else{
 			mTvDistanceUnit.setText(R.string.kilometre);
 			mTvDistance.setText(String.format("%.2f",StepDataConverterUtil.getDistance(healthInfo.getSteps())));
