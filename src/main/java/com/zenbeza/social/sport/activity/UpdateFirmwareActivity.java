@@ -129,7 +129,7 @@ public class UpdateFirmwareActivity extends BaseActivity implements
         ZenbezaSDK.getInstance().readDeviceSerialNumber(readSerialNumberCallBack);
         initView();
         Constants.getReadStoragePermission(mContext, this);
-        mayRequestLocation();
+        mayRequestStoragePermission();
         isDestoryed = false;
     }
 
@@ -161,11 +161,11 @@ public class UpdateFirmwareActivity extends BaseActivity implements
 
     }
 
-    private void mayRequestLocation() {
+    private void mayRequestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this,
+            int storagePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(this, getString(R.string.may_need_write_external_permison),
                             Toast.LENGTH_LONG)
