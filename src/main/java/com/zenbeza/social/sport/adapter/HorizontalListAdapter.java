@@ -23,7 +23,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 
 	/**
 	 * Public, so callers can set it; the row whose position equals it is drawn with
-	 * haveInteresting true.
+	 * isSelected true.
 	 */
 	public int selection;
 	private int mItemWith;
@@ -66,9 +66,9 @@ public class HorizontalListAdapter extends BaseAdapter {
 		BrokenPoint prePoint = null;
 		BrokenPoint curPoint = pointList.get(position);
 		BrokenPoint nexPoint = null;
-		boolean haveInteresting = false;
+		boolean isSelected = false;
 		if (position == selection) {
-			haveInteresting = true;
+			isSelected = true;
 		}
 
 		if (position > 0 && position < pointList.size() - 1) {
@@ -87,7 +87,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 			nexPoint = brokenPointView.createLastPoint();
 		}
 		brokenPointView.setInterestData(maxHeartRate, prePoint, curPoint,
-				nexPoint, haveInteresting);
+				nexPoint, isSelected);
 		return convertView;
 	}
 
