@@ -351,7 +351,7 @@ public class MovementTrackFragment extends BaseFragment implements
 				} else {
 					ToastUtil.showTextToast(null, getResources().getString(
                     R.string.run_short));
-					flag = 0;
+					flag = NO_START;
 					distance = 0;
 					lastLocation = null;
 					miss1 = 0;
@@ -367,7 +367,7 @@ public class MovementTrackFragment extends BaseFragment implements
 
 				break;
 			case R.id.btn_continue:
-				flag = 1;
+				flag = RUN;
 				mStartTv.setVisibility(View.VISIBLE);
 				mStartTv.setText(getString(R.string.movement_pause));
 				mPauseBtnLayout.setVisibility(View.GONE);
@@ -439,10 +439,10 @@ public class MovementTrackFragment extends BaseFragment implements
 				timer = new Timer();
 				timer.schedule(timerTask, 0, 1000);
 				recLen = 4;
-				flag = 1;
+				flag = RUN;
 				break;
 			case RUN:
-				flag = 2;
+				flag = PAUSE;
 				mTime.stop();
 				mPauseTime.stop();
 				mDetailLayout.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class MovementTrackFragment extends BaseFragment implements
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int degrees = 0;
 		switch (display.getRotation()) {
-		case 0:
+		case Surface.ROTATION_0:
 			degrees = 0;
 			break;
 		case Surface.ROTATION_90:
@@ -725,13 +725,13 @@ public class MovementTrackFragment extends BaseFragment implements
 			if (mListener != null) {
 				if (aLocation != null&& aLocation.getAMapException().getErrorCode()==0) {
 					LatLng currentLatlng=new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
-					if (flag==0) {
+					if (flag==NO_START) {
 						if (lastLocation==null) {
 							aMap.addMarker(new MarkerOptions().position(currentLatlng).icon(BitmapDescriptorFactory.fromResource(R.drawable.epj_short)));
 							aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatlng, zoom));
 						}
 						lastLocation=aLocation;
-					}else if (flag==1) {
+					}else if (flag==RUN) {
 						aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatlng, zoom));
 						if (lastLocation==null) {
 							lastLocation=aLocation;
