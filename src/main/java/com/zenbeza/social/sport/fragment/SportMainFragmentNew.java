@@ -443,7 +443,7 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
             mDeviceBean = mBlueToothUtil.getDefaultDevice();
             // Only type 1 devices get a product profile and the per-module views. Every other case
             // is handled as no bound band.
-            if (mDeviceBean != null && mDeviceBean.getType() == 1) {
+            if (mDeviceBean != null && mDeviceBean.getType() == DeviceBean.BAND) {
                 deviceProduct = DeviceProductFactory.createDeviceProduct(mDeviceBean.getDeviceType());
                 if (ZenbezaSDK.getInstance().isConnected()) {
                     autoRefresh();
@@ -657,12 +657,12 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
         int[] years;
         if (heartRateBeanList != null && heartRateBeanList.size() > 0) {
             Lug.i(TAG, "-----------心率数据长度----------->" + heartRateBeanList.size());
-            int heartRateData = heartRateBeanList.size();
+            int count = heartRateBeanList.size();
             // Only the last 10 records are shown in the chart
-            if (heartRateData <= 10) {
-                realData = new float[heartRateData][2];
-                years = new int[heartRateData];
-                for (int i = 0; i < heartRateData; i++) {
+            if (count <= 10) {
+                realData = new float[count][2];
+                years = new int[count];
+                for (int i = 0; i < count; i++) {
                     if (Util.isValidityHeartReat(heartRateBeanList.get(i))) {
                         realData[i][0] = heartRateBeanList.get(i).getHeartRate();
                         realData[i][1] = heartRateBeanList.get(i).getMinute();
@@ -672,11 +672,11 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
             } else {
                 realData = new float[10][2];
                 years = new int[10];
-                for (int i = heartRateData - 10; i < heartRateBeanList.size(); i++) {
+                for (int i = count - 10; i < heartRateBeanList.size(); i++) {
                     if (Util.isValidityHeartReat(heartRateBeanList.get(i))) {
-                        realData[i - (heartRateData - 10)][0] = heartRateBeanList.get(i).getHeartRate();
-                        realData[i - (heartRateData - 10)][1] = heartRateBeanList.get(i).getMinute();
-                        years[i - (heartRateData - 10)] = heartRateBeanList.get(i).getDate();
+                        realData[i - (count - 10)][0] = heartRateBeanList.get(i).getHeartRate();
+                        realData[i - (count - 10)][1] = heartRateBeanList.get(i).getMinute();
+                        years[i - (count - 10)] = heartRateBeanList.get(i).getDate();
                     }
                 }
             }
@@ -716,7 +716,7 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
         mTvSteps.setText("" + mHealthInfo.getSteps());
         if (mDeviceBean != null && mDeviceBean.isEnglishSystem()) {
             mTvDistanceUnit.setText(R.string.sport_distance_mile);
-            mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(healthInfo.getSteps(), 0)));
+            mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(healthInfo.getSteps(), StepDataConverterUtil.MILE)));
         } else {
             mTvDistanceUnit.setText(R.string.kilometre);
             mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(healthInfo.getSteps())));
@@ -852,7 +852,7 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
         mTvSteps.setText("" + totalStep);
         if (mDeviceBean != null && mDeviceBean.isEnglishSystem()) {
             mTvDistanceUnit.setText(R.string.sport_distance_mile);
-            mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(totalStep, 0)));
+            mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(totalStep, StepDataConverterUtil.MILE)));
         } else {
             mTvDistanceUnit.setText(R.string.kilometre);
             mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(totalStep)));
@@ -1098,7 +1098,7 @@ public class SportMainFragmentNew extends BaseFragment implements View.OnClickLi
             mTvSteps.setText("" + sportStep);
             if (mDeviceBean != null && mDeviceBean.isEnglishSystem()) {
                 mTvDistanceUnit.setText(R.string.sport_distance_mile);
-                mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(sportStep, 0)));
+                mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(sportStep, StepDataConverterUtil.MILE)));
             } else {
                 mTvDistanceUnit.setText(R.string.kilometre);
                 mTvDistances.setText(String.format("%.1f", StepDataConverterUtil.getDistance(sportStep)));
