@@ -245,7 +245,7 @@ public class WaterAndWeightFragment extends BaseFragment implements View.OnClick
                     }
 
                     if (!isAdded()) return;
-                    weightLineChart.setType(1);
+                    weightLineChart.setType(LineChartView.TYPE_WEIGTH);
                     weightLineChart.setLineColor(Color.parseColor("#057caa"));
                     weightLineChart.setRealData(realData, index);
                     // The value is shown with any stored "kg" removed, followed by "kg".
