@@ -155,7 +155,7 @@ public class HttpUtil {
 								romVersion=ext.getRomVersion();
 							}
 							DeviceBean deviceBean = new DeviceBean(macString,
-									deivcename, 1,
+									deivcename, DeviceBean.BAND,
 									true);
 							
 							
