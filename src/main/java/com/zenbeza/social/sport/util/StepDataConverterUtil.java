@@ -210,12 +210,12 @@ public class StepDataConverterUtil {
 	 * Example: 1 mile gives 1.61 km.
 	 */
 	public static float getKmDistance(float mile) {
-		float result = mile / 0.6213712f;
+		float result = mile / KM_TO_MILE_C;
 		return roundFloat(result, 2, BigDecimal.ROUND_HALF_UP);
 	}
 
 	public static float getMileDistance(float km) {
-		float result = km * 0.6213712f;
+		float result = km * KM_TO_MILE_C;
 		return roundFloat(result, 2, BigDecimal.ROUND_HALF_UP);
 	}
 
@@ -306,7 +306,7 @@ public class StepDataConverterUtil {
 	/**
 	 * 根据给定的距离，获得相应的卡路里消耗
 	 */
-	public static int getKcal(double distanceInMile) {
+	public static int getKcal(double distanceInMetres) {
 		// The input is divided by 1000 before use. Weight defaults to 60 kg, and values ending in
 		// "lb" are converted. Example: 5000 at 60 kg gives 0.6 × 60 × 5 = 180.
 		User user = ZenbezaSocialApplication.getInstance().getUser_2();
@@ -327,7 +327,7 @@ public class StepDataConverterUtil {
 				e.printStackTrace();
 			}
 		}
-		int cal = StepDataConverterUtil.getCaloryByWeightAndDisStance(person_weight, distanceInMile / 1000, WALK);
+		int cal = StepDataConverterUtil.getCaloryByWeightAndDisStance(person_weight, distanceInMetres / 1000, WALK);
 		return cal;
 	}
 	
