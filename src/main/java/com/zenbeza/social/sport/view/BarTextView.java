@@ -14,7 +14,7 @@ public class BarTextView extends TextView{
     
 	private int mItemWidth;
 	private int mScreenWidth;
-	private int mShowNumber = 12;
+	private int mShowNumber = BarView.DEFAULT_NUMBER;
 	
 	public BarTextView(Context context) {
 		super(context);
