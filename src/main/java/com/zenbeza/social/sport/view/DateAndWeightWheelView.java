@@ -37,7 +37,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 	private ArrayList<String> list_one, list_two, list_unit;
 	private WheelView weight_one, weight_two, weight_unit;
 	private TextView tv_confirm, tv_cancle;
-	private int lastTime = - 1, current = 0;
+	private int lastUnitIndex = - 1, current = 0;
 
 	public DateAndWeightWheelView(Context context, TimePickerView.Type type) {
 		super(context);
@@ -168,7 +168,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 		weight_unit.setCyclic(false);
 
 		// 设置选择监听
-		OnItemSelectedListener wheelListener_year = new OnItemSelectedListener() {
+		OnItemSelectedListener unitListener = new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int index) {
 				Log.i(TAG, "----------------index--------------->" + index);
@@ -178,7 +178,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 						+ weight_unit.getCurrentItem());
 				// Records the previous and new unit index so formatData converts only when the
 				// unit actually changes.
-				lastTime = current;
+				lastUnitIndex = current;
 				current = index;
 				
 				formatData();
@@ -186,7 +186,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 		};
 
 		// Only the unit wheel triggers a conversion. Scrolling the other wheels does not.
-		weight_unit.setOnItemSelectedListener(wheelListener_year);
+		weight_unit.setOnItemSelectedListener(unitListener);
 
 
 		int textSize = 24;
@@ -216,7 +216,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 		int pos1 = weight_one.getCurrentItem();
 		int pos2 = weight_unit.getCurrentItem();
 		if (pos2 == 0 ) {
-			if(lastTime != current){
+			if(lastUnitIndex != current){
 			// Truncates to int, using the factor 2.2046 per kilogram.
 			int kg = (int) (Integer.parseInt(list_one.get(pos1)) / 2.2046);
 			Log.i(TAG, "-------------kg--->" + kg);
@@ -225,7 +225,7 @@ public class DateAndWeightWheelView extends BasePickerView implements
 			
 			
 		} else if (pos2 == 1) {
-			if(lastTime != current){
+			if(lastUnitIndex != current){
 			int lb = (int) (Integer.parseInt(list_one.get(pos1)) * 2.2046);
 			Log.i(TAG, "-------------lb--->" + lb);
 			// The index is clamped to stay within the 200 entries of list_one.
