@@ -277,11 +277,11 @@ public class LineChartView extends View {
         for (int i = 0; i < data.length; i++) {
             int total = (allDay   + 1) * 24  * 60;
             Lug.i(TAG,"----------i---------->" + i+ "       --------times[0]------->" + times[0] + "   -----String.valueOf((int)data[i][2])-------->" + String.valueOf(years[i]));
-            int beapa =  TimeUtil.daysBetween(times[0] , String.valueOf(years[i]));
+            int daysFromStart =  TimeUtil.daysBetween(times[0] , String.valueOf(years[i]));
 
-            Lug.i(TAG, "----------i---------->" + i + "       --------total------->" + total + "   -----beapa-------->" + beapa);
+            Lug.i(TAG, "----------i---------->" + i + "       --------total------->" + total + "   -----beapa-------->" + daysFromStart);
 
-            realPoints[i][0] = ((width - padding * 2) * (data[i][1] + beapa * 1440) / (total)) + padding;
+            realPoints[i][0] = ((width - padding * 2) * (data[i][1] + daysFromStart * 1440) / (total)) + padding;
             realPoints[i][1] = (height - textSize - 25) * (1 - (data[i][0] / maxHeight));
         }
         return realPoints;
