@@ -55,10 +55,10 @@ public class PopDialogView extends PopupWindow {
     }
 
     /**
-     * Replaces the body text. The parameter is a String, not a Context.
+     * Replaces the body text.
      */
-    public PopDialogView setContext(String context) {
-        tv_content.setText(context);
+    public PopDialogView setContent(String content) {
+        tv_content.setText(content);
         return this;
     }
 
