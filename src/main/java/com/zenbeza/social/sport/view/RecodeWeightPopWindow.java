@@ -33,7 +33,7 @@ public class RecodeWeightPopWindow extends PopupWindow {
 	private Context mContext;
 	private View mMenuView;
 
-	private String[] hoursArray = null;
+	private String[] weightArray = null;
 	private String[] pointArray = new String[] { "0", "1", "2", "3", "4", "5",
 			"6", "7", "8", "9" };
 	private String uinitArray[] = new String[] { "kg", "lb", };
@@ -42,9 +42,9 @@ public class RecodeWeightPopWindow extends PopupWindow {
 	private String[] monthArray = new String[] { "01", "02", "03", "04", "05",
 			"06", "07", "08", "09", "10", "11", "12" };
 
-	private WheelView mHours = null;
-	private WheelView mMins = null;
-	private WheelView unitsView = null;
+	private WheelView yearView = null;
+	private WheelView monthView = null;
+	private WheelView dayView = null;
 	private WheelView firstData = null;
 	private WheelView secondData = null;
 	private WheelView weightUnits = null;
@@ -71,9 +71,9 @@ public class RecodeWeightPopWindow extends PopupWindow {
 	private TextView tv_weight_select;
 	private TextView tv_date_selete;
 
-	private NumberAdapter hourAdapter;
+	private NumberAdapter weightAdapter;
 	private NumberAdapter pointAdapter;
-	private NumberAdapter minAdapter;
+	private NumberAdapter unitAdapter;
 	private NumberAdapter yearAdapter;
 	private NumberAdapter monAdapter;
 	private NumberAdapter dayAdapter;
@@ -109,11 +109,11 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		tv_confirm = (TextView) mMenuView.findViewById(R.id.tv_confirm);
 		tv_cancle = (TextView) mMenuView.findViewById(R.id.tv_cancle);
 
-		mHours = (WheelView) mMenuView
+		yearView = (WheelView) mMenuView
 				.findViewById(R.id.pet_pop_weigth_data_wheel_year);
-		mMins = (WheelView) mMenuView
+		monthView = (WheelView) mMenuView
 				.findViewById(R.id.pet_pop_weigth_data_wheel_month);
-		unitsView = (WheelView) mMenuView
+		dayView = (WheelView) mMenuView
 				.findViewById(R.id.pet_pop_weigth_data_wheel_day);
 		firstData = (WheelView) mMenuView
 				.findViewById(R.id.pet_pop_weigth_wheel_digital);
@@ -162,7 +162,7 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		
 				// Builds the result from the indices cached by selectWeight and selectDate, not
 				// from the wheels' live positions, so it matches the summary text last shown.
-				String weigthString = hoursArray[first] + "." + pointArray[second];
+				String weigthString = weightArray[first] + "." + pointArray[second];
 				// The date is joined with no separators: four-digit year, then two-digit month and
 				// day.
 				String weigthTimeString = yearArray[year]+ monthArray[monNum]+ dayArray[dayNum];
@@ -191,16 +191,16 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		firstData.setScrollCycle(true);
 		secondData.setScrollCycle(true);
 		weightUnits.setScrollCycle(true);
-		mHours.setScrollCycle(true);
-		mMins.setScrollCycle(true);
-		unitsView.setScrollCycle(true);
+		yearView.setScrollCycle(true);
+		monthView.setScrollCycle(true);
+		dayView.setScrollCycle(true);
 		
 		// Index i holds the value i + 1, zero-padded. Whole weights therefore run from 01 to 200,
 		// and index 59 is 60.
-		hoursArray = new String[200];
+		weightArray = new String[200];
 
-		for (int i = 0; i < hoursArray.length; i++) {
-			hoursArray[i] = String.format("%02d", i + 1);
+		for (int i = 0; i < weightArray.length; i++) {
+			weightArray[i] = String.format("%02d", i + 1);
 		}
 
 		Time time = new Time();
@@ -220,35 +220,35 @@ public class RecodeWeightPopWindow extends PopupWindow {
 			dayArray[i] = String.format("%02d", i + 1);
 		}
 
-		hourAdapter = new NumberAdapter(hoursArray);
+		weightAdapter = new NumberAdapter(weightArray);
 		pointAdapter = new NumberAdapter(pointArray);
-		minAdapter = new NumberAdapter(uinitArray);
+		unitAdapter = new NumberAdapter(uinitArray);
 		yearAdapter = new NumberAdapter(yearArray);
 		monAdapter = new NumberAdapter(monthArray);
 		dayAdapter = new NumberAdapter(dayArray);
 
-		firstData.setAdapter(hourAdapter);
+		firstData.setAdapter(weightAdapter);
 		secondData.setAdapter(pointAdapter);
-		weightUnits.setAdapter(minAdapter);
+		weightUnits.setAdapter(unitAdapter);
 
-		mHours.setAdapter(yearAdapter);
-		mMins.setAdapter(monAdapter);
-		unitsView.setAdapter(dayAdapter);
+		yearView.setAdapter(yearAdapter);
+		monthView.setAdapter(monAdapter);
+		dayView.setAdapter(dayAdapter);
 
 		firstData.setSelection(59, true);
 		secondData.setSelection(0, true);
 		weightUnits.setSelection(0, true);
 
 		year = time.year - 1900;
-		mHours.setSelection(year, true);
+		yearView.setSelection(year, true);
 
 		// Time.month is 0-based, which is the same as the monthArray index.
 		monNum = time.month;
-		mMins.setSelection(monNum, true);
+		monthView.setSelection(monNum, true);
 
 		// Time.monthDay is 1-based, so one is subtracted to get the index.
 		dayNum = time.monthDay - 1;
-		unitsView.setSelection(dayNum, true);
+		dayView.setSelection(dayNum, true);
 
 		((WheelTextView) firstData.getSelectedView()).setTextSize(35);
 		((WheelTextView) secondData.getSelectedView()).setTextSize(35);
@@ -261,15 +261,15 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		((WheelTextView) weightUnits.getSelectedView()).setTextColor(mContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
 
-		((WheelTextView) mHours.getSelectedView()).setTextSize(35);
-		((WheelTextView) mMins.getSelectedView()).setTextSize(35);
-		((WheelTextView) unitsView.getSelectedView()).setTextSize(35);
+		((WheelTextView) yearView.getSelectedView()).setTextSize(35);
+		((WheelTextView) monthView.getSelectedView()).setTextSize(35);
+		((WheelTextView) dayView.getSelectedView()).setTextSize(35);
 
-		((WheelTextView) mHours.getSelectedView()).setTextColor(mContext
+		((WheelTextView) yearView.getSelectedView()).setTextColor(mContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
-		((WheelTextView) mMins.getSelectedView()).setTextColor(mContext
+		((WheelTextView) monthView.getSelectedView()).setTextColor(mContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
-		((WheelTextView) unitsView.getSelectedView()).setTextColor(mContext
+		((WheelTextView) dayView.getSelectedView()).setTextColor(mContext
 				.getResources().getColor(R.color.pet_pop_text_selector));
 
 		firstData.setOnItemSelectedListener(mListener);
@@ -280,13 +280,13 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		secondData.setUnselectedAlpha((float) 0.5);
 		weightUnits.setUnselectedAlpha((float) 0.5);
 
-		mHours.setOnItemSelectedListener(mListener);
-		mMins.setOnItemSelectedListener(mListener);
-		unitsView.setOnItemSelectedListener(mListener);
+		yearView.setOnItemSelectedListener(mListener);
+		monthView.setOnItemSelectedListener(mListener);
+		dayView.setOnItemSelectedListener(mListener);
 
-		mHours.setUnselectedAlpha((float) 0.5);
-		mMins.setUnselectedAlpha((float) 0.5);
-		unitsView.setUnselectedAlpha((float) 0.5);
+		yearView.setUnselectedAlpha((float) 0.5);
+		monthView.setUnselectedAlpha((float) 0.5);
+		dayView.setUnselectedAlpha((float) 0.5);
 
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
@@ -348,15 +348,15 @@ public class RecodeWeightPopWindow extends PopupWindow {
 			case R.id.pet_pop_weigth_data_wheel_year:
 				// Only February's length depends on the year. A year change therefore rebuilds the
 				// day list only while February is selected.
-				if (mMins.getSelectedItemPosition() == 1) {
+				if (monthView.getSelectedItemPosition() == 1) {
 					formatData(2);
 					// Keeps the previous day if it still exists, otherwise clamps to the new last
 					// day. For example, index 30 (the 31st) becomes index 28 (the 29th) in a
 					// leap-year February.
 					if (dayNum < dayArray.length) {
-						unitsView.setSelection(dayNum, true);
+						dayView.setSelection(dayNum, true);
 					} else {
-						unitsView.setSelection(dayArray.length - 1, true);
+						dayView.setSelection(dayArray.length - 1, true);
 					}
 				}
 				selectDate();
@@ -364,9 +364,9 @@ public class RecodeWeightPopWindow extends PopupWindow {
 			case R.id.pet_pop_weigth_data_wheel_month:
 				formatData(1);
 				if (dayNum < dayArray.length) {
-					unitsView.setSelection(dayNum, true);
+					dayView.setSelection(dayNum, true);
 				} else {
-					unitsView.setSelection(dayArray.length - 1, true);
+					dayView.setSelection(dayArray.length - 1, true);
 				}
 				selectDate();
 				break;
@@ -387,15 +387,15 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		first = firstData.getSelectedItemPosition();
 		second = secondData.getSelectedItemPosition();
 		uint = weightUnits.getSelectedItemPosition();
-		String weigthString = hoursArray[first] + "." + pointArray[second]
+		String weigthString = weightArray[first] + "." + pointArray[second]
 				+ uinitArray[uint];
 		tv_weight_select.setText(weigthString);
 	}
 
 	private void selectDate() {
-		year = mHours.getSelectedItemPosition();
-		monNum = mMins.getSelectedItemPosition();
-		dayNum = unitsView.getSelectedItemPosition();
+		year = yearView.getSelectedItemPosition();
+		monNum = monthView.getSelectedItemPosition();
+		dayNum = dayView.getSelectedItemPosition();
 		String weigthTimeString = yearArray[year] + "/" + monthArray[monNum] + "/"
 				+ dayArray[dayNum];
 		tv_date_selete.setText(weigthTimeString);
@@ -410,13 +410,13 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		if (pos2 == 0) {
 			// Switching the unit wheel to kg (position 0) divides the shown value by 2.2046. For
 			// example, index 59 ("60") gives (int) 27.2 - 1 = index 26.
-			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) / 2.2046) - 1;
+			int getChangeInfo = (int) (Integer.parseInt(weightArray[pos1]) / 2.2046) - 1;
 			firstData.setSelection(Math.max(getChangeInfo, 0), true);
 		} else if (pos2 == 1) {
 			// Switching to lb multiplies instead. For example, "60" gives 132 - 1 = index 131. The
 			// index is clamped to the last of the 200 entries, so "100" gives index 199.
-			int getChangeInfo = (int) (Integer.parseInt(hoursArray[pos1]) * 2.2046) - 1;
-			firstData.setSelection(Math.min(getChangeInfo, hoursArray.length - 1), true);
+			int getChangeInfo = (int) (Integer.parseInt(weightArray[pos1]) * 2.2046) - 1;
+			firstData.setSelection(Math.min(getChangeInfo, weightArray.length - 1), true);
 		}
 	}
 
@@ -426,8 +426,8 @@ public class RecodeWeightPopWindow extends PopupWindow {
 	 * the only month for which that path calls it.
 	 */
 	private void formatData(int type) {
-		int pos1 = mHours.getSelectedItemPosition();
-		int pos2 = mMins.getSelectedItemPosition();
+		int pos1 = yearView.getSelectedItemPosition();
+		int pos2 = monthView.getSelectedItemPosition();
 
 		int curYear = pos1 + 1900;
 		// Gregorian leap rule: divisible by 4 but not by 100, or divisible by 400.
@@ -472,10 +472,10 @@ public class RecodeWeightPopWindow extends PopupWindow {
 		}
 
 		dayAdapter = new NumberAdapter(dayArray);
-		unitsView.setAdapter(dayAdapter);
+		dayView.setAdapter(dayAdapter);
 
 		if (type == 2) {
-			mMins.setSelection(1, true);
+			monthView.setSelection(1, true);
 		}
 	}
 
