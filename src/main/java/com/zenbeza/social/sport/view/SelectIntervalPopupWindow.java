@@ -115,7 +115,7 @@ public class SelectIntervalPopupWindow extends PopupWindow {
 	 */
 	public void setSelection(int minute) {
 		// position of the given value in mMinuteData
-		int positin = (minute-20)/10;
+		int positin = (minute-MIN_INTERVAL)/INTERVAL;
 		 
 		mMins.setSelection(positin, true);
 		View view = null;
