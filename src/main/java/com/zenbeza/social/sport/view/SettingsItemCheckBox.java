@@ -66,9 +66,9 @@ public class SettingsItemCheckBox extends RelativeLayout{
 	}
 	
 	/**
-	 * Despite its name, this registers the listener on the checkbox, replacing any earlier one.
+	 * Registers the listener on the checkbox, replacing any earlier one.
 	 */
-	public void onCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener){
+	public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener){
 		checkBox.setOnCheckedChangeListener(listener);
 	}
 	
