@@ -49,9 +49,8 @@ public class ImageBackGroudDownUtil {
 
 	public void downImage() {
 		if (imageUrl.startsWith("http")) {
-			String temp = imageUrl;
 			loadPath = Const.getMediaPath(context) + File.separator
-					+ BitmapUtil.filterImageName(temp);
+					+ BitmapUtil.filterImageName(imageUrl);
 			Lug.i(TAG, "对应的本地路劲------------------>" + loadPath);
 			File file = new File(loadPath);
 			if (!file.exists()) {
