@@ -16,7 +16,7 @@ public class ServiceUtil
 		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获取最多100个正在运行的服务列表
-		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Constants.RETRIVE_SERVICE_COUNT);
 
 		if (serviceList == null || serviceList.size()<1)
 		{
