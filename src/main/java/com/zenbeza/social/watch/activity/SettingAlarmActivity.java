@@ -220,7 +220,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 		{
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("uid", ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
-			paramsMap.put("locale", LanguageUtil.isChina());
+			paramsMap.put("locale", LanguageUtil.getLocale());
 			paramsMap.put("eqid", application.selectDeviceBean.eqid);
 			paramsMap.put("time", clockJson.getTime());
 			paramsMap.put("repeatDate", clockJson.getRepeatDate());
@@ -394,7 +394,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 					setBackground(R.drawable.watch_item_default_bg, R.drawable.watch_item_default_bg, R.drawable.watch_item_default_bg);
 					setWorkDayItemUnChecked();
 				}
-				weekDayBackground();
+				weekendDayBackground();
 				break;
 
 			case R.id.watch_tv_weekend:
@@ -423,7 +423,7 @@ public class SettingAlarmActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 周六周日背景
 	 */
-	private void weekDayBackground()
+	private void weekendDayBackground()
 	{
 		tv_saturday.setBackgroundResource(R.drawable.watch_week_default);
 		tv_sunday.setBackgroundResource(R.drawable.watch_week_default);

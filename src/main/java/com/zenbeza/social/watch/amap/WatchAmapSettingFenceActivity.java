@@ -296,7 +296,7 @@ public class WatchAmapSettingFenceActivity extends BaseActivity implements
 
 		if (uid != null && !uid.equals("")) {
 			paramsMap.put("uid", uid);
-			paramsMap.put("locale", LanguageUtil.isChina());
+			paramsMap.put("locale", LanguageUtil.getLocale());
 			paramsMap.put("eqid", model.getEqId());
 			paramsMap.put("lat", model.getLat());
 			paramsMap.put("lnt", model.getLnt());

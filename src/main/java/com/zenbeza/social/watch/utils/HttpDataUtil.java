@@ -114,7 +114,7 @@ public class HttpDataUtil {
             paramsMap.put("uid", uid);
             paramsMap.put("eqid", eqid);
 
-            paramsMap.put("locale", LanguageUtil.isChina());
+            paramsMap.put("locale", LanguageUtil.getLocale());
             if (deviceBean != null) {
                 paramsMap.put("swVer", deviceBean.swVer);
 
@@ -138,7 +138,7 @@ public class HttpDataUtil {
             paramsMap.put("uid", uid);
             paramsMap.put("eqid", eqid);
 
-            paramsMap.put("locale", LanguageUtil.isChina());
+            paramsMap.put("locale", LanguageUtil.getLocale());
             paramsMap.put("on", on);
             if (deviceBean != null) {
                 paramsMap.put("swVer", deviceBean.swVer);
@@ -250,7 +250,7 @@ public class HttpDataUtil {
         String eqphone = deviceJson.getEqphone().replace(" ","");
         paramsMap.put("token",token);
         paramsMap.put("uid", ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
-        paramsMap.put("locale", LanguageUtil.isChina());
+        paramsMap.put("locale", LanguageUtil.getLocale());
         paramsMap.put("eqid",deviceJson.getEqid());
         paramsMap.put("eqphone",eqphone);
         paramsMap.put("pic", deviceJson.getPic());
@@ -274,7 +274,7 @@ public class HttpDataUtil {
         String token = HttpContent.createRandomToken();
         paramsMap.put("token",token);
         paramsMap.put("uid", ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
-        paramsMap.put("locale", LanguageUtil.isChina());
+        paramsMap.put("locale", LanguageUtil.getLocale());
         paramsMap.put("eqid",eqid);
         paramsMap.put("id", contactId);
         if(deviceBean != null){
@@ -289,7 +289,7 @@ public class HttpDataUtil {
         String token = HttpContent.createRandomToken();
         paramsMap.put("token",token);
         paramsMap.put("uid", ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
-        paramsMap.put("locale", LanguageUtil.isChina());
+        paramsMap.put("locale", LanguageUtil.getLocale());
         paramsMap.put("eqid",eqid);
         paramsMap.put("name", encode(contactJson.getName()));
         paramsMap.put("number", contactJson.getNumber());
@@ -310,7 +310,7 @@ public class HttpDataUtil {
         String token = HttpContent.createRandomToken();
         paramsMap.put("token",token);
         paramsMap.put("uid", ZenbezaSocialApplication.getInstance().getUser_2().getUser_id());
-        paramsMap.put("locale", LanguageUtil.isChina());
+        paramsMap.put("locale", LanguageUtil.getLocale());
         paramsMap.put("eqid",eqid);
         paramsMap.put("key_up", key1);
         paramsMap.put("key_down", key2);

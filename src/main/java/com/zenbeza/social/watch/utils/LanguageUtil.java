@@ -11,7 +11,7 @@ public class LanguageUtil {
 	/**
 	 * 返回当前系统语言，与HttpDataUtil其它接口的locale参数取值一致
 	 */
-	public static String isChina() {
+	public static String getLocale() {
 		return DeviceUtils.getLanuageString(ZenbezaSocialApplication.getInstance());
 	}
 }
