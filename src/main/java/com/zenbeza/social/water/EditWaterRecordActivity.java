@@ -63,7 +63,7 @@ public class EditWaterRecordActivity extends BaseActivity implements View.OnClic
 				alertDialog=new WatchCustomAlertDialog(mContext);
 				alertDialog.createDialog();
 				alertDialog.setTip(getString(R.string.water_delete_record_title));
-				alertDialog.setCancelText(getString(R.string.water_delete_record_content));
+				alertDialog.setContent(getString(R.string.water_delete_record_content));
 				alertDialog.setNegativeButton(getString(R.string.cancel), new android.view.View.OnClickListener() {
 					
 					@Override

@@ -112,7 +112,7 @@ public class HistoryTrackAmapListActivity extends BaseActivity implements View.O
 				public boolean onLongClick(View arg0) {
 					isLong = true;
 					final WatchCustomAlertDialog dialog = new WatchCustomAlertDialog(mContext);
-					dialog.setCancelText(getString(R.string.watch_str_delete_reminder_content));
+					dialog.setContent(getString(R.string.watch_str_delete_reminder_content));
 					dialog.setPositiveButton(getString(R.string.watch_str_ok), new View.OnClickListener() {
 						
 						@Override

@@ -609,7 +609,7 @@ public class WatchAmapHistoryTrackActivity extends BaseFragmentActivity implemen
 			if (!isGpsLoaction) {
 				final WatchCustomAlertDialog dialog = new WatchCustomAlertDialog(mContext);
 				dialog.createDialog();
-				dialog.setCancelText(getString(R.string.watch_open_gps_tip));
+				dialog.setContent(getString(R.string.watch_open_gps_tip));
 				dialog.setPositiveButton(getString(R.string.watch_str_ok), new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

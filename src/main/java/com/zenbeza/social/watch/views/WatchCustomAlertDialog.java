@@ -58,9 +58,9 @@ public class WatchCustomAlertDialog extends Dialog {
 	/**
 	 * 设置提示内容
 	 */
-	public WatchCustomAlertDialog setCancelText(String text) {
+	public WatchCustomAlertDialog setContent(String content) {
 		ensureCreated();
-		tv_content.setText(text);
+		tv_content.setText(content);
 		return this;
 	}
 
