@@ -77,7 +77,7 @@ public class WatchManager {
 	public HashMap<String, DeviceStatusJson> mapDeviceStatus = new HashMap<String, DeviceStatusJson>();
 
 	public HashMap<String, Long> mapLowoBattery = new HashMap<String, Long>();
-	private long minute = 30 * 60 * 1000;
+	private long thirtyMinutes = 30 * 60 * 1000;
 	private long oneMinute = 60 * 1000;
 	private long fenceLasttime = 0l;
 	private long lowBatteryTime = -1l;
@@ -454,7 +454,7 @@ public class WatchManager {
 					}
 				}
 
-				lowBatteryTime = System.currentTimeMillis() + minute;
+				lowBatteryTime = System.currentTimeMillis() + thirtyMinutes;
 
 				// 30分钟内不重复提醒
 				mapLowoBattery.put(modelStatus.getEqId(), lowBatteryTime);
@@ -636,7 +636,7 @@ public class WatchManager {
 					// 比较当前时间与手表时间是否相差30分钟以内
 					long t1 = (System.currentTimeMillis() - fallOfftime);
 					Lug.d("xwj","当前时间=="+System.currentTimeMillis()+"手表时间=="+fallOfftime+"时间差=="+t1);
-					if (t1 > minute) {
+					if (t1 > thirtyMinutes) {
 
 						return;
 					}
