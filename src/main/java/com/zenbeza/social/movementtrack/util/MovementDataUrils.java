@@ -30,7 +30,7 @@ public class MovementDataUrils {
 		Lug.i(TAG, "-----weekCal---------------->" + weekCal);
 		int start = 0;
 		if (df.format(currCal.getTime())
-				.equals("" + list.get(0).getStartDate()) && isDurationNull(list.get(0))) {
+				.equals("" + list.get(0).getStartDate()) && hasAllDurations(list.get(0))) {
 			results[0] = list.get(0).getDistance();
 			results[1] = getAllTime(list.get(0).getDetails());
 			results[2] = list.get(0).getDetails().size();
@@ -44,7 +44,7 @@ public class MovementDataUrils {
 					"-----startTiem.compareTo(weekCal)---------------->"
 							+ startTiem.compareTo(weekCal));
 			if (startTiem.compareTo(weekCal) >= 0) {
-				if (isDurationNull(list.get(i))) {
+				if (hasAllDurations(list.get(i))) {
 					results[0] = results[0] + list.get(i).getDistance();
 					results[1] = results[1] + getAllTime(list.get(i).getDetails());
 					results[2] = results[2] + list.get(i).getDetails().size();
@@ -72,7 +72,7 @@ public class MovementDataUrils {
 		Calendar currCal = Calendar.getInstance();
 
 		if (df.format(currCal.getTime())
-				.equals("" + list.get(0).getStartDate()) && isDurationNull(list.get(0))) {
+				.equals("" + list.get(0).getStartDate()) && hasAllDurations(list.get(0))) {
 			results[0] = list.get(0).getDistance();
 			results[1] = getAllTime(list.get(0).getDetails());
 			results[2] = list.get(0).getDetails().size();
@@ -88,7 +88,7 @@ public class MovementDataUrils {
 	 * @param historyRecord
 	 * @return
 	 */
-	private static boolean isDurationNull(HistoryRecord historyRecord) {
+	private static boolean hasAllDurations(HistoryRecord historyRecord) {
 		boolean result = true;
 		for (int i = 0; i < historyRecord.getDetails().size(); i++) {
 			String time=historyRecord.getDetails().get(i).getDuration();
