@@ -186,12 +186,12 @@ public class SetShortCutContactActivity extends BaseActivity implements
 	/**
 	 * 保存快捷联系人
 	 */
-	private void setShortCutContactHttp(String name1, String name2,
-			String name3, String sos) {
+	private void setShortCutContactHttp(String keyUpId, String keyDownId,
+			String keyBootShutdownId, String sos) {
 		if (application.selectDeviceBean != null) {
 			String parmasString = HttpDataUtil
 					.getShortCutContactHttpHeader(application.selectDeviceBean.eqid,
-							name1, name2, name3, sos);
+							keyUpId, keyDownId, keyBootShutdownId, sos);
 
 			if (!parmasString.equals("")) {
 				String Url = "http://api.watch.example/f32sns/setting_familyphonenum?"
@@ -284,21 +284,21 @@ public class SetShortCutContactActivity extends BaseActivity implements
 		}
 	}
 
-	public void showWindow(final RelativeLayout position, final TextView txt,
+	public void showWindow(final RelativeLayout anchor, final TextView txt,
 			final String key) {
-		final RelativeLayout spinnerlayout = position;
+		final RelativeLayout spinnerlayout = anchor;
 		layout = (LinearLayout) LayoutInflater.from(SetShortCutContactActivity.this)
 				.inflate(R.layout.watch_mypinner_dropdown, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
-		popupWindow.setWidth(position.getWidth());
+		popupWindow = new PopupWindow(anchor);
+		popupWindow.setWidth(anchor.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 0);
+		popupWindow.showAsDropDown(anchor, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
