@@ -171,7 +171,7 @@ public class WatchAampLocationActivity extends BaseActivity implements View.OnCl
         aMap.setLocationSource(this);// 设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.setOnMarkerClickListener(this);
         aMap.setOnInfoWindowClickListener(this);
