@@ -824,7 +824,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 			initRingModel();
 			intent = new Intent(this,RingActivity.class);
 			intent.putExtra("defaultRingUrl", ringModel.getRingUrl());
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, RingActivity.requestCode);
 
 			break;
 			
@@ -1023,15 +1023,13 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 	}
 	 public void savePic(Bitmap bitmap, String dirPath, String pngname) {
 
-			String path = dirPath;
-
 			try {
-				File file = new File(path);
+				File file = new File(dirPath);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
 
-				File f = new File(path, pngname);
+				File f = new File(dirPath, pngname);
 				if (f.exists()) {
 					f.delete();
 				}
@@ -1110,7 +1108,7 @@ public class MyDeviceSetting extends BaseActivity implements View.OnClickListene
 			}
 			break;
 			
-		case 100:
+		case RingActivity.requestCode:
 		if (data != null && data.hasExtra("ringModel")) {
 
 				ringModel = 	(RingModel) data.getSerializableExtra("ringModel");
