@@ -356,8 +356,7 @@ public class AddContactActivity extends BaseActivity  implements OnClickListener
 		 if (mLastSlideViewWithStatusOn != null &&  mLastSlideViewWithStatusOn != view) {  
 			 mLastSlideViewWithStatusOn.shrink();  
 		 }  
-		// 2 表示已滑开
-		if(status==2){
+		if(status==SlideView.SLIDE_STATUS_ON){
 			isOnclick=false;
 			mLastSlideViewWithStatusOn=(SlideView) view;
 		}else{
