@@ -162,8 +162,7 @@ public class BindContactActivity extends BaseActivity implements
 			startActivityForResult(intent, REQUSET);
 			break;
 		case R.id.rl_contact_name:
-			Boolean isClick = isEditName;
-			if (!isClick) {
+			if (!isEditName) {
 				addContactDialog = new WatchAddContactDialog(this);
 				addContactDialog
 						.createDialog()
