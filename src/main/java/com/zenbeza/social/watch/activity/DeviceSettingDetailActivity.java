@@ -666,13 +666,12 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 	 * 将图像保存到本地
 	 * 
 	 * @param b
-	 * @param path1
+	 * @param path
 	 * @param pngname
 	 */
-	public void savePic(Bitmap b, String path1, String pngname) {
+	public void savePic(Bitmap b, String path, String pngname) {
 
 		FileOutputStream fos = null;
-		String path = path1;
 		try {
 
 			File file = new File(path);
@@ -689,7 +688,7 @@ public class DeviceSettingDetailActivity extends BaseActivity implements
 				fos.flush();
 				fos.close();
 			}
-			imgUrl = path1 + File.separator + pngname;
+			imgUrl = path + File.separator + pngname;
 			Lug.i(TAG, "-----头像地址---->" + imgUrl);
 
 			watch_personal_img.setImageURI("file://" + imgUrl);
