@@ -176,13 +176,13 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Details pPlazaHistoryRecord = getChild(groupPosition, childPosition);
+		Details detail = getChild(groupPosition, childPosition);
 		viewHolder.movement_time.setText(DateTimeUtil
-				.convertIntTimeToStr(pPlazaHistoryRecord.getStartTime()));
+				.convertIntTimeToStr(detail.getStartTime()));
 
 		try {
 			viewHolder.movement_detail_time
-					.setText(DateTimeUtil.getDuration(Integer.parseInt(pPlazaHistoryRecord
+					.setText(DateTimeUtil.getDuration(Integer.parseInt(detail
 							.getDuration())));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -192,7 +192,7 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter {
 		try {
 			// The distance string holds metres. Text that Float cannot parse shows as "0.00" km.
 			viewHolder.movement_distance_child.setText(df
-					.format(Float.valueOf(pPlazaHistoryRecord.getDistance()
+					.format(Float.valueOf(detail.getDistance()
 							) / 1000f)
 					+ mContext.getString(R.string.movement_distance_unit_km));
 		} catch (NumberFormatException e) {
