@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.adapter.base.BaseListAdapter;
 import com.zenbeza.social.main.chat.adapter.base.ViewHolder;
@@ -133,7 +134,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
     public void setVoiceRead(int position) {
         // Only voice messages (type 2) carry the unread flag. "1" is trimmed before comparing and
         // becomes "0". The list is refreshed only when the flag actually changes.
-        if (list.get(position).getMyMesType() == 2) {
+        if (list.get(position).getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {
 
             if (list.get(position).getUnRead().trim().equals("1")) {
                 list.get(position).setUnRead("0");
@@ -199,42 +200,42 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
     public int getItemViewType(int position) {
         int type = 0;
         ChatMsgEntity msg = list.get(position);
-        if (msg.getMyMesType() == 1) {// 图片
+        if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG) {// 图片
             if (msg.isComMeg())
                 type = TYPE_RECEIVER_IMAGE;
             else
                 type = TYPE_SEND_IMAGE;
-        } else if (msg.getMyMesType() == 3) {// 视频
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO) {// 视频
             if (msg.isComMeg())
                 type = TYPE_RECEIVER_VIDEO;
             else
                 type = TYPE_SEND_VIDEO;
-        } else if (msg.getMyMesType() == 2) {// 语音
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {// 语音
             if (msg.isComMeg())
                 type = TYPE_RECEIVER_VOICE;
             else
                 type = TYPE_SEND_VOICE;
-        } else if (msg.getMyMesType() == 0) {// 文本
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {// 文本
             if (msg.isComMeg()) {
                 type = TYPE_RECEIVER_TXT;
             } else
                 type = TYPE_SEND_TXT;
-        } else if (msg.getMyMesType() == 5) {// 名片
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) {// 名片
             if (msg.isComMeg()) {
                 type = TYPE_RECEIVER_CARD;
             } else
                 type = TYPE_SEND_CARD;
-        } else if (msg.getMyMesType() == 16) {// 定位
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS) {// 定位
             if (msg.isComMeg()) {
                 type = TYPE_RECEIVER_LBS;
             } else
                 type = TYPE_SEND_LBS;
-        } else if (msg.getMyMesType() == 18) {// gif
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_GIF) {// gif
             if (msg.isComMeg()) {
                 type = TYPE_RECEIVER_GIF;
             } else
                 type = TYPE_SEND_GIF;
-        } else if (msg.getMyMesType() == 10) {// h5
+        } else if (msg.getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) {// h5
             if (msg.isComMeg()) {
                 type = TYPE_RECEIVER_H5;
             } else
@@ -262,35 +263,35 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
      */
     private View createViewByType(ChatMsgEntity message, int position) {
 
-        if (message.getMyMesType() == 1) {
+        if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG) {
             return getItemViewType(position) == TYPE_RECEIVER_IMAGE ? mInflater.inflate(
                     R.layout.chat_item_pic_left, null) : mInflater.inflate(
                     R.layout.chat_item_pic_right, null);
-        } else if (message.getMyMesType() == 3) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO) {
             return getItemViewType(position) == TYPE_RECEIVER_VIDEO ? mInflater.inflate(
                     R.layout.chat_item_video_left, null) : mInflater.inflate(
                     R.layout.chat_item_video_right, null);
-        } else if (message.getMyMesType() == 2) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {
             return getItemViewType(position) == TYPE_RECEIVER_VOICE ? mInflater.inflate(
                     R.layout.chat_row_received_voice, null) : mInflater
                     .inflate(R.layout.chat_row_sent_voice, null);
-        } else if (message.getMyMesType() == 0) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
             return getItemViewType(position) == TYPE_RECEIVER_TXT ? mInflater.inflate(
                     R.layout.chatting_item_msg_text_left, null) : mInflater
                     .inflate(R.layout.chatting_item_msg_text_right, null);
-        } else if (message.getMyMesType() == 5) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) {
             return getItemViewType(position) == TYPE_RECEIVER_CARD ? mInflater.inflate(
                     R.layout.chat_item_name_card_left, null) : mInflater
                     .inflate(R.layout.chat_item_card_right, null);
-        } else if (message.getMyMesType() == 16) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS) {
             return getItemViewType(position) == TYPE_RECEIVER_LBS ? mInflater.inflate(
                     R.layout.chat_item_lbs_left, null) : mInflater.inflate(
                     R.layout.chat_item_lbs_right, null);
-        } else if (message.getMyMesType() == 18) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_GIF) {
             return getItemViewType(position) == TYPE_RECEIVER_GIF ? mInflater.inflate(
                     R.layout.chat_item_gif_left, null) : mInflater.inflate(
                     R.layout.chat_item_gif_right, null);
-        } else if (message.getMyMesType() == 10) {
+        } else if (message.getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) {
             return getItemViewType(position) == TYPE_RECEIVER_H5 ? mInflater.inflate(
                     R.layout.chat_item_h5_left, null) : mInflater.inflate(
                     R.layout.chat_item_h5_right, null);
@@ -393,7 +394,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         }
 
         // 显示头像
-        if (item.getMyMesType() != 17) {
+        if (item.getMyMesType() != ChatActivity.MESSAGE_TYPE_SYSTEM) {
             // In a group chat with a device, avatars come from drawable resources picked by the
             // icon value, not from URLs. System rows (type 17) show no avatar.
             if (!isOneChat && ChatUtils.isDeviceGroupChat(mWithJabberID)) {
@@ -493,7 +494,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 longView.setLongClickable(false);
             }
         }
-        if ((item.getMyMesType() == 0) && item.getStatus() == SUCCESS) {
+        if ((item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) && item.getStatus() == SUCCESS) {
             tv_message.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
@@ -502,7 +503,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                     return true;
                 }
             });
-        } else if (((item.getMyMesType() == 5) || (item.getMyMesType() == 10)) && item.getStatus() == SUCCESS) {
+        } else if (((item.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) || (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_H5)) && item.getStatus() == SUCCESS) {
             rela.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -511,7 +512,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                     return true;
                 }
             });
-        } else if (item.getMyMesType() == 18 && item.getStatus() == SUCCESS) {
+        } else if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_GIF && item.getStatus() == SUCCESS) {
             gifImageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -526,7 +527,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                     return true;
                 }
             });
-        } else if ((item.getMyMesType() != 17) && item.getStatus() == SUCCESS) {
+        } else if ((item.getMyMesType() != ChatActivity.MESSAGE_TYPE_SYSTEM) && item.getStatus() == SUCCESS) {
             iv_picture.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -538,7 +539,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         }
 
         // 长按头像
-        if (item.getMyMesType() != 17) {
+        if (item.getMyMesType() != ChatActivity.MESSAGE_TYPE_SYSTEM) {
             // Only avatars of received messages react to long press, passing the sender nick and
             // the row position.
             if (item.isComMeg()) {
@@ -561,7 +562,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         // decoding throws.
         switch (item.getMyMesType()) {
             // 收到的文字\发出文字
-            case 0:
+            case ChatActivity.MESSAGE_TYPE_EXPRESSION:
                 String allString;
                 try {
                     allString = Base64.decode(text);
@@ -586,7 +587,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 }
                 // no break: falls through to the image case
             // 图片
-            case 1:
+            case ChatActivity.MESSAGE_TYPE_IMG:
                 // Media rows with an empty text are left unbound, and any exception while binding
                 // is swallowed.
                 try {
@@ -598,7 +599,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 } catch (Exception e) {
                 }
                 break;
-            case 3:
+            case ChatActivity.MESSAGE_TYPE_VIDEO:
                 try {
                     if (text != null && !text.equals("")) {
                         dealWithVideo(position, iv_fail_resend, tv_size,
@@ -610,7 +611,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 }
                 break;
             // 语音
-            case 2:
+            case ChatActivity.MESSAGE_TYPE_VOICE:
                 try {
                     tv_voice_length.setVisibility(View.VISIBLE);
                     Lug.i(TAG, "--------语音长度------------>" + item.getDuration());
@@ -630,7 +631,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 }
                 break;
             // 系统通知消息
-            case 17:
+            case ChatActivity.MESSAGE_TYPE_SYSTEM:
                 if (item.getText() != null && !item.getText().equals("")) {
                     String sysString;
                     try {
@@ -647,7 +648,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 }
                 break;
             // 名片
-            case 5:
+            case ChatActivity.MESSAGE_TYPE_CARD:
                 // Personal cards use the round avatar view. Group cards hide it as INVISIBLE, not
                 // GONE, so it keeps its space, and show the group image instead.
                 if (item.isPeopleCard()) {// 个人名片
@@ -671,7 +672,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 tv_card_nick.setText(PetUtils.FilterNullString(item.getCard_nick(),
                         mContext.getResources().getString(R.string.no_nick)));
                 break;
-            case 16: // 定位
+            case ChatActivity.MESSAGE_TYPE_LBS: // 定位
                 try {
                     if (text != null && !text.equals("")) {
                         dealWithLBS(position, progress_load, iv_fail_resend,
@@ -680,7 +681,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 } catch (Exception e) {
                 }
                 break;
-            case 18: // gif动画
+            case ChatActivity.MESSAGE_TYPE_GIF: // gif动画
                 try {
                     if (text != null && !text.equals("")) {
                         dealWithGIFImage(position, progress_load,
@@ -690,7 +691,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 } catch (Exception e) {
                 }
                 break;
-            case 10: // h5
+            case ChatActivity.MESSAGE_TYPE_H5: // h5
                 imageLoader
                         .displayImage(
                                 item.getH5_icon(),
@@ -747,7 +748,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                 // without the other runs the wrong action.
                 switch (position) {
                     case 0:// 复制/删除/转发
-                        if (item.getMyMesType() == 0) {
+                        if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
                             try {
                                 DeviceUtils.copeTxt(Base64.decode(item
                                         .getText()), context);
@@ -755,14 +756,14 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                                 DeviceUtils.copeTxt(item
                                         .getText(), context);
                             }
-                        } else if (item.getMyMesType() == 5) {
+                        } else if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) {
                             deleteMsg(item);
                         } else {
                             transpondMsg(item);
                         }
                         break;
                     case 1:// 转发/收藏/
-                        if (item.getMyMesType() == 0) {
+                        if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
                             transpondMsg(item);
                         } else {
                             if (item.getAllString() != null
@@ -790,7 +791,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                         }
                         break;
                     case 2:// 收藏/删除
-                        if (item.getMyMesType() == 0) {
+                        if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
                             if (item.getAllString() != null
                                     && !item.getAllString().equals("")) {
                                 VEChatManager.getInstance().addFavorite(
@@ -815,7 +816,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
                         }
                         break;
                     case 3:// 删除
-                        if (item.getMyMesType() == 0) {
+                        if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
                             deleteMsg(item);
                         }
                         break;
@@ -826,13 +827,13 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
         // Menu texts are chosen by message type. Their order defines the click positions handled
         // above.
         String[] texts;
-        if (item.getMyMesType() == 0) {
+        if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
             texts = new String[]{
                     mContext.getResources().getString(R.string.cope),
                     mContext.getResources().getString(R.string.transpond),
                     mContext.getResources().getString(R.string.collect),
                     mContext.getResources().getString(R.string.delete)};
-        } else if (item.getMyMesType() == 5) {
+        } else if (item.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) {
             texts = new String[]{
                     mContext.getResources().getString(R.string.delete)};
         } else {
@@ -932,7 +933,7 @@ public class MessageChatAdapter extends BaseListAdapter<ChatMsgEntity> {
     private void transpondMsg(ChatMsgEntity item) {
         Intent intent = new Intent(mContext, TranspondActivity.class);
         intent.putExtra("bean", item);
-        intent.putExtra("transpond_type_key", 1);
+        intent.putExtra("transpond_type_key", TranspondActivity.isTransoond);
         mContext.startActivity(intent);
     }
 
