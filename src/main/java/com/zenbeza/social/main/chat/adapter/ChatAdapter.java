@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.zenbeza.social.R;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.util.ImageLoaderUtils;
 import com.zenbeza.social.main.chat.util.PetUtils;
 import com.zenbeza.social.main.chat.util.TimeUtil;
@@ -138,21 +139,21 @@ public class ChatAdapter extends BaseAdapter {
 			msgType = 0;
 		}
 		String text = PetUtils.FilterNullString((String) map.get("text"), "");
-		if (msgType == 0) {
+		if (msgType == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
 			return decode(text);
-		} else if (msgType == 1) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_IMG) {
 			return bracket(R.string.picture);
-		} else if (msgType == 2) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_VOICE) {
 			return bracket(R.string.voice_);
-		} else if (msgType == 3) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_VIDEO) {
 			return bracket(R.string.video);
 		} else if (msgType > 4 && msgType < 9) {
 			return bracket(R.string.name_card);
-		} else if (msgType == 16) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_LBS) {
 			return bracket(R.string.location_nick);
-		} else if (msgType == 18) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_GIF) {
 			return bracket(R.string.full_source_code);
-		} else if (msgType == 17) {
+		} else if (msgType == ChatActivity.MESSAGE_TYPE_SYSTEM) {
 			return bracket(R.string.sys_msg);
 		}
 		return text;
