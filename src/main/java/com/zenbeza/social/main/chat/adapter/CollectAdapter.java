@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.zenbeza.social.R;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.TranspondActivity;
 import com.zenbeza.social.main.chat.adapter.base.BaseListAdapter;
 import com.zenbeza.social.main.chat.adapter.base.ViewHolder;
@@ -75,11 +76,11 @@ public class CollectAdapter extends BaseListAdapter<CollectBean> {
 	@Override
 	public int getItemViewType(int position) {
 		CollectBean msg = list.get(position);
-		return msg.getEntity().getMyMesType() != 1 ? (msg.getEntity().getMyMesType() == 3 ? TYPE_VIDEO
-				: (msg.getEntity().getMyMesType() == 2 ? TYPE_VOICE : (msg
-						.getEntity().getMyMesType() == 0 ? TYPE_TXT : (msg
-						.getEntity().getMyMesType() == 16 ? TYPE_LBS
-						: (msg.getEntity().getMyMesType() == 10) ? TYPE_H5 : TYPE_TXT))))
+		return msg.getEntity().getMyMesType() != ChatActivity.MESSAGE_TYPE_IMG ? (msg.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO ? TYPE_VIDEO
+				: (msg.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE ? TYPE_VOICE : (msg
+						.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION ? TYPE_TXT : (msg
+						.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS ? TYPE_LBS
+						: (msg.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) ? TYPE_H5 : TYPE_TXT))))
 				: TYPE_IMAGE;
 	}
 
@@ -298,7 +299,7 @@ public class CollectAdapter extends BaseListAdapter<CollectBean> {
 	private void transpondMsg(ChatMsgEntity bean) {
 		Intent intent = new Intent(mContext, TranspondActivity.class);
 		intent.putExtra("bean", bean);
-		intent.putExtra("transpond_type_key", 1);
+		intent.putExtra("transpond_type_key", TranspondActivity.isTransoond);
 		mContext.startActivity(intent);
 	}
 }
