@@ -81,16 +81,16 @@ public class CollectActivity extends BaseActivity {
 						if (isSendCollect) {
 							showSendCollectDialog(bean);
 						} else {
-							if (bean.getEntity().getMyMesType() == 0
-									|| bean.getEntity().getMyMesType() == 1
-									|| bean.getEntity().getMyMesType() == 2) {
+							if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION
+									|| bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG
+									|| bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {
 								Intent intent = new Intent(mContext,
 										CollectDetailsActivity.class);
 								intent.putExtra(
 										CollectDetailsActivity.COLLECT_DATA_DETAILS_KEY,
 										bean);
 								startActivity(intent);
-							} else if (bean.getEntity().getMyMesType() == 16) {
+							} else if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS) {
 
 								Intent intent = new Intent(mContext,
 										MapCheckActivity.class);
@@ -102,7 +102,7 @@ public class CollectActivity extends BaseActivity {
 								intent.putExtra("bean", mapbean);
 								startActivity(intent);
 
-							} else if (bean.getEntity().getMyMesType() == 3) {
+							} else if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO) {
 
 								Intent intent = new Intent(mContext,
 										VideoViewActivity.class);
@@ -112,7 +112,7 @@ public class CollectActivity extends BaseActivity {
 										bean.getEntity().getText());
 								startActivity(intent);
 
-							} else if (bean.getEntity().getMyMesType() == 10) {
+							} else if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) {
 								SquareListReSponse model = new SquareListReSponse();
 								model.setH5icon(bean.getEntity().getH5_icon());
 								model.setH5url(bean.getEntity().getUri());
@@ -253,14 +253,14 @@ public class CollectActivity extends BaseActivity {
 				}
 			}
 			int msg_type = Integer.parseInt(person1.getString("msg_type") + "");
-			if (msg_type == 0) {
-				entity.setMyMesType(0);
+			if (msg_type == ChatActivity.MESSAGE_TYPE_EXPRESSION) {
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_EXPRESSION);
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
 				entity.setDuration("");
 
-			} else if (msg_type == 1) {
-				entity.setMyMesType(1);
+			} else if (msg_type == ChatActivity.MESSAGE_TYPE_IMG) {
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
 
@@ -277,8 +277,8 @@ public class CollectActivity extends BaseActivity {
 				else
 					entity.setImageW(0);
 				entity.setDuration("");
-			} else if (msg_type == 16) {
-				entity.setMyMesType(16);
+			} else if (msg_type == ChatActivity.MESSAGE_TYPE_LBS) {
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_LBS);
 
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
@@ -302,8 +302,8 @@ public class CollectActivity extends BaseActivity {
 				entity.setLo(person1.has("lo") ? person1.getString("lo") : "");
 				entity.setLa(person1.has("la") ? person1.getString("la") : "");
 
-			} else if (msg_type == 2) {
-				entity.setMyMesType(2);
+			} else if (msg_type == ChatActivity.MESSAGE_TYPE_VOICE) {
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_VOICE);
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
 				if (person1.has("size"))
@@ -318,9 +318,9 @@ public class CollectActivity extends BaseActivity {
 				} else {
 					entity.setUnRead("1");
 				}
-			} else if (msg_type == 3) {
+			} else if (msg_type == ChatActivity.MESSAGE_TYPE_VIDEO) {
 
-				entity.setMyMesType(3);
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_VIDEO);
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
 				if (person1.has("size"))
@@ -330,8 +330,8 @@ public class CollectActivity extends BaseActivity {
 
 				entity.setDuration("");
 
-			} else if (msg_type == 10) {
-				entity.setMyMesType(10);
+			} else if (msg_type == ChatActivity.MESSAGE_TYPE_H5) {
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_H5);
 
 				if (person1.has("text"))
 					entity.setText(person1.getString("text"));
