@@ -178,7 +178,7 @@ public class CollectDetailsActivity extends BaseActivity {
 		tv_nick.setText(bean.getEntity().isComMeg() || me == null ? bean.getEntity().getNick()
 				: PetUtils.FilterNullString(me.getNick(), getResources().getString(R.string.no_nick)));
 
-		if (bean.getEntity().getMyMesType() == 0) {// 文字
+		if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_EXPRESSION) {// 文字
 			tv_content.setVisibility(View.VISIBLE);
 			img_content.setVisibility(View.GONE);
 			rela.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CollectDetailsActivity extends BaseActivity {
 				tv_content.setText(bean.getEntity().getText());
 			}
 
-		} else if (bean.getEntity().getMyMesType() == 1) {// 图片
+		} else if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG) {// 图片
 			tv_content.setVisibility(View.GONE);
 			img_content.setVisibility(View.VISIBLE);
 			rela.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class CollectDetailsActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(bean.getEntity().getUri(),
 					img_content, BitmapUtil.getPlazaImageOPtion());
 
-		} else if (bean.getEntity().getMyMesType() == 2) {// 语音
+		} else if (bean.getEntity().getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {// 语音
 			tv_content.setVisibility(View.GONE);
 			img_content.setVisibility(View.GONE);
 			rela.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class CollectDetailsActivity extends BaseActivity {
 	protected void onDestroy() {
 		isRun = false;
 		mHandler.removeMessages(0);
-		if(bean.getEntity().getMyMesType()==2){
+		if(bean.getEntity().getMyMesType()==ChatActivity.MESSAGE_TYPE_VOICE){
 			
 			unregisterReceiver(httpreceiver);
 			
