@@ -381,12 +381,12 @@ public class TranspondFriendFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					if (type == 1) {
+					if (type == TranspondActivity.isTransoond) {
 						showDialog(
 								PetUtils.FilterNullString(mContent.getAlias(),
 										mContent.getName()),
 								data.get(position).getUid());
-					} else if (type == 2) {
+					} else if (type == TranspondActivity.isCard) {
 						Intent data = new Intent();
 						data.putExtra(ChatActivity.CARD_UID_DATA_KEY,
 								mContent.getUid());
@@ -478,8 +478,8 @@ public class TranspondFriendFragment extends BaseFragment {
 					// Types 1, 2, 3, 10 and 16 carry a uri. If the uri starts with "http", the
 					// message is forwarded by its content. Otherwise the file at the local uri is
 					// sent with extra JSON.
-					if (entity.getMyMesType() == 1
-							|| entity.getMyMesType() == 3 || entity.getMyMesType() == 2 || entity.getMyMesType() == 16 || entity.getMyMesType() == 10) {
+					if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG
+							|| entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO || entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE || entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS || entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) {
 							if (entity.getUri().startsWith("http")) {
 								VEChatManager
 										.getInstance()
@@ -493,12 +493,12 @@ public class TranspondFriendFragment extends BaseFragment {
 								// Type 2 gets a duration JSON with encode fixed at 0. Type 16 gets
 								// the serialized MapDataBean. Every other type sends an empty
 								// string.
-								if (entity.getMyMesType() == 2) {
+								if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {
 									json = "{\"duration\":\""
 											+ entity.getDuration() + "\""
 											+ ",\"encode\":\"" + 0 + "\"}";
 								}
-								if (entity.getMyMesType() == 16) {
+								if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS) {
 									MapDataBean bean = new MapDataBean(entity.getLbs_title(),entity.getLbs_address(),entity.getLa(),entity.getLo());
 									Gson gson = new Gson();
 									json = gson.toJson(bean);
@@ -511,10 +511,10 @@ public class TranspondFriendFragment extends BaseFragment {
 										json
 								);
 							}
-					} else if(entity.getMyMesType() == 5){
+					} else if(entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD){
 						VEChatManager.getInstance().sendMessageTextCard(
 								mWithJabberID, 
-								5, 
+								ChatActivity.MESSAGE_TYPE_CARD, 
 								entity.getCard_id(),
 								entity.getCard_nick(),
 								entity.getCard_icon(),
@@ -550,7 +550,7 @@ public class TranspondFriendFragment extends BaseFragment {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (type == 1) {
+					if (type == TranspondActivity.isTransoond) {
 						ChatFragment.isRefreshUI = true;
 						ToastUtil.showTextToast(
 								context,
@@ -563,7 +563,7 @@ public class TranspondFriendFragment extends BaseFragment {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (type == 1) {
+					if (type == TranspondActivity.isTransoond) {
 						ToastUtil.showTextToast(
 								context,
 								getResources().getString(
@@ -585,14 +585,14 @@ public class TranspondFriendFragment extends BaseFragment {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									ToastUtil.showTextToast(
 											context,
 											getResources().getString(
 													R.string.transpond_error));
 								}
 							} else if (ps <= 100) {
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									LoadingDialogUtil.setString(getResources()
 											.getString(
 													R.string.transpond_loading)
@@ -602,7 +602,7 @@ public class TranspondFriendFragment extends BaseFragment {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									ChatFragment.isRefreshUI = true;
 									ToastUtil.showTextToast(
 											context,
