@@ -135,21 +135,21 @@ public class TranspondGroupFragment extends BaseFragment {
 					// uri is sent through sendMessageToServerFile with type-specific json. Type 2
 					// adds the duration, type 16 adds the map data, and the other types send an
 					// empty json string.
-					if (entity.getMyMesType() == 1
-							|| entity.getMyMesType() == 3
-							|| entity.getMyMesType() == 2
-							|| entity.getMyMesType() == 16
-							|| entity.getMyMesType() == 10) {
+					if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_IMG
+							|| entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VIDEO
+							|| entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE
+							|| entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS
+							|| entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_H5) {
 
 						if (entity.getUri().startsWith("http")) {
 							VEChatManager.getInstance().sendMessageTranspond(mWithJabberID, entity.getMyMesType(),
 									entity.getMsg(), false);
 						} else {
 							String json = "";
-							if (entity.getMyMesType() == 2) {
+							if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_VOICE) {
 								json = "{\"duration\":\"" + entity.getDuration() + "\",\"encode\":\"0\"}";
 							}
-							if (entity.getMyMesType() == 16) {
+							if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_LBS) {
 								MapDataBean bean = new MapDataBean(entity.getLbs_title(), entity.getLbs_address(),
 										entity.getLa(), entity.getLo());
 								Gson gson = new Gson();
@@ -160,7 +160,7 @@ public class TranspondGroupFragment extends BaseFragment {
 									entity.getUri(), json);
 						}
 
-					} else if (entity.getMyMesType() == 5) {
+					} else if (entity.getMyMesType() == ChatActivity.MESSAGE_TYPE_CARD) {
 						VEChatManager.getInstance().sendMessageTextCard(mWithJabberID, 6, entity.getCard_id(),
 								entity.getCard_nick(), entity.getCard_icon(), false);
 					} else {
@@ -201,12 +201,12 @@ public class TranspondGroupFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 转发
-				if (type == 1) {
+				if (type == TranspondActivity.isTransoond) {
 
 					showDialog(PetUtils.FilterNullString(myCreateData.get(position).getTitle(), ""),
 							myCreateData.get(position).getGid());
 
-				} else if (type == 2) {
+				} else if (type == TranspondActivity.isCard) {
 					Intent data = new Intent();
 					data.putExtra(ChatActivity.CARD_UID_DATA_KEY, myCreateData.get(position).getGid());
 					data.putExtra(ChatActivity.CARD_TYPE_KEY, false);
@@ -267,7 +267,7 @@ public class TranspondGroupFragment extends BaseFragment {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (type == 1) {
+					if (type == TranspondActivity.isTransoond) {
 						ChatFragment.isRefreshUI = true;
 						ToastUtil.showTextToast(context, getResources().getString(R.string.transpond_success));
 					}
@@ -279,7 +279,7 @@ public class TranspondGroupFragment extends BaseFragment {
 					if (dialog != null) {
 						dialog.dismiss();
 					}
-					if (type == 1) {
+					if (type == TranspondActivity.isTransoond) {
 						ToastUtil.showTextToast(context, getResources().getString(R.string.transpond_error));
 					}
 				}
@@ -297,13 +297,13 @@ public class TranspondGroupFragment extends BaseFragment {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									ToastUtil.showTextToast(context,
 											getResources().getString(R.string.transpond_error));
 								}
 							} else if (ps <= 100) {
 								// 更新进度
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									LoadingDialogUtil.setString(
 											getResources().getString(R.string.transpond_loading) + ps + "%");
 								}
@@ -311,7 +311,7 @@ public class TranspondGroupFragment extends BaseFragment {
 								if (dialog != null) {
 									dialog.dismiss();
 								}
-								if (type == 1) {
+								if (type == TranspondActivity.isTransoond) {
 									ChatFragment.isRefreshUI = true;
 									ToastUtil.showTextToast(context,
 											getResources().getString(R.string.transpond_success));
