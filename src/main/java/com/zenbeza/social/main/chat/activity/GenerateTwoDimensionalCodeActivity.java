@@ -161,10 +161,10 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
         File file = new File(filePath);
         if (file.exists()) {
             ChatMsgEntity entity = new ChatMsgEntity();
-            entity.setMyMesType(1);
+            entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
             entity.setUri(file.getAbsolutePath());
             Intent intent = new Intent(mContext, TranspondActivity.class);
-            intent.putExtra("transpond_type_key", 1);
+            intent.putExtra("transpond_type_key", TranspondActivity.isTransoond);
             intent.putExtra("bean", entity);
             startActivity(intent);
         } else {
@@ -204,7 +204,7 @@ public class GenerateTwoDimensionalCodeActivity extends BaseActivity {
             // saved.
             if (isTranspond) {
                 ChatMsgEntity entity = new ChatMsgEntity();
-                entity.setMyMesType(1);
+                entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
                 entity.setUri(o);
                 Intent intent = new Intent(mContext, TranspondActivity.class);
                 intent.putExtra("bean", entity);
