@@ -175,7 +175,7 @@ public class GroupTwoDimensionalCodeActivity extends BaseActivity {
 			savingCount--;
 			if (isTranspond) {
 				ChatMsgEntity entity = new ChatMsgEntity();
-				entity.setMyMesType(1);
+				entity.setMyMesType(ChatActivity.MESSAGE_TYPE_IMG);
 				entity.setUri(o);
 				Intent intent = new Intent(mContext, TranspondActivity.class);
 				intent.putExtra("bean", entity);
