@@ -416,9 +416,9 @@ public class FriendInformationActivity extends BaseActivity implements View.OnCl
 		// 名片的昵称
 		entity.setCard_nick(nick);
 
-		entity.setMyMesType(5);
+		entity.setMyMesType(ChatActivity.MESSAGE_TYPE_CARD);
 		intent_forward.putExtra("bean", entity);
-		intent_forward.putExtra("transpond_type_key", 1);
+		intent_forward.putExtra("transpond_type_key", TranspondActivity.isTransoond);
 		mContext.startActivity(intent_forward);
 	}
 
