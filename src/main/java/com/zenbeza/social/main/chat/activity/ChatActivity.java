@@ -795,7 +795,7 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
                     case 3:
                         rela_buttom.setVisibility(View.GONE);
                         Intent intent = new Intent(ChatActivity.this, TranspondActivity.class);
-                        intent.putExtra("transpond_type_key", 2);
+                        intent.putExtra("transpond_type_key", TranspondActivity.isCard);
                         startActivityForResult(intent, REQUEST_CARD);
                         break;
                     case 4:
