@@ -64,9 +64,10 @@ public class SmsAndPhoneReceiver extends BroadcastReceiver {
 				messages[i] = SmsMessage
 						.createFromPdu((byte[]) pdusObjects[i]);
 			}
+			// A long message arrives in parts, each with a piece of the text.
 			for (SmsMessage message : messages) {
 				SMSAddress = message.getDisplayOriginatingAddress();
-				SMSContent = message.getDisplayMessageBody();
+				SMSContent += message.getDisplayMessageBody() == null ? "" : message.getDisplayMessageBody();
 			}
 		}
 		if (SMSAddress == null) {
@@ -102,6 +103,11 @@ public class SmsAndPhoneReceiver extends BroadcastReceiver {
  
 	private void handlePhone(Context context, Intent intent) { // 提取来电信息
 		Log.i("zheng", "收到来电广播" + this);
+		// Only a ringing phone needs a listener; one added when a call is answered or ends would
+		// wait for the next call and remind of it once more.
+		if (!TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+			return;
+		}
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(
 				Context.TELEPHONY_SERVICE);
 		tm.listen(new PhoneStateListener() {

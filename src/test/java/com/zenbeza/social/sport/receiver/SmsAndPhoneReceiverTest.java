@@ -38,8 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SmsAndPhoneReceiverTest extends SportAppTest {
 
-	private void broadcast(String action) {
-		app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+	/** The system's phone-state broadcast, which names the state the phone is in now. */
+	private void phoneState(String state) {
+		app.sendBroadcast(new Intent(SmsAndPhoneReceiver.PHONE_STATE).setPackage(app.getPackageName()).putExtra(TelephonyManager.EXTRA_STATE, state));
 		BandFixture.run(100);
 	}
 
@@ -47,7 +48,7 @@ public class SmsAndPhoneReceiverTest extends SportAppTest {
 	public void anIncomingCallGoesToTheBandWhenItsReminderIsOn() {
 		DeviceBean band = BandFixture.bind(app, true);
 		band.setIsRemindCall(true);
-		broadcast(SmsAndPhoneReceiver.PHONE_STATE);
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
 		BandFixture.run(500);
 		List<String> r = SimBand.get().received();
@@ -55,10 +56,24 @@ public class SmsAndPhoneReceiverTest extends SportAppTest {
 
 		// with the reminder off, nothing more goes to the band
 		band.setIsRemindCall(false);
-		broadcast(SmsAndPhoneReceiver.PHONE_STATE);
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139001");
 		BandFixture.run(500);
 		assertEquals(r.size(), SimBand.get().received().size());
+	}
+
+	@Test
+	public void callsThatWereAnsweredAndEndedRemindOfTheNextCallOnce() {
+		BandFixture.bind(app, true).setIsRemindCall(true);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		// a call answered and ended before
+		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+		int sent = SimBand.get().received().size();
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900139000");
+		BandFixture.run(500);
+		assertEquals(sent + 1, SimBand.get().received().size());
 	}
 
 	@Test
@@ -82,6 +97,11 @@ public class SmsAndPhoneReceiverTest extends SportAppTest {
 		BandFixture.run(100);
 		r = SimBand.get().received();
 		assertEquals("sms +31641600986 +31641600986:How are you?", r.get(r.size() - 1));
+		// a long message comes in parts, and the band gets all of its text
+		app.sendBroadcast(sms.putExtra("pdus", new Object[] { pdu, pdu }));
+		BandFixture.run(100);
+		r = SimBand.get().received();
+		assertEquals("sms +31641600986 +31641600986:How are you?How are you?", r.get(r.size() - 1));
 	}
 
 	/** A notification of another app as the system hands it to the app's listener. */
