@@ -227,8 +227,8 @@ public class DeviceSetGoalActivity extends BaseActivity implements View.OnClickL
 						stepGoal = 7000;
 					}
 					// Integer division snaps a goal down to its step, so 7500 selects index 4
-					// (7000).
-					mWVStepGoal.setSelection((stepGoal - START) / 1000, true);
+					// (7000). A goal outside the wheel selects its nearest end.
+					mWVStepGoal.setSelection((Math.min(Math.max(stepGoal, START), END) - START) / 1000, true);
 					((WheelTextView) mWVStepGoal.getSelectedView()).setTextSize(35);
 					((WheelTextView) mWVStepGoal.getSelectedView()).setTextColor(getResources().getColor(
 							R.color.pet_pop_text_selector));

@@ -7,6 +7,8 @@ import com.zenbeza.social.R;
 import com.zenbeza.social.main.chat.widget.WheelView;
 import com.zenbeza.social.sport.BandFixture;
 import com.zenbeza.social.sport.SportAppTest;
+import com.zenbeza.social.sport.util.HwApiUtil;
+import com.zenbeza.social.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,12 @@ public class DeviceSetGoalActivityTest extends SportAppTest {
 		assertEquals("target steps 10000", r.get(r.size() - 1));
 		// the next visit reads 10000 back from the server
 		openAt(7);
+	}
+
+	@Test
+	public void aGoalBeyondTheWheelStandsAtItsEnd() throws Exception {
+		BandFixture.bind(app, true);
+		HwApiUtil.setExecGoal(DateTimeUtil.getNowTimeInt(), 50000, 0);
+		openAt(37);
 	}
 }
