@@ -103,7 +103,7 @@ public class ActivityActivity extends BaseActivity {
 
 		webView.setWebViewClient(new WebViewClient() {
 			
-			// 只在第一次加载完成时传入用户ID
+			// 只在第一次加载完成时传入用户ID，加载出错后重新计起
 		    public	int loadStep = 0;
 			
 			
@@ -139,6 +139,7 @@ public class ActivityActivity extends BaseActivity {
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				isError = true;
+				loadStep = 0;
 				lin_error.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,6 +97,23 @@ public class ExploreActivityTest extends MeFlowTest {
 				.setup().get();
 		assertEquals(game, shadowOf((android.webkit.WebView) landscape.findViewById(R.id.circle_details_webview))
 				.getLastLoadedUrl());
+	}
+
+	@Test
+	public void theClubPageShowsAgainWhenARetryAfterAnErrorLoads() throws Exception {
+		loggedIn();
+		ActivityActivity club = Robolectric.buildActivity(ActivityActivity.class).setup().get();
+		WebView page = (WebView) club.findViewById(R.id.circle_details_webview);
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageFinished(page, "http://club/");
+		assertEquals(View.VISIBLE, page.getVisibility());
+		// a later link fails, and the error view is tapped to load the page again
+		client.onReceivedError(page, WebViewClient.ERROR_CONNECT, "", "http://club/next");
+		client.onPageFinished(page, "http://club/next");
+		assertEquals(View.GONE, page.getVisibility());
+		club.findViewById(R.id.circle_details_error).performClick();
+		client.onPageFinished(page, "http://club/");
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 
 	private static void at(State st, State.Account a, double la, double lg) {
