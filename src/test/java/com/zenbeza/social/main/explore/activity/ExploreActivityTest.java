@@ -1,6 +1,7 @@
 package com.zenbeza.social.main.explore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,12 @@ public class ExploreActivityTest extends MeFlowTest {
 		ExploreActivity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
 		assertEquals(7, ((GridView) explore.findViewById(R.id.fragment_mine_gridview)).getAdapter().getCount());
 		assertEquals(MovementMainActivity.class.getName(), item(explore, 0).getComponent().getClassName());
-		assertEquals(ShopsActivityActivity.class.getName(), item(explore, 1).getComponent().getClassName());
+		Intent shops = item(explore, 1);
+		assertEquals(ShopsActivityActivity.class.getName(), shops.getComponent().getClassName());
+		// the shops page comes over the network and is given no file access
+		WebView shopsPage = (WebView) Robolectric.buildActivity(ShopsActivityActivity.class, shops).setup().get()
+				.findViewById(R.id.circle_details_webview);
+		assertFalse(shopsPage.getSettings().getAllowFileAccess());
 		assertEquals(ActivityDetailsActivity.class.getName(), item(explore, 6).getComponent().getClassName());
 		// brand shop, bus card and points mall are there only in simplified Chinese
 		for (int position : new int[] { 2, 3, 5 }) {
