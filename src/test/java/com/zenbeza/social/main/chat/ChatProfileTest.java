@@ -29,6 +29,7 @@ import com.zenbeza.social.main.ZenbezaSocialApplication;
 import com.zenbeza.social.main.chat.activity.BackGroudActivity;
 import com.zenbeza.social.main.chat.activity.ChatActivity;
 import com.zenbeza.social.main.chat.activity.CheckHttpBackGroudActivity;
+import com.zenbeza.social.main.chat.activity.CreateGroupActivity;
 import com.zenbeza.social.main.chat.activity.FriendInformationActivity;
 import com.zenbeza.social.main.chat.activity.GifDetailsActivity;
 import com.zenbeza.social.main.chat.activity.GifListActivity;
@@ -122,6 +123,20 @@ public class ChatProfileTest extends StartFlowTest {
 		Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
+	}
+
+	/** A new group's name is edited in the edit screen and comes back to the group. */
+	@Test
+	public void aNewGroupsNameIsEditedInItsScreen() throws Exception {
+		start();
+		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		create.findViewById(R.id.create_group_rela_nick).performClick();
+		IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
+		UpDataInformationActivity name = Robolectric.buildActivity(UpDataInformationActivity.class, ask.intent).setup().get();
+		((EditText) name.findViewById(R.id.updata_ed)).setText("Runners");
+		name.findViewById(R.id.right_tv).performClick();
+		shadowOf(create).receiveResult(ask.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		assertEquals("Runners", ((TextView) create.findViewById(R.id.create_group_tv_nick)).getText().toString());
 	}
 
 	/**

@@ -68,6 +68,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	private Dialog selectPortaitDialog;// 选择头像的弹出框
 	public static final int ASK_LOCAL_IMAGE = 13;
 	public static final int ASK_CAPTURE_PHOTO = 14;
+	public static final int GROUP_NAME_RESULT = 15;
+	public static final int GROUP_I_NICK_RESULT = 16;
+	public static final int GROUP_RECOMMEND_RESULT = 17;
 	private File tempFile;
 	private String imgUrl;
 	private ImageLoader imageLoader;
@@ -200,18 +203,21 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 			String nick_action = getResources().getString(R.string.group_name);
 			nick_intent.putExtra("action", nick_action);
 			nick_intent.putExtra("information", tv_nick.getText().toString());
+			startActivityForResult(nick_intent, GROUP_NAME_RESULT);
 			break;
 		case R.id.create_group_rela_i_nick:
 			Intent i_nick_intent = new Intent(CreateGroupActivity.this,UpDataInformationActivity.class);
 			String i_nick_action = getResources().getString(R.string.i_group_nick);
 			i_nick_intent.putExtra("action", i_nick_action);
 			i_nick_intent.putExtra("information", tv_i_nick.getText().toString());
+			startActivityForResult(i_nick_intent, GROUP_I_NICK_RESULT);
 			break;
 		case R.id.create_group_rela_recommend:
 			Intent rec_intnt = new Intent(CreateGroupActivity.this,UpDataInformationActivity.class);
 			String rec_action = getResources().getString(R.string.group_recommend);
 			rec_intnt.putExtra("action", rec_action);
 			rec_intnt.putExtra("information", tv_recommend.getText().toString());
+			startActivityForResult(rec_intnt, GROUP_RECOMMEND_RESULT);
 			break;
 		case R.id.dialog_btn_take_photo:
 			Photograph();// 拍照
@@ -373,6 +379,21 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				setPicToView(data);
 			}
 			
+			break;
+		case GROUP_NAME_RESULT:
+			if (resultCode == RESULT_OK) {
+				tv_nick.setText(data.getExtras().getString("resultInformation"));
+			}
+			break;
+		case GROUP_I_NICK_RESULT:
+			if (resultCode == RESULT_OK) {
+				tv_i_nick.setText(data.getExtras().getString("resultInformation"));
+			}
+			break;
+		case GROUP_RECOMMEND_RESULT:
+			if (resultCode == RESULT_OK) {
+				tv_recommend.setText(data.getExtras().getString("resultInformation"));
+			}
 			break;
 
 		default:
