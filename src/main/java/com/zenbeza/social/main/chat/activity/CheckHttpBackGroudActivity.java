@@ -216,12 +216,12 @@ public class CheckHttpBackGroudActivity extends BaseActivity
 		// are compared by MD5, so a copy under a different name still matches. The first match
 		// wins.
 		String backImagePath = VEChatManager.getInstance().getBkImage(user.getUser_id(), node_name);
-		String backMD5 = StringUtil.getFileMD5(new File(backImagePath));
-		if(TextUtils.isEmpty(backMD5))
+		if(backImagePath == null || backImagePath.trim().equals(""))
 		{
 			return -1;
 		}
-		if(backImagePath == null || backImagePath.trim().equals(""))
+		String backMD5 = StringUtil.getFileMD5(new File(backImagePath));
+		if(TextUtils.isEmpty(backMD5))
 		{
 			return -1;
 		}
