@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,12 @@ public class MainWatchFragment extends BaseFragment implements View.OnClickListe
 		intentFilter.addAction(WatchManager.ACTION_WATCH_STATUS);
 		intentFilter.addAction(ACTION_WATCH_SINGLE_IND);
 		watchReceiver = new WatchReceiver();
-		application.registerReceiver(watchReceiver, intentFilter);
+		// API 33起不接收其他应用的广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			application.registerReceiver(watchReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			application.registerReceiver(watchReceiver, intentFilter);
+		}
 	}
 
 	@Override

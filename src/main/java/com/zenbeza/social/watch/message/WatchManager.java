@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +123,12 @@ public class WatchManager {
 		intentFilter.addAction(ACTION_WATCH_DEVICE_UNBINDD);
 		intentFilter.addAction(ACTION_WATCH_FALL_OFF);
 		myBroadcastReceiver = new MyBroadcastReceiver();
-		mContext.registerReceiver(myBroadcastReceiver, intentFilter);
+		// Other apps' broadcasts are kept out where the system can do so (API 33 on).
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(myBroadcastReceiver, intentFilter);
+		}
 	}
 
 	private void initSelectBean() {

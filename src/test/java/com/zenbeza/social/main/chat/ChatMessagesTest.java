@@ -226,6 +226,7 @@ public class ChatMessagesTest extends StartFlowTest {
 	@Test
 	public void sendsPhotoVoiceVideoAndNameCard() throws Exception {
 		ChatActivity talk = chatWithBob("hi Ann");
+		onlyThisAppReaches(ChatActivity.SING_PHOTO_ACTION);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		GridView more = (GridView) talk.findViewById(R.id.chat_gridview);

@@ -41,6 +41,8 @@ public class ReleaseMessageActivityTest extends PlazaFlowTest {
 		Intent open = shadowOf(mainScreen.get()).getNextStartedActivity();
 		assertEquals(ReleaseMessageActivity.class.getName(), open.getComponent().getClassName());
 		final ReleaseMessageActivity release = Robolectric.buildActivity(ReleaseMessageActivity.class, open).setup().get();
+		// picked photos and the publish result come from this app
+		onlyThisAppReaches("relase.photo.action");
 
 		// nothing written: refused
 		click(release.findViewById(R.id.right_tv));

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zenbeza.social.R;
 import com.zenbeza.social.watch.WatchFlowTest;
+import com.zenbeza.social.watch.message.WatchManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ public class MainWatchFragmentTest extends WatchFlowTest {
 		waitFor(() -> text(R.id.watch_main_tv_name).equals("Tom"));
 		assertEquals(IMEI, text(R.id.watch_main_tv_eqid));
 		assertEquals("Offline", text(R.id.watch_main_tv_online));
-		// the watch comes on with 80 % battery: its status push reaches the card
+		// the watch comes on with 80 % battery: its status push, which this app alone sends, reaches the card
+		onlyThisAppReaches(WatchManager.ACTION_WATCH_STATUS);
 		report("ol", "on", "eqp", "80");
 		waitFor(() -> text(R.id.watch_main_tv_battery).equals("Battery: 80%"));
 		assertEquals("Online", text(R.id.watch_main_tv_online));

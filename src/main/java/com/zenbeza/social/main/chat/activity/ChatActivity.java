@@ -1713,7 +1713,12 @@ public class ChatActivity extends BaseFragmentActivity implements OnClickListene
         filter.addAction(TWO_CODE_RESULT_ACTION);
         filter.addAction("android.intent.action.HEADSET_PLUG");
         filter.addAction(ADD_TO_FACE_ACTION);
-        registerReceiver(Filereceiver, filter);
+        // Other apps' broadcasts are kept out where the system can do so (API 33 on).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(Filereceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(Filereceiver, filter);
+        }
         NewMessageReceiver = new NewsBroadecastReceiver();
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction("new.message.receive.action.new.message");

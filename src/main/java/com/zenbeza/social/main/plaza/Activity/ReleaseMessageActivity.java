@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -207,7 +208,12 @@ public class ReleaseMessageActivity extends BaseFragmentActivity implements
         filter.addAction(SEND_WEIBO_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(SING_PHOTO_ACTION);
-        registerReceiver(weiboReceiver, filter);//注册广播接收者
+        // 注册广播接收者；API 33起不接收其他应用的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(weiboReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(weiboReceiver, filter);
+        }
     }
 
     @Override
