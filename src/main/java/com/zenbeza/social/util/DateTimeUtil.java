@@ -295,7 +295,7 @@ public class DateTimeUtil {
 	}
 	
 	public static String createTimeStamp() {
-		SimpleDateFormat timeformat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat timeformat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		timeformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	    String time = timeformat.format(new Date());
 		return time;
