@@ -131,6 +131,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	public void onPageSelected(int arg0) {
 		// arg0 is the 0-based page index, so 1 is added to match the 1-based counter.
 		titleView.setBackBtnText((arg0 + 1) + "/" + imgData.size());
+		// Each image is scanned for itself, so a new page starts unscanned.
+		two_code_result = "1";
 	}
 
 	class MyAdapter extends PagerAdapter {
@@ -245,7 +247,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 						}
 					}
 					// The scan only starts while no result is stored yet. A finished scan, found
-					// or not, stops later long presses from scanning again.
+					// or not, stops later long presses on the same page from scanning again.
 					if(two_code_result.equals("1")){
 						new IdentifyTwoCode(imgData.get(position).getOurl()).start();
 					}
