@@ -21,7 +21,6 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.gson.Gson;
 import com.google.zxing.Result;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbeza.social.R;
 import com.zenbeza.social.Zxing.ZxingUtils;
 import com.zenbeza.social.base.BaseActivity;
@@ -319,7 +318,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	private void transpond(){
 		String url=imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String url_small=imgData.get(mViewPager.getCurrentItem()).getUrl();
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
+		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
 		ChatMsgEntity entity = new ChatMsgEntity();
 		if(bitmap!=null){
 			entity.setMsg(getMsgString(bitmap.getHeight()+"",bitmap.getWidth()+"",url,url_small));
@@ -338,7 +338,8 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	private void collect(){
 		String url=imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String url_small=imgData.get(mViewPager.getCurrentItem()).getUrl();
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
+		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
+		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
 		String msg;
 		if(bitmap!=null){
 			msg=getMsgString(bitmap.getHeight()+"",bitmap.getWidth()+"",url,url_small);

@@ -231,7 +231,8 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 	private void transpond(String url) {
 		String imgUrl = imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String text = imgData.get(mViewPager.getCurrentItem()).getUrl();
-		Bitmap bitmap = BitmapUtil.getFrescoBitmap(url, mContext);
+		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
+		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
 
 		ChatMsgEntity item = new ChatMsgEntity();
 		if (bitmap != null) {
@@ -260,7 +261,8 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 
 		String imgUrl = imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String text = imgData.get(mViewPager.getCurrentItem()).getUrl();
-		Bitmap bitmap = BitmapUtil.getFrescoBitmap(url, mContext);
+		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
+		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
 
 		MessageUtils.collectMsg(nickIcon[2],
 				getMsgString(bitmap == null ? 0 + "" : bitmap.getHeight() + "", bitmap == null ? 0 + "" : bitmap.getWidth() + "", imgUrl, text), nickIcon[1],
