@@ -586,6 +586,14 @@ public class BitmapUtil {
 		return drawID;
 	}
 	
+	/**
+	 * The bitmap that Fresco already holds in memory for uri, else null. Nothing is fetched, so the
+	 * UI thread may call it without waiting for the network.
+	 */
+	public static Bitmap getMemoryFrescoBitmap(String uri, Context context) {
+		return Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(uri)) ? getFrescoBitmap(uri, context) : null;
+	}
+
 	public static Bitmap getFrescoBitmap(String uri, Context context){ 
 		// A one-element array lets the anonymous subscriber store a result the method can read,
 		// since captured locals must be effectively final.

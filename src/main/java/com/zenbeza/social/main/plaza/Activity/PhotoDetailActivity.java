@@ -318,8 +318,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	private void transpond(){
 		String url=imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String url_small=imgData.get(mViewPager.getCurrentItem()).getUrl();
-		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
-		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
+		Bitmap bitmap = BitmapUtil.getMemoryFrescoBitmap(url, mContext);
 		ChatMsgEntity entity = new ChatMsgEntity();
 		if(bitmap!=null){
 			entity.setMsg(getMsgString(bitmap.getHeight()+"",bitmap.getWidth()+"",url,url_small));
@@ -338,8 +337,7 @@ public class PhotoDetailActivity extends BaseActivity implements ViewPager.OnPag
 	private void collect(){
 		String url=imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String url_small=imgData.get(mViewPager.getCurrentItem()).getUrl();
-		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
-		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
+		Bitmap bitmap = BitmapUtil.getMemoryFrescoBitmap(url, mContext);
 		String msg;
 		if(bitmap!=null){
 			msg=getMsgString(bitmap.getHeight()+"",bitmap.getWidth()+"",url,url_small);

@@ -231,8 +231,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 	private void transpond(String url) {
 		String imgUrl = imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String text = imgData.get(mViewPager.getCurrentItem()).getUrl();
-		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
-		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
+		Bitmap bitmap = BitmapUtil.getMemoryFrescoBitmap(url, mContext);
 
 		ChatMsgEntity item = new ChatMsgEntity();
 		if (bitmap != null) {
@@ -261,8 +260,7 @@ public class ThumPhotoDetailActivity extends BaseActivity implements ViewPager.O
 
 		String imgUrl = imgData.get(mViewPager.getCurrentItem()).getOurl();
 		String text = imgData.get(mViewPager.getCurrentItem()).getUrl();
-		// Only a bitmap already in memory is read, so the UI thread never waits for the network.
-		Bitmap bitmap = Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)) ? BitmapUtil.getFrescoBitmap(url, mContext) : null;
+		Bitmap bitmap = BitmapUtil.getMemoryFrescoBitmap(url, mContext);
 
 		MessageUtils.collectMsg(nickIcon[2],
 				getMsgString(bitmap == null ? 0 + "" : bitmap.getHeight() + "", bitmap == null ? 0 + "" : bitmap.getWidth() + "", imgUrl, text), nickIcon[1],
