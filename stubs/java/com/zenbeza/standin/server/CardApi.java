@@ -36,6 +36,8 @@ public class CardApi {
 		public int status;
 		/** ali/sz: 0 none, 1 refund asked. */
 		public int refund;
+		/** wht: the payment side turns its refund down (answered with refund_ok 0). */
+		public boolean refundDeclined;
 		/** The load APDUs handed out (null before). */
 		public List<String> apdus;
 		/** Card balance (fen) before the load, when known. */
@@ -168,9 +170,10 @@ public class CardApi {
 				// paid and not (or not surely) loaded: 0, 2, 3, 4; the whole amount only
 				if (o.status == 1 || o.status >= 5 || !r.get("refund_fee").equals("" + o.fen))
 					return resp(5, "订单不可退款", null);
-				o.status = 6;
 				Map<String, Object> detail = new LinkedHashMap<String, Object>();
-				detail.put("refund_ok", "1");
+				detail.put("refund_ok", o.refundDeclined ? "0" : "1");
+				if (!o.refundDeclined)
+					o.status = 6;
 				return resp(0, "", detail);
 			}
 		});

@@ -208,8 +208,11 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
                     int resp_code = response.getResp_code();
                     if (resp_code == 0) {
                         OrderRefundResult.Detail detail = response.getResp_detail();
-                        detail.getRefund_ok();
-                        ToastUtil.showTextToast(mContext,"退款完成!");
+                        if ("1".equals(detail.getRefund_ok())) {
+                            ToastUtil.showTextToast(mContext,"退款完成!");
+                        } else {
+                            ToastUtil.showTextToast(mContext,"退款失败!");
+                        }
                         Log.e("debug", new Gson().toJson(response));
                     }else {
                         ToastUtil.showTextToast(mContext,"错误:"+response.getResp_msg());

@@ -705,9 +705,12 @@ public class FragmentStep4 extends Fragment {
                 if (response != null) {
                     if (code == 0) {
                         OrderRefundResult.Detail detail = response.getResp_detail();
-                        detail.getRefund_ok();
-                        ToastUtil.showTextToast(getActivity(), "退款完成!");
-                        mTvWarning.setText("已退款!");
+                        if ("1".equals(detail.getRefund_ok())) {
+                            ToastUtil.showTextToast(getActivity(), "退款完成!");
+                            mTvWarning.setText("已退款!");
+                        } else {
+                            ToastUtil.showTextToast(getActivity(), "退款失败!");
+                        }
                         Log.e("zheng", new Gson().toJson(response));
                     } else {
                         ToastUtil.showTextToast(getActivity(), "错误:" + response.getResp_msg());

@@ -98,4 +98,15 @@ public class WuhantongCardTest extends BusCardFlowTest {
 		again.findViewById(R.id.btn_refund).performClick();
 		waitFor(() -> "错误:订单不可退款".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void aRefundThePaySideTurnsDownIsToldAsFailed() throws Exception {
+		bindBand(true);
+		CardApi.Order declined = order(1000, 0);
+		declined.refundDeclined = true;
+		ChargeDetailActivity detail = detail(0);
+		detail.findViewById(R.id.btn_refund).performClick();
+		waitFor(() -> "退款失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, declined.status);
+	}
 }
