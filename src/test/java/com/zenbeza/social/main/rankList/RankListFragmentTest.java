@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,6 +48,11 @@ public class RankListFragmentTest extends PlazaFlowTest {
 		assertEquals(ActivityDetailsActivity.class.getName(), open.getComponent().getClassName());
 		ActivityDetailsActivity details = Robolectric.buildActivity(ActivityDetailsActivity.class, open).setup().get();
 		WebView web = (WebView) details.findViewById(R.id.circle_details_webview);
+		// the page puts its own icon at the right of the title, by its web address
+		String top = "{\"right\":{\"type\":\"custom\",\"icon_string\":\"" + server.url() + "/web/horde.png\"}}";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"oc://setPageTopContent?" + java.util.Base64.getEncoder().encodeToString(top.getBytes("UTF-8")));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.img_search).getVisibility());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "oc://sendHordeTopicPage{\"horde_id\":\"77\"}");
 		Intent release = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals(ReleaseTribeActivity.class.getName(), release.getComponent().getClassName());

@@ -955,6 +955,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 			case REQUEST_IMAGE_MORE:  //多张图片选择
 				if (resultCode == Activity.RESULT_OK) {
 					imgDatas = data.getStringArrayListExtra("select_result");
+					compressList = new ArrayList<String>();
 					//开启线程压缩图片
 					new CompressMoreImagesThread(imgDatas).start();
 				}
@@ -1424,7 +1425,7 @@ public class ActivityDetailsActivity extends BaseFragmentActivity implements Emo
 						tv_right.setText(PetUtils.FilterNullString(searchRightBean.getText(), ""));
 					}else if (searchRightBean.getType().equals("custom")){
 						String icon = searchRightBean.getIcon_string();
-						if(!TextUtils.isEmpty(icon) && BitmapUtil.getSportGroupIcon(icon) != 0 ){
+						if(!TextUtils.isEmpty(icon)){
 							if(icon.startsWith("http")){
 								Lug.i(TAG,"");
 								tv_right.setVisibility(View.GONE);
