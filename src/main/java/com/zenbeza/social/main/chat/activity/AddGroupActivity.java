@@ -11,10 +11,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbeza.social.R;
 import com.zenbeza.social.base.BaseActivity;
 import com.zenbeza.social.main.ZenbezaSocialApplication;
+import com.zenbeza.social.main.chat.entity.SearchGroupBean;
+import com.zenbeza.social.main.chat.entity.SearchGroupResponse;
 import com.zenbeza.social.main.chat.util.ImageLoaderUtils;
 import com.zenbeza.social.main.chat.util.PetUtils;
 import com.zenbeza.social.snsapi.VEChatManager;
@@ -26,6 +29,8 @@ import com.zenbeza.social.views.dialog.LoadingDialogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class AddGroupActivity extends BaseActivity {
 	private TitleView titleView;
@@ -117,8 +122,12 @@ public class AddGroupActivity extends BaseActivity {
 					// arrive while it is still null.
 					if(dialog != null)
 					dialog.dismiss();
-					// Membership is a substring test of the raw list text against uId.
-					if (string.contains(uId)) {
+					// Membership: a member of the list whose uid is uId.
+					boolean inGroup = false;
+					List<SearchGroupBean> members = new Gson().fromJson(string, SearchGroupResponse.class).getMember();
+					for (int i = 0; members != null && i < members.size(); i++)
+						inGroup |= uId.equals(members.get(i).getUid());
+					if (inGroup) {
 						btn.setText(getResources().getString(R.string.you_in_the_group));
 						btn.setEnabled(false);
 
